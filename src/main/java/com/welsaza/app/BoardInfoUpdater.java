@@ -1,0 +1,21 @@
+package com.welsaza.app;
+
+class BoardInfoUpdater implements Runnable {
+	final SICBoardChecking boardChecking;
+
+	BoardInfoUpdater(SICBoardChecking boardChecking) {
+		this.boardChecking = boardChecking;
+	}
+
+	@Override
+	public void run() {
+		// Must run on the UI thread because it sets TextViews. Each name is followed by its raw
+		// code from the session.
+		SICBoardChecking.boardIdText.setText("Application : " + SICBoardChecking.applicationName + "("
+				+ SICBoardChecking.session.boardType + ")");
+		SICBoardChecking.boardTypeText.setText("MCU : " + SICBoardChecking.mcuName + "(" + SICBoardChecking.session.mcuType
+				+ ")");
+		SICBoardChecking.boardVersionText.setText("Version : " + SICBoardChecking.versionText + "("
+				+ SICBoardChecking.session.versionByte + ")");
+	}
+}

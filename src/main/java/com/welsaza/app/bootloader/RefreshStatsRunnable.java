@@ -1,0 +1,18 @@
+package com.welsaza.app.bootloader;
+
+class RefreshStatsRunnable implements Runnable {
+    final private Bootloader owner;
+
+    RefreshStatsRunnable(Bootloader bootloader) {
+        super();
+        owner = bootloader;
+    }
+
+    @Override
+    public void run() {
+        // Read device information
+        Bootloader.device.readDeviceType();
+        Bootloader.device.readVersion();
+        Bootloader.device.readAppId();
+    }
+}

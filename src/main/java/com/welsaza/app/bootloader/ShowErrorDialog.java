@@ -1,0 +1,19 @@
+package com.welsaza.app.bootloader;
+
+import android.app.AlertDialog;
+
+class ShowErrorDialog implements Runnable {
+    final private Bootloader owner;
+    private final AlertDialog.Builder builder;
+
+    ShowErrorDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
+        super();
+        owner = bootloader;
+        builder = alertBuilder;
+    }
+
+    @Override
+    public void run() {
+        builder.show();
+    }
+}

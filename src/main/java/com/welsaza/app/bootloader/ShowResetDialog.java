@@ -1,0 +1,19 @@
+package com.welsaza.app.bootloader;
+
+import android.app.AlertDialog;
+
+class ShowResetDialog implements Runnable {
+    final private Bootloader owner;
+    private final AlertDialog.Builder builder;
+
+    ShowResetDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
+        super();
+        owner = bootloader;
+        builder = alertBuilder;
+    }
+
+    @Override
+    public void run() {
+        builder.show();
+    }
+}

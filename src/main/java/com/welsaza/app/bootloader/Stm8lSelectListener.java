@@ -1,0 +1,21 @@
+package com.welsaza.app.bootloader;
+
+import android.content.DialogInterface;
+
+import com.welsaza.bootloader.Tools;
+
+class Stm8lSelectListener implements DialogInterface.OnClickListener {
+    final private Bootloader owner;
+
+    Stm8lSelectListener(Bootloader bootloader) {
+        super();
+        owner = bootloader;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Bootloader.device.deviceType = 0x14;
+        Tools.showToast(owner.getAppContext(), "Bootloader for 'STM8L15x'");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.welsaza.app.filetransfer;
+
+import com.welsaza.bootloader.FileType;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class DirectoryFilter implements FilenameFilter {
+	@Override
+	public boolean accept(File dir, String filename) {
+		File sel = new File(dir, filename);
+		boolean result = false;
+		// As a side effect, currentPath ends up holding the last name examined.
+		FileChooser.setCurrentPath(filename);
+		for (FileType type : FileType.values()) {
+			// A name passes if it holds any known extension or is a directory.
+			if (filename.contains(type.getExtension())) {
+				result = true;
+				break;
+			}
+		}
+		if (!result) {
+			result = sel.isDirectory();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,58 @@
+package com.welsaza.app.melody;
+
+class RandomToneRunnable implements Runnable {
+
+	private final Melody melody;
+	private final int delay;
+
+	RandomToneRunnable(Melody melody, int delay) {
+		this.melody = melody;
+		this.delay = delay;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// bit mask written to the pins
+			byte masks = 0;
+
+			// pick a random combination of the three bit masks
+			int m;
+			// m ranges over 0..6, so all three masks are never chosen together.
+			m = (int) (Math.random() * 7);
+
+			// create the right combination of bit masks
+			for (int i = 0; (m > 0); i++) {
+				if ((m & 0x1) == 1)
+					masks |= Melody.bitMasks[i];
+				m >>= 1;
+			}
+
+			int selection = (int) (Math.random() * 99);
+
+			melody.nfcReader.enablePins(1 << 5 | 1 << 6 | 1 << 7);
+			if (Melody.nfcReader.waitForTag() == false) {
+				return;
+			}
+			if (selection % 2 == 0) {
+				melody.nfcReader.writePins(masks);
+			} else {
+				// The complement within bits 5 to 7 turns 0xA0 into 0x40.
+				melody.nfcReader.writePins(~masks & 0xe0);
+			}
+			if (melody.nfcReader.waitForTag() == false) {
+				return;
+			}
+
+			// The pins are held for half the note delay, then released.
+			Thread.sleep((long) (delay * .5));
+			melody.nfcReader.disablePins(1 << 5 | 1 << 6 | 1 << 7);
+
+			// wait for tag
+			if (melody.nfcReader.waitForTag() == false) {
+				return;
+			}
+		} catch (Exception ex) {
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.welsaza.app.peripheral;
+
+import android.view.View;
+
+import com.welsaza.a.b.b.a.bootloader.Command;
+import com.welsaza.bootloader.Tools;
+
+/**
+ * Sends the input as an I2C command, but only while a tag is connected.
+ */
+class I2cClickListener implements View.OnClickListener
+{
+	final Peripheral peripheral;
+	
+	I2cClickListener(Peripheral peripheral)
+	{
+		this.peripheral = peripheral;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if (Peripheral.nfcReader.isConnected())
+		{
+			peripheral.transceive(Command.I2C);
+		} else
+		{
+			Tools.showToast(peripheral.getContext(), "Please touch tag.");
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.welsaza.app.poster;
+
+import android.content.DialogInterface;
+
+import com.welsaza.bootloader.Tools;
+
+/**
+ * Forces board type 64 (STM8L GPIO) and reruns tag setup with it.
+ */
+class GpioBoardListener implements DialogInterface.OnClickListener
+{
+	final InteractiveSmartPoster poster;
+	
+	GpioBoardListener(InteractiveSmartPoster poster)
+	{
+		this.poster = poster;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		InteractiveSmartPoster.bootloader.boardType = 64;
+		poster.onTagDetected();
+		Tools.showToast(poster.getContext(), "ISP for STM8L (GPIO)");
+	}
+}

@@ -1,0 +1,33 @@
+package com.welsaza.app.poster.editor;
+
+import android.support.v4.app.af;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welsaza.demo.R;
+
+class RecordItemClickListener implements AdapterView.OnItemClickListener {
+	final RecordListFragment fragment;
+
+	RecordItemClickListener(RecordListFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onItemClick(AdapterView parent, View itemView, int itemPosition, long itemId) {
+        int position = itemPosition;
+	        
+		// The list position becomes recordType directly. Positions are never negative, so type -1
+		// (smart poster) is never opened from here.
+		RecordEditorFragment newFragment = new RecordEditorFragment(fragment.buttonIndex, position);
+
+		// Show the editor for the chosen record type in the container, with slide animations
+		af transaction = fragment.d().a();
+		// Four animations are set here: enter and exit for this change, and another pair for
+		// popping it.
+		transaction.a(R.anim.push_in_from_left, R.anim.push_out_to_right, R.anim.push_in_from_right, R.anim.push_out_to_left);
+		transaction.b(R.id.container, newFragment);
+		transaction.a((String) null);
+
+		transaction.a();	        
+	}
+}

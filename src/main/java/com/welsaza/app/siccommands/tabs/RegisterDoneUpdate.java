@@ -1,0 +1,17 @@
+package com.welsaza.app.siccommands.tabs;
+
+class RegisterDoneUpdate implements Runnable {
+	
+	final RegisterWriteTask outer;
+	
+	RegisterDoneUpdate(final RegisterWriteTask task) {
+		outer = task;
+	}
+
+	@Override
+	public void run() {
+		// Runs on the UI thread and adds one log entry per write, numbered by progress.
+		RegisterTab.appendLog(RegisterTab.scriptsView, RegisterTab.progress++);
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.welsaza.app.siccommands.tabs;
+
+import com.welsaza.reader.sic431x.Command;
+import com.welsaza.bootloader.Checks;
+
+/**
+ * Worker for TrxruTab. It may first search for a response time, then sends TRXRU up to the loop
+ * count, one second apart.
+ */
+class TxruSendTask implements Runnable {
+	
+	final TxruToggleClickListener outer;
+	
+	TxruSendTask(final TxruToggleClickListener listener) {
+		outer = listener;
+	}
+	
+	private void postProgress(final int id) {
+		TrxruTab.activity.runOnUiThread(new TxruProgressUpdate(this, id));
+	}
+
+	@Override
+	public void run() {
+		// Without looping, the send runs once.
+		int id = 1;
+		try {
+			if (TrxruTab.loopCheckBox.isChecked()) {
+				id = Integer.parseInt(TrxruTab.loopText);
+			}
+			// Search for a working response time first when requested
+			if (TrxruTab.timeCheckBox.isChecked()) {
+				// Each search attempt uses up one count. For example, a count of 5 with two failed
+				// searches and then a success leaves 2 sends.
+				do {
+					TrxruTab.timeIndex = outer.outer.findResponseTime();
+					id--;
+					postProgress(id);
+				} while (TrxruTab.timeIndex == -1 && TrxruTab.connected && TrxruTab.running);
+			}
+			if (TrxruTab.timeIndex > 0) {
+				Checks.checkRange(TrxruTab.timeIndex, 12);
+				if (id > 0) {
+		    		outer.outer.setResponseTime(TrxruTab.timeIndex);
+		    		do {
+			    		TrxruTab.response = TrxruTab.driver.transceive(Command.TRXRU, TrxruTab.buildBytes(TrxruTab.formatCheckBoxes, TrxruTab.dataEdit, 0));
+						id--;
+						postProgress(id);
+						if (!TrxruTab.driver.isTagAvailable()) {
+							break;
+						}
+						Thread.sleep(1000);
+		    		} while (id > 0 && TrxruTab.running && TrxruTab.connected);
+				}
+	    	}
+		} catch (Exception e) {
+		}
+		// Always posted, even after an exception, so the UI returns to its idle state.
+		postProgress(-1);
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.welsaza.bootloader;
+
+enum FileFormat 
+{
+	HEX(),
+	S19();
+
+	private FileFormat(){}
+}

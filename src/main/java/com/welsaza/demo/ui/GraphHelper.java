@@ -1,0 +1,141 @@
+package com.welsaza.demo.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+/**
+ * All state is static. init must run before any other method, since reset and plotPoint use
+ * container and dataSeries.
+ */
+public class GraphHelper {
+
+	private static com.b.a.l graphView ;
+	private static com.b.a.e series ;
+	private static com.b.a.i dataSeries ;
+	private static Context context;
+	private static FrameLayout container;
+	
+	private static int pointCount = 0;
+	private static String title = "- ( - : - )";
+	private static int[] viewport = new int[2];
+	private static int[] bounds = new int[2];
+	private static boolean baselineAligned = false;
+	private static boolean drawBackground = false;
+	
+	/**
+	 * Resets pointCount, then applies the stored style, viewport, bounds and flags before adding
+	 * graphView back to the container.
+	 */
+	public static void reset(){
+		pointCount = 0;
+		container.removeAllViews();
+		graphView.d();
+		dataSeries.a(new com.b.a.e[0]);
+	    graphView.setGraphViewStyle(new com.b.a.k(Color.BLACK, Color.BLACK, Color.LTGRAY));
+	    graphView.setBaselineAligned(baselineAligned);
+	    graphView.setDrawBackground(drawBackground);
+	    graphView.a(viewport[0], viewport[1]);
+	    graphView.b(bounds[0], bounds[1]);
+	    graphView.setShowLegend(true);
+	    graphView.getGraphViewStyle().c(5);
+	    graphView.setLegendWidth(160);
+	    graphView.a(dataSeries);
+	    graphView.c();
+	    container.addView(graphView);
+	}
+	
+	/**
+	 * x is the running count: the first call plots at 0 and the next at 1.
+	 */
+	public static void appendValue(int y){
+		plotPoint(pointCount, y);
+		pointCount++;
+	}
+	
+	public static void plotPoint(int x, int y){
+		container.removeAllViews();
+		// Integer.MIN_VALUE as x resets the graph before the point is added.
+		if(x == Integer.MIN_VALUE){
+			reset();
+		}
+		series = new com.b.a.e(x, y);
+		dataSeries.a(series, false);
+
+	    // A new graph object is built for every point, using the title in effect now.
+	    graphView = new com.b.a.l(context, title);
+	    graphView.setGraphViewStyle(new com.b.a.k(Color.BLACK, Color.BLACK, Color.LTGRAY));
+	    graphView.setBaselineAligned(baselineAligned);
+	    graphView.setDrawBackground(drawBackground);
+	    
+	    // Below bounds[1], bounds pass as set; from then on x - bounds[1] and bounds[1] pass, e.g.
+	    // bounds {0, 50} and x 70 give 20, 50.
+	    if(x < bounds[1]){
+	    	graphView.b(bounds[0], bounds[1]);	
+	    }
+	    else{
+	    	graphView.b(x- bounds[1], bounds[1]);
+	    }
+	    	    
+	    graphView.a(viewport[0], viewport[1]);
+	    graphView.setShowLegend(true);
+	    graphView.getGraphViewStyle().c(5);
+	    graphView.setLegendWidth(160);
+	    graphView.a(dataSeries);
+	    graphView.c();
+	    container.addView(graphView);	
+	}
+	
+	public static void init(Context context, FrameLayout container){
+		dataSeries = new com.b.a.i("data", null, new com.b.a.e[0]);
+	    
+		GraphHelper.context = context;
+	    GraphHelper.container = container;
+	    graphView = new com.b.a.l(context, title);
+	    
+	    reset();
+	}
+	
+	public static void setTitle(String title){
+		GraphHelper.title = title;
+	}
+	
+	public static void setBaselineAligned(boolean value){
+		GraphHelper.baselineAligned = value;
+	}
+	
+	/**
+	 * Unlike plotPoint, this reuses the current graph object, so title and bounds changed since
+	 * are not applied.
+	 */
+	public static void updatePoint(int x, int y){
+		container.removeAllViews();
+		if(x == Integer.MIN_VALUE){
+			reset();
+		}
+		series = new com.b.a.e(x, y);
+		dataSeries.a(series, false);
+
+	    graphView.d();
+	    graphView.a(dataSeries);
+	    graphView.c();
+	    container.addView(graphView);	
+	}
+
+	public static void setDrawBackground(boolean value) {
+		GraphHelper.drawBackground = value;
+	}
+
+	/**
+	 * Stores the arguments swapped: setViewport(10, 20) gives viewport {20, 10}.
+	 */
+	public static void setViewport(int i, int j) {
+		viewport[0] = j;
+		viewport[1] = i;
+	}
+
+	public static void setBounds(int i, int j) {
+		bounds[0] = i;
+		bounds[1] = j;		
+	}	
+}

@@ -1,0 +1,391 @@
+package com.welsaza.nfc.type;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.nfc.TagLostException;
+
+import com.welsaza.bootloader.Checks;
+import com.welsaza.bootloader.Logger;
+import com.welsaza.bootloader.Tools;
+import com.welsaza.sdk.nfc.NfcTagReader;
+import com.welsaza.a.b.b.a.codec.PayloadCodec;
+import com.welsaza.a.b.b.a.codec.RegisterCommands;
+
+import java.io.IOException;
+
+public class NfcTypeA extends NfcTagReader {
+
+	/**
+	 * Static, so these busy flags serialize transfers across all instances, not per object.
+	 */
+	private static boolean autoLock = false;
+	private static boolean commandLock = false;
+	protected static boolean writePending = false;
+	private static byte[][] inputBuffers;
+	private static byte[][] outputBuffers;
+	/**
+	 * Applied only when connectTag opens a new connection.
+	 */
+	private int timeout = 500;
+	// 124 clean, 125 tag lost, 126 exception, 127 write done, else first response byte
+	protected byte state2 = 124;
+
+	public NfcTypeA(Activity activity) {
+		super(activity);
+	}
+
+	/**
+	 * Responses are checked in order, so state2 ends up reflecting the last one. writePending
+	 * turns only the first response of a write batch into 127.
+	 */
+	private void checkAllDataReceived(byte[]... output) {
+		byte[][] outputBuffers = output;
+		int length = output.length;
+		int i = 0;
+		while (i < length) {
+			checkDataReceived(outputBuffers[i]);
+			i++;
+		}
+	}
+
+	/**
+	 * Values not listed map to " - ".
+	 */
+	public static String stateName(int state) {
+		String inputString = " - ";
+		switch (state) {
+		default: {
+			break;
+		}
+		case 124: {
+			inputString = "CLEAN";
+			break;
+		}
+		case 126: {
+			inputString = "Exception";
+			break;
+		}
+		case 125: {
+			inputString = "Tag lost";
+			break;
+		}
+		case 10: {
+			inputString = "NFC ACK";
+			break;
+		}
+		case 15: {
+			inputString = "NFC NAK";
+		}
+
+		}
+		return inputString;
+	}
+
+	public void connectTag() throws IOException {
+		try {
+			// The timeout is set only on a fresh connection. An already open link keeps its
+			// earlier timeout.
+			if (!nfcA.isConnected()) {
+				nfcA.connect();
+				nfcA.setTimeout(timeout);
+			}
+		} catch (IOException e) {
+			throw new IOException();
+		} catch (NullPointerException e1) {
+			throw new NullPointerException();
+		}
+	}
+
+	public void closeTag() throws IOException {
+		try {
+			if (nfcA.isConnected())
+				nfcA.close();
+		} catch (IOException e) {
+			throw new IOException();
+		} catch (NullPointerException e1) {
+			throw new NullPointerException();
+		}
+	}
+
+	public void resetState() {
+		state2 = 124;
+	}
+
+	public byte getState() {
+		return state2;
+	}
+
+	/**
+	 * With writePending set, the next response becomes 127 whatever it holds, and the flag is
+	 * cleared. An empty response gives 125. If state2 is still 124 at the end, including when a
+	 * response's first byte is 124, it becomes 126.
+	 */
+	protected void checkDataReceived(byte[] data) {
+		try {
+			Checks.checkNotNull(data);
+			if (writePending) {
+				state2 = 127;
+				writePending = false;
+				return;
+			}
+			if (data.length != 0) {
+				state2 = data[0];
+				Logger.info("TypeA$nfcCommunicate", "Receive (" + data.length
+						+ ") : " + Tools.bytesToHex(data));
+			} else {
+				state2 = 125;
+			}
+		} catch (NullPointerException e) {
+			Logger.error("TypeA$checkDataReceived",
+					"Data receive is null pointer exception.");
+		}
+		if (state2 == 124) {
+			state2 = 126;
+		}
+	}
+
+	@Override
+	public boolean handleIntent(Activity activity, Intent intent) {
+		// Reset before parsing so state from a previous tag never carries over. Tech bit 0x20 (32)
+		// alone decides the return value.
+		state2 = 124;
+		super.handleIntent(activity, intent);
+		return (getTechMask() & 0x20) == 32;
+	}
+
+	/**
+	 * Returns null when not ready or when given no commands. Otherwise it returns one entry per
+	 * transfer, and entries after a failed transfer are null.
+	 */
+	public byte[][] transceiveCommands(PayloadCodec codec, byte[]... data) {
+		byte[][] output = null;
+		byte[][] input = new byte[data.length][];
+		int counter = 0;
+		if (!isReady()) {
+			Logger.error("TypeA$commandsTransceive", "Block data transmission");
+			commandLock = false;
+		} else if (input.length != 0) {
+			// spin until no other command is in progress
+			boolean bl = true;
+			while (bl) {
+				bl = commandLock;
+			}
+			commandLock = true;
+			int n = data.length;
+			int n2 = 0;
+			while (n2 < n) {
+				byte[] codedBuffer = data[n2];
+				input[counter] = codec.encode(codedBuffer);
+				Logger.info("TypeA$commandsTransceive", "Buffer (" + input.length + ") : "
+						+ Tools.bytesToHex(input[counter]));
+				++n2;
+				++counter;
+			}
+			// Reset after encoding so state2 reflects only this batch.
+			this.resetState();
+			writePending = false;
+			try {
+				// The compatibility write always sends exactly two transfers, built from data[0]
+				// and data[1]. With fewer than two entries it ends in the catch with state 125.
+				if (codec.equals(RegisterCommands.COMPATIBILITY_WRITE_EEPROM)) {
+					writePending = true;
+					output = autoTransceiveAll(
+							RegisterCommands.COMPATIBILITY_WRITE_EEPROM_ADDRESS
+									.encode(data[0]),
+							RegisterCommands.COMPATIBILITY_WRITE_EEPROM_DATA
+									.encode(data[1]));
+				} else if (codec.equals(RegisterCommands.WRITE_EEPROM)) {
+					writePending = true;
+					output = autoTransceiveAll(input);
+				} else if (codec.equals(RegisterCommands.READ_EEPROM)) {
+					writePending = true;
+					output = autoTransceiveAll(input);
+				} else {
+					output = autoTransceiveAll(input);
+				}
+				checkAllDataReceived(output);
+			} catch (Exception e1) {
+				this.state2 = 125;
+				Logger.error("TypeA$commandsTransceive",
+						"NFC communicate exception.");
+			}
+			commandLock = false;
+		} else {
+			Logger.info("TypeA$commandsTransceive",
+					"Please check data input.");
+			commandLock = false;
+		}
+		return output;
+	}
+
+	/**
+	 * Waits for commandLock before encoding, and each branch below clears it. Returns null when
+	 * the tag is not ready, when encode gives null, or when the transfer fails.
+	 */
+	public byte[] transceiveCommand(PayloadCodec codec, byte[] data) {
+		byte[] output = null;
+		boolean bl = true;
+		while (bl) {
+			bl = commandLock;
+		}
+		commandLock = true;
+		byte[] input = codec.encode(data);
+		if (!isReady()) {
+			Logger.error("TypeA$commandsTransceive", "Block data transmission");
+			commandLock = false;
+		} else if (input == null) {
+			Logger.info("TypeA$commandsTransceive",
+					"Please check data input.");
+			commandLock = false;
+		} else {
+			resetState();
+			writePending = false;
+			Logger.info("TypeA$commandsTransceive", "Buffer (" + input.length
+					+ ") : " + Tools.bytesToHex(input));
+			try {
+				if (codec.equals(RegisterCommands.COMPATIBILITY_WRITE_EEPROM)) {
+					writePending = true;
+					// The address is encoded before the shift below, while data still starts with
+					// it.
+					byte[] address = RegisterCommands.COMPATIBILITY_WRITE_EEPROM_ADDRESS
+							.encode(data);
+					// shift the payload past the address byte
+					System.arraycopy(data, 1, data, 0, data.length - 1);
+					output = autoTransceiveAll(address,
+							RegisterCommands.COMPATIBILITY_WRITE_EEPROM_DATA
+									.encode(data))[1];
+				} else if (codec.equals(RegisterCommands.WRITE_EEPROM)) {
+					writePending = true;
+					output = autoTransceive(input);
+				} else if (codec.equals(RegisterCommands.READ_EEPROM)) {
+					writePending = true;
+					output = autoTransceive(input);
+				} else {
+					output = autoTransceive(input);
+				}
+				checkDataReceived(output);
+			} catch (Exception e) {
+				state2 = 125;
+				Logger.error("TypeA$commandsTransceive",
+						"NFC communicate exception.");
+			}
+			commandLock = false;
+		}
+		return output;
+	}
+
+	public byte[] transceiveOrThrow(PayloadCodec codec, byte[] data)
+			throws TagLostException {
+		// The check goes through isTagAvailable, which subclasses redefine, so which states throw
+		// depends on the runtime class.
+		byte[] response = transceiveCommand(codec, data);
+		if (!isTagAvailable()) {
+			throw new TagLostException();
+		}
+		return response;
+	}
+
+	/**
+	 * Stops at the first failing transfer and never returns null. state2 becomes 126 when the
+	 * exception message contains "Transceive failed", otherwise 125, including when there is no
+	 * message.
+	 */
+	public byte[][] autoTransceiveAll(byte[]... input) {
+
+		inputBuffers = input;
+		outputBuffers = new byte[input.length][1];
+		boolean bl = true;
+		while (bl) {
+			bl = autoLock;
+		}
+		autoLock = true;
+		byte[][] output = new byte[input.length][];
+		int counter = 0;
+
+		try {
+			connectTag();
+			int n = input.length;
+			int n2 = 0;
+			while (n2 < n) {
+				byte[] inputBuffer = input[n2];
+				output[counter] = nfcA.transceive(inputBuffer);
+				++n2;
+				++counter;
+			}
+		} catch (Exception e) {
+			if (e.getMessage() != null) {
+				Logger.error("TypeA$autoTransceive", e.getMessage());
+				if (e.getMessage().contains("Transceive failed")) {
+					state2 = 126;
+				} else {
+					state2 = 125;
+				}
+			} else {
+				state2 = 125;
+			}
+		}
+		autoLock = false;
+		return output;
+	}
+
+	/**
+	 * Returns null on failure, with the same 126/125 mapping as autoTransceiveAll. A successful
+	 * transfer leaves state2 for the caller's checkDataReceived.
+	 */
+	public byte[] autoTransceive(byte[] input) {
+		inputBuffers = new byte[1][0];
+		inputBuffers[0] = input;
+		outputBuffers = new byte[1][0];
+		outputBuffers[0] = null;
+		boolean bl = true;
+		while (bl) {
+			bl = autoLock;
+		}
+		autoLock = true;
+		try {
+			connectTag();
+			outputBuffers[0] = nfcA.transceive(inputBuffers[0]);
+		} catch (Exception e) {
+			if (e.getMessage() != null) {
+				Logger.error("TypeA$autoTransceive", e.getMessage());
+				if (e.getMessage().contains("Transceive failed")) {
+					state2 = 126;
+				} else {
+					state2 = 125;
+				}
+			} else {
+				state2 = 125;
+			}
+		}
+		autoLock = false;
+		return outputBuffers[0];
+	}
+
+	public void enableDispatch() {
+		new Thread(new NfcInitTask(this)).start();
+	}
+
+	public void setTimeout(int ms) {
+		timeout = ms;
+	}
+
+	public boolean isTagAvailable() {
+		// A first response byte of 15 (NAK in stateName) makes the tag unavailable here, in
+		// addition to what isReady rejects.
+		return state2 == 15 ? false : isReady();
+	}
+
+	public boolean isReady() {
+		boolean ready = false;
+		try {
+			// The result is ignored. A null nfcA throws here and makes this report not ready.
+			nfcA.isConnected();
+			if (state2 != 126 && state2 != 125) {
+				ready = true;
+			}
+		} catch (Exception e) {
+		}
+		return ready;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.welsaza.sdk.res.ids;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class AnimPlaceholder {
+
+}
