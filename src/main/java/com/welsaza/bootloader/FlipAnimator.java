@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
-import com.welsaza.bootloader.app.R;
+import com.welsaza.demo.R;
 
 public class FlipAnimator
 {

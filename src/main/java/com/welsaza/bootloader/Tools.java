@@ -68,7 +68,7 @@ public class Tools {
 		try {
 			// A null array throws a NullPointerException here or in the loop, and the catch turns
 			// it into an empty string.
-			Checks.notNull(data);
+			Checks.checkNotNull(data);
 			for (byte b : data) {
 				// Each byte gives two lowercase hex digits, so {0x0A, 0xFF} becomes "0aff".
 				buffer.append(String.format("%02x", 0xFF & b));
@@ -127,8 +127,8 @@ public class Tools {
 		// The toast is posted with runOnUiThread, so this can be called from worker threads.
 		// Failures are only logged, never thrown.
 		try {
-			Checks.notNull(activity);
-			Checks.notNull(msgId);
+			Checks.checkNotNull(activity);
+			Checks.checkNotNull(msgId);
 			activity.runOnUiThread(new ShowToastTask(activity, msgId));
 		} catch (Exception e) {
 			Log.e("Tools$showToast", e.getMessage());
@@ -143,8 +143,8 @@ public class Tools {
 	 */
 	public static void showToast(Activity activity, String text) {
 		try {
-			Checks.notNull(activity);
-			Checks.notNull(text);
+			Checks.checkNotNull(activity);
+			Checks.checkNotNull(text);
 			activity.runOnUiThread(new ShowMessageTask(activity, text));
 		} catch (Exception e) {
 			Log.e("Tools$showToast", e.getMessage());

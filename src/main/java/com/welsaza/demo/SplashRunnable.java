@@ -3,6 +3,7 @@ package com.welsaza.demo;
 import android.content.Intent;
 
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 
 /**
  * The runnable function for splash animation.
@@ -38,43 +39,43 @@ class SplashRunnable implements Runnable {
 		this.page.startActivity(intent);
 		
 		// If the current log file is missing, delete the old files.
-		if(!FileUtils.fileExists(FileUtils.rootDir + "122")){
+		if(!FileUtils.exists(Paths.appDir + "122")){
 			// Log 122 is the current one. When it is absent, logs 100 to 121 and the old hex files
 			// are removed before fresh copies are written below.
-			FileUtils.deleteFile(FileUtils.rootDir + "121");
-			FileUtils.deleteFile(FileUtils.rootDir + "120");
-			FileUtils.deleteFile(FileUtils.rootDir + "119");
-			FileUtils.deleteFile(FileUtils.rootDir + "118");
-			FileUtils.deleteFile(FileUtils.rootDir + "117");
-			FileUtils.deleteFile(FileUtils.rootDir + "116");
-			FileUtils.deleteFile(FileUtils.rootDir + "115");
-			FileUtils.deleteFile(FileUtils.rootDir + "114");
-			FileUtils.deleteFile(FileUtils.rootDir + "113");
-			FileUtils.deleteFile(FileUtils.rootDir + "112");
-			FileUtils.deleteFile(FileUtils.rootDir + "111");
-			FileUtils.deleteFile(FileUtils.rootDir + "110");
-			FileUtils.deleteFile(FileUtils.rootDir + "109");
-			FileUtils.deleteFile(FileUtils.rootDir + "108");
-			FileUtils.deleteFile(FileUtils.rootDir + "107");
-			FileUtils.deleteFile(FileUtils.rootDir + "106");
-			FileUtils.deleteFile(FileUtils.rootDir + "105");
-			FileUtils.deleteFile(FileUtils.rootDir + "104");
-			FileUtils.deleteFile(FileUtils.rootDir + "103");
-			FileUtils.deleteFile(FileUtils.rootDir + "102");
-			FileUtils.deleteFile(FileUtils.rootDir + "101");
-			FileUtils.deleteFile(FileUtils.rootDir + "100");
+			FileUtils.deleteFile(Paths.appDir + "121");
+			FileUtils.deleteFile(Paths.appDir + "120");
+			FileUtils.deleteFile(Paths.appDir + "119");
+			FileUtils.deleteFile(Paths.appDir + "118");
+			FileUtils.deleteFile(Paths.appDir + "117");
+			FileUtils.deleteFile(Paths.appDir + "116");
+			FileUtils.deleteFile(Paths.appDir + "115");
+			FileUtils.deleteFile(Paths.appDir + "114");
+			FileUtils.deleteFile(Paths.appDir + "113");
+			FileUtils.deleteFile(Paths.appDir + "112");
+			FileUtils.deleteFile(Paths.appDir + "111");
+			FileUtils.deleteFile(Paths.appDir + "110");
+			FileUtils.deleteFile(Paths.appDir + "109");
+			FileUtils.deleteFile(Paths.appDir + "108");
+			FileUtils.deleteFile(Paths.appDir + "107");
+			FileUtils.deleteFile(Paths.appDir + "106");
+			FileUtils.deleteFile(Paths.appDir + "105");
+			FileUtils.deleteFile(Paths.appDir + "104");
+			FileUtils.deleteFile(Paths.appDir + "103");
+			FileUtils.deleteFile(Paths.appDir + "102");
+			FileUtils.deleteFile(Paths.appDir + "101");
+			FileUtils.deleteFile(Paths.appDir + "100");
 			
-			FileUtils.deleteFile(FileUtils.rootDir + "4310_full.hex");
-			FileUtils.deleteFile(FileUtils.rootDir + "4310_epd.hex");
-			FileUtils.deleteFile(FileUtils.rootDir + "eink_v1_10.hex");
+			FileUtils.deleteFile(Paths.appDir + "4310_full.hex");
+			FileUtils.deleteFile(Paths.appDir + "4310_epd.hex");
+			FileUtils.deleteFile(Paths.appDir + "eink_v1_10.hex");
 		}
 		
 		// Make sure the main directories are exist.
-		if(!FileUtils.dirExists(FileUtils.rootDir)){
+		if(!FileUtils.exists(Paths.appDir)){
 			// Each directory is created only when absent, before any copy below writes into it.
-			FileUtils.makeDir(FileUtils.rootDir);
+			FileUtils.makeDir(Paths.appDir);
 		}
-		if(!FileUtils.dirExists(FileUtils.dataDir)){
+		if(!FileUtils.exists(FileUtils.dataDir)){
 			FileUtils.makeDir(FileUtils.dataDir);
 		}
 		

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +27,10 @@ public class TitlePage extends Activity {
 	 * is never overwritten. An IOException is ignored, and the method returns normally.
 	 */
 	protected void copyRawToFile(String project,int fileId){
-		boolean file_exists = FileUtils.exists(FileUtils.rootPath + project);
+		boolean file_exists = FileUtils.exists(Paths.appDir + project);
 		try {
 			if (!file_exists) {
-				File outFile = new File(FileUtils.rootPath + project);
+				File outFile = new File(Paths.appDir + project);
 				InputStream is = getResources().openRawResource(fileId);
 				OutputStream os = new FileOutputStream(outFile);
 				byte[] data = new byte[1024];

@@ -24,6 +24,7 @@ import com.welsaza.a.b.b.a.bootloader.UartBootloader;
 import com.welsaza.bootloader.BootloaderBuffer;
 import com.welsaza.bootloader.FileType;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Logger;
 import com.welsaza.bootloader.Tools;
 
@@ -640,7 +641,7 @@ public class Bootloader extends TagActivity {
 		setDeviceState(ProgramState.DOWNLOAD);
 		// list() returns null when the directory is missing or unreadable, and that case is
 		// treated as no files.
-		String[] _files = new File(FileUtils.directoryPath).list();
+		String[] _files = new File(Paths.appDir).list();
 		if (_files == null) {
 			_files = new String[0];
 		}
@@ -653,7 +654,7 @@ public class Bootloader extends TagActivity {
 			}
 		}
 		if (len == 0) {
-			Tools.showToast(this, "please input hex file into path : " + FileUtils.directoryPath + ".");
+			Tools.showToast(this, "please input hex file into path : " + Paths.appDir + ".");
 			return;
 		}
 		FileChooser.scanDirectory(new HexFileFilter(this));

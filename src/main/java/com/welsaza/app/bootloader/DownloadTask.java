@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.welsaza.bootloader.BootloaderBuffer;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.ui.GraphHelper;
 
@@ -50,7 +51,7 @@ class DownloadTask extends AsyncTask<String, String, String> {
                     8192);
 
             // Output stream
-            String outputPath = FileUtils.downloadDir + Bootloader.fileName;
+            String outputPath = Paths.appDir + Bootloader.fileName;
             if (!isInsideDownloadDir(outputPath)) {
                 input.close();
                 throw new IOException("Invalid file name: " + Bootloader.fileName);
@@ -87,7 +88,7 @@ class DownloadTask extends AsyncTask<String, String, String> {
 
     private static boolean isInsideDownloadDir(String path) {
         try {
-            String base = new File(FileUtils.downloadDir).getCanonicalPath();
+            String base = new File(Paths.appDir).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return target.startsWith(prefix);

@@ -1,6 +1,7 @@
 package com.welsaza.app.bootloader;
 
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,15 +19,15 @@ class StartDownloadRunnable implements Runnable {
     @Override
     public void run() {
         // Delete file if exist
-        if (isInsideDownloadDir(FileUtils.downloadDir + Bootloader.fileName)
-                && FileUtils.exists(FileUtils.downloadDir + Bootloader.fileName))
-            FileUtils.delete(FileUtils.downloadDir + Bootloader.fileName);
+        if (isInsideDownloadDir(Paths.appDir + Bootloader.fileName)
+                && FileUtils.exists(Paths.appDir + Bootloader.fileName))
+            FileUtils.deleteFile(Paths.appDir + Bootloader.fileName);
         new DownloadTask(owner).execute(url);
     }
 
     private static boolean isInsideDownloadDir(String path) {
         try {
-            String base = new File(FileUtils.downloadDir).getCanonicalPath();
+            String base = new File(Paths.appDir).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return target.startsWith(prefix);

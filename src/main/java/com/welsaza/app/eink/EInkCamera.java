@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welsaza.app.TagActivity;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.R;
 
@@ -37,7 +38,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
     static ProgressBar progressBar;                           //发送进度条
     private static TextView descriptionView;
 
-    public static final String imagePath = FileUtils.directory + "image.jpg";
+    public static final String imagePath = Paths.appDir + "image.jpg";
     private static Bitmap capturedBitmap;                              //照片缩放为标签所用图片的位图
     /**
      * 5808 bytes: 264 x 176 pixels at one bit each. packBits later replaces it with a width*height
@@ -187,7 +188,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
         try {
             // Only the capture request from takePhoto is handled.
             if (requestCode == 1777) {
-                if (!FileUtils.exists(FileUtils.directory)) FileUtils.createDir(FileUtils.directory);
+                if (!FileUtils.exists(Paths.appDir)) FileUtils.makeDir(Paths.appDir);
                 File tempFile = new File(imagePath);
                 // The image is decoded near 320x240, rotated, centre-cropped to the 264x176 panel
                 // and only then dithered, so dithering works on exactly the pixels that get

@@ -44,7 +44,7 @@ public class FileChooser {
 	}
 
 	public static void scanDirectory(FilenameFilter filter) {
-		String dir = Paths.sicDir;
+		String dir = Paths.appDir;
 		// listDirectory also overwrites fileNames and currentPath; the filtered listing below
 		// replaces fileNames.
 		listDirectory(dir);

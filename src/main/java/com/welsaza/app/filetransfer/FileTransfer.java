@@ -23,6 +23,7 @@ import com.welsaza.demo.ui.NfcDetectionDialog;
 import com.welsaza.sdk.nfc.activity.ForeverThread;
 import com.welsaza.bootloader.FileType;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Tools;
 
 import java.io.File;
@@ -345,7 +346,7 @@ public class FileTransfer extends TagActivity {
 				// The flag is consumed once, so the next dialog starts uncancelled.
 				cancelRequested = false;
 			} else {
-				FileTransfer.filePath = FileUtils.baseDir + FileChooser.getCurrentPath();
+				FileTransfer.filePath = Paths.appDir + FileChooser.getCurrentPath();
 				fileChunks = session.splitFile(FileTransfer.filePath);
 				// Full 64-byte blocks plus the last block
 				totalBytes = (fileChunks.length - 1) * 64

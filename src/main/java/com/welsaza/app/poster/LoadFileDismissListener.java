@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.welsaza.app.filetransfer.FileChooser;
 import com.welsaza.app.poster.tag.NdefRecord2;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Tools;
 
 import java.io.BufferedReader;
@@ -27,7 +28,7 @@ class LoadFileDismissListener implements DialogInterface.OnDismissListener {
 			// load mndef format to entries
 			ArrayList buttonData = new ArrayList<ArrayList>  ();
 			try {
-				BufferedReader br = new BufferedReader (new FileReader (FileUtils.path + FileChooser.getCurrentPath ()));
+				BufferedReader br = new BufferedReader (new FileReader (Paths.appDir + FileChooser.getCurrentPath ()));
 				// skip first line
 				br.readLine ();
 				// check if it is valid mndef file

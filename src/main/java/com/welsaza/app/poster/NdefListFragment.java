@@ -23,6 +23,7 @@ import com.welsaza.app.poster.tag.Callback;
 import com.welsaza.app.poster.tag.NdefRecord2;
 import com.welsaza.bootloader.FileType;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.R;
 
@@ -143,7 +144,7 @@ public class NdefListFragment extends PosterFragment {
 		
 		boolean hasFile = false;
 		// does mndef file exist?
-		String fileNames[] = new File (FileUtils.path).list ();
+		String fileNames[] = new File (Paths.appDir).list ();
 		// Reset so the dismiss listener sees only this dialog's cancel state.
 		dialogCancelled = false;
 		for (int i=0; i<fileNames.length; i++) {

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.welsaza.app.poster.tag.NdefRecord2;
 import com.welsaza.bootloader.FileUtils;
+import com.welsaza.bootloader.Paths;
 import com.welsaza.bootloader.Tools;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 		// An empty name writes nothing and only shows the failure toast.
 		if (!filename.isEmpty ()) {
 			// check if file exists and delete it
-			String fullPath = FileUtils.path + filename + ".mndef";
+			String fullPath = Paths.appDir + filename + ".mndef";
 			// A file with the same name is replaced, not appended to.
 			if (FileUtils.exists (fullPath)) {
 				FileUtils.deleteFile (fullPath);

@@ -87,7 +87,7 @@ public class Sic431xDriver extends NfcGameTag {
 					description = description + "UART_FAIL";
 				}
 			} else {
-				description = NfcTypeA.n(status);
+				description = NfcTypeA.stateName(status);
 			}
 		}
 		return description;
@@ -172,7 +172,7 @@ public class Sic431xDriver extends NfcGameTag {
 			result = gpioOut;
 			break;
 		default:
-			Logger.a("SIC431x$configGPIO", "the address is incorrect.");
+			Logger.info("SIC431x$configGPIO", "the address is incorrect.");
 		}
 		return result;
 	}
@@ -204,7 +204,7 @@ public class Sic431xDriver extends NfcGameTag {
 		// one-byte response leaves it empty, and the null case is swallowed below.
 		payload = new byte[0];
 		try {
-			Checks.a(newData);
+			Checks.checkNotNull(newData);
 			if (newData.length >= 2) {
 				// The leading flag byte is stripped. Data and ack frames leave payload empty.
 				if (!isDataFrame() && !isAckFrame()) {
@@ -213,7 +213,7 @@ public class Sic431xDriver extends NfcGameTag {
 					if (len != 0)
 						System.arraycopy(newData, 1, payload, 0, len);
 				}
-				Logger.a("SIC431x$checkDataReceive", "Flag : "
+				Logger.info("SIC431x$checkDataReceive", "Flag : "
 						+ describeStatus(newData[0]));
 			}
 		} catch (NullPointerException e) {
@@ -271,7 +271,7 @@ public class Sic431xDriver extends NfcGameTag {
 			throws TagLostException {
 		checkAllDataReceived(registerPairs);
 		if (!isTagAvailable()) {
-			Logger.b("SIC431x$configRegisterWithException",
+			Logger.error("SIC431x$configRegisterWithException",
 					"Tag Lost Exception");
 			throw new TagLostException();
 		}
@@ -325,11 +325,11 @@ public class Sic431xDriver extends NfcGameTag {
 		data = transceiveCommand(Command.READ_REGISTER_PAGE, data);
 		Byte result = Byte.valueOf((byte) 0);
 		try {
-			Checks.a(1, data.length);
+			Checks.checkIndex(1, data.length);
 			if ((data[1] & bit) == bit)
 				result = Byte.valueOf((byte) 1);
 		} catch (Exception e) {
-			Logger.b("SIC431x$getGPIOIn", "Can not get GPIO input.");
+			Logger.error("SIC431x$getGPIOIn", "Can not get GPIO input.");
 			e.getStackTrace();
 			result = null;
 		}
@@ -389,7 +389,7 @@ public class Sic431xDriver extends NfcGameTag {
 	}
 
 	public void clearFlags() {
-		transceiveCommand(Command.CLEAR_FLAGS, Tools.b(255));
+		transceiveCommand(Command.CLEAR_FLAGS, Tools.intToBytesPadded(255, 1));
 	}
 
 	public void setGpioOutHigh(int bits) {
@@ -401,7 +401,7 @@ public class Sic431xDriver extends NfcGameTag {
 	}
 
 	public byte[] readRxBuffer() {
-		return transceiveCommand(Command.RXUR, Tools.a(0));
+		return transceiveCommand(Command.RXUR, Tools.intToBytesPadded(0, 1));
 	}
 
 	public void syncGpio() {
@@ -409,14 +409,14 @@ public class Sic431xDriver extends NfcGameTag {
 			// Order 8, 9, 10 maps to direction, mode, out. On failure the caches keep their old
 			// values and the error is only logged.
 			byte[] values = readRegisters(new byte[] { 8, 9, 10 });
-			Checks.a(values);
-			Checks.a(2, values.length);
+			Checks.checkNotNull(values);
+			Checks.checkIndex(2, values.length);
 			this.gpioDirection = values[0];
 			this.gpioMode = values[1];
 			this.gpioOut = values[2];
 		} catch (Exception e) {
 			e.getStackTrace();
-			Logger.b("SIC431x$syncGPIO", "GPIO is not sync with register.");
+			Logger.error("SIC431x$syncGPIO", "GPIO is not sync with register.");
 		}
 	}
 
@@ -478,10 +478,10 @@ public class Sic431xDriver extends NfcGameTag {
 		data = transceiveCommand(Command.READ_REGISTER_PAGE, data);
 		Byte result = Byte.valueOf((byte) 0);
 		try {
-			Checks.a(1, data.length);
+			Checks.checkIndex(1, data.length);
 			result = Byte.valueOf(data[1]);
 		} catch (Exception e) {
-			Logger.b("SIC431x$getGPIOIn", "Can not get GPIO input.");
+			Logger.error("SIC431x$getGPIOIn", "Can not get GPIO input.");
 			e.getStackTrace();
 			result = null;
 		}
@@ -496,19 +496,19 @@ public class Sic431xDriver extends NfcGameTag {
 	public boolean isAckFrame() {
 		// Each flag check matches a sign-extended byte on two bits: ack is 7 and 0, busy 7 and 5,
 		// data 7 and 1, error 7 and 4. Other bits are ignored, so 0x83 is both ack and data.
-		return (responseFlag & ~0x7E) == -127;
+		return (state2 & ~0x7E) == -127;
 	}
 
 	public boolean isBusyFrame() {
-		return (responseFlag & ~0x5F) == -96;
+		return (state2 & ~0x5F) == -96;
 	}
 
 	public boolean isDataFrame() {
-		return (responseFlag & ~0x7D) == -126;
+		return (state2 & ~0x7D) == -126;
 	}
 
 	public boolean isErrorFrame() {
-		return (responseFlag & ~0x6F) == -112;
+		return (state2 & ~0x6F) == -112;
 	}
 
 	public boolean isPowerLow() {
@@ -522,7 +522,7 @@ public class Sic431xDriver extends NfcGameTag {
 	@Override
 	public boolean isTagAvailable() {
 		// A flag of 125 makes the tag unavailable even while it is present.
-		return responseFlag != 125 && isTagPresent();
+		return state2 != 125 && super.isTagAvailable();
 	}
 
 	public void initDefault() {
@@ -544,7 +544,7 @@ public class Sic431xDriver extends NfcGameTag {
 				nfcHelper.addRecord(NdefRecord
 						.createApplicationRecord("com.welsaza.whac_a_mole"));
 
-			success = nfcHelper.enableDispatch();
+			success = nfcHelper.writeMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,19 @@ abstract public class NfcActivity extends FragmentActivity {
         getActivity().setTitle(title);
     }
 
-    protected abstract void onTagRead();
+    /**
+     * Runs after a tag is read: the screen checks the board first, then handles the tag.
+     */
+    protected void onTagRead() {
+        checkBoard();
+        onTagDetected();
+    }
+
+    protected void checkBoard() {
+    }
+
+    protected void onTagDetected() {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

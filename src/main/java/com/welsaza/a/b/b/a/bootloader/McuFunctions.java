@@ -17,6 +17,8 @@ public class McuFunctions {
 	
 	public int boardId;
 	
+	public int chipId, chipRevision, chipStatus;
+	
 	protected UartBootloader uart;
 	
 	public McuFunctions(UartBootloader uart) {
@@ -102,7 +104,7 @@ public class McuFunctions {
 			System.arraycopy(firmwareSizeByte, 0, memoryData, 0, 3);
 			memoryData[3] = (byte) FileUtils.getFileType(filePath);
 			memoryData[4] = (byte) fileName.length();
-			System.arraycopy(Tools.intToBytes(Tools.stringToBigHex(fileName)), 0, memoryData, 5, fileName.length());
+			System.arraycopy(Tools.hexStringToBytes(Tools.stringToBigHex(fileName)), 0, memoryData, 5, fileName.length());
 			System.arraycopy(memory, 0, memoryData, fileName.length()+5, size);
 			
 			fin.close();
@@ -145,7 +147,7 @@ public class McuFunctions {
 	public void sendText(String text) throws IOException {
 		
 		try {
-			byte[] payload = text.getBytes("US_ASCII");
+			byte[] payload = text.getBytes("US-ASCII");
 			
 			// Empty text is sent as a single space.
 			if(payload == null || payload.length == 0)

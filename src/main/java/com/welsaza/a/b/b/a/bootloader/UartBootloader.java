@@ -35,7 +35,7 @@ public class UartBootloader extends Sic431xDriver {
 	 * driver is not ready.
 	 */
 	private byte[] dispatch(
-			com.welsaza.sdk.device.reader.sic431x.driver.Command mode, 
+			com.welsaza.reader.sic431x.Command mode, 
 			PayloadCodec codec, 
 			byte[] address, 
 			byte[] data) {
@@ -182,7 +182,7 @@ public class UartBootloader extends Sic431xDriver {
 							// as TXRU.
 							if(send.length > start) {
 
-								buffer = transceiveCommand(com.welsaza.sdk.device.reader.sic431x.driver.Command.TXRU, tosend);
+								buffer = transceiveCommand(com.welsaza.reader.sic431x.Command.TXRU, tosend);
 
 							} else {
 
@@ -225,7 +225,7 @@ public class UartBootloader extends Sic431xDriver {
 
 		try {
 
-			Checks.validate(data);
+			Checks.checkNotNull(data);
 
 			// 0x1F is stored, but only 0x79 makes readTechnologies return true.
 			if(data[1] == (byte)0x79 || data[1] == (byte)0x1F)
@@ -245,32 +245,32 @@ public class UartBootloader extends Sic431xDriver {
 	 */
 	public byte[] sendCommand(PayloadCodec cmd) {
 
-		return dispatch(com.welsaza.sdk.device.reader.sic431x.driver.Command.TXRU, cmd, null, null);
+		return dispatch(com.welsaza.reader.sic431x.Command.TXRU, cmd, null, null);
 	}
 
 	public byte[] sendCommandWithData(PayloadCodec cmd, byte[] data) {
 
-		return dispatch(com.welsaza.sdk.device.reader.sic431x.driver.Command.TXRU, cmd, null, data);
+		return dispatch(com.welsaza.reader.sic431x.Command.TXRU, cmd, null, data);
 	}
 
 	public byte[] sendCommandWithAddressData(PayloadCodec cmd, byte[] address, byte[] data) {
 
-		return dispatch(com.welsaza.sdk.device.reader.sic431x.driver.Command.TXRU, cmd, address, data);
+		return dispatch(com.welsaza.reader.sic431x.Command.TXRU, cmd, address, data);
 	}
 
 	public byte[] receiveCommand(PayloadCodec cmd) {
 
-		return dispatch(com.welsaza.sdk.device.reader.sic431x.driver.Command.TRXRU, cmd, null, null);
+		return dispatch(com.welsaza.reader.sic431x.Command.TRXRU, cmd, null, null);
 	}
 
 	public byte[] receiveCommandWithData(PayloadCodec cmd, byte[] data) {
 
-		return dispatch(com.welsaza.sdk.device.reader.sic431x.driver.Command.TRXRU, cmd, null, data);
+		return dispatch(com.welsaza.reader.sic431x.Command.TRXRU, cmd, null, data);
 	}
 
 	public byte[] receiveCommandWithAddressData(PayloadCodec cmd, byte[] address, byte[] data) {
 
-		return dispatch(com.welsaza.sdk.device.reader.sic431x.driver.Command.TRXRU, cmd, address, data);
+		return dispatch(com.welsaza.reader.sic431x.Command.TRXRU, cmd, address, data);
 	}
 
 	/**

@@ -1,0 +1,248 @@
+/*
+ * A stand-in for the SIC4310 board (a device, not rebuilt): the SIC4310 NFC-to-UART chip with
+ * its registers, its Type 2 EEPROM pages and its UART FIFO, and the MCU behind the UART. It stores
+ * what is written and answers what the app reads back, no more.
+ */
+package com.welsaza.standin;
+
+import android.nfc.INfcTag;
+import android.nfc.NdefMessage;
+import android.nfc.Tag;
+import android.nfc.TransceiveResult;
+import android.nfc.tech.TagTechnology;
+
+import com.welsaza.a.b.b.a.bootloader.Command;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class StandInBoard extends INfcTag.Stub {
+
+	// the MCU's ack byte and the Type 2 ACK nibble
+	private static final byte MCU_ACK = 0x79;
+	private static final byte NFC_ACK = 0x0A;
+	// flag byte of a reply with no UART data: bit 7 and UL_FIFO_EMP
+	private static final byte NO_DATA = (byte) 0x82;
+
+	/** Register 1 is the power status, register 11 the GPIO input. */
+	public final byte[] registers = new byte[16];
+	/** EEPROM pages of 4 bytes. */
+	public final byte[][] pages = new byte[64][4];
+	/** Every payload byte sent over the UART (TXRU and TRXRU), in order. */
+	public final ByteArrayOutputStream uartSent = new ByteArrayOutputStream();
+	/** Each MCU frame (TXRU or TRXRU payload) received, in order. */
+	public final List<byte[]> mcuFrames = new ArrayList<byte[]>();
+	/** When false, transceive answers "tag lost". */
+	public volatile boolean present = true;
+	/** The chip's flag bits, cleared by CLEAR_FLAGS with its mask. */
+	public byte flags;
+	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
+	/** Stored by ndefWrite, returned by ndefRead. */
+	public NdefMessage ndefMessage;
+
+	// bytes the board's UART has received, read by RXUR
+	private final ByteArrayOutputStream rxFifo = new ByteArrayOutputStream();
+	// page address of a COMPATIBILITY WRITE waiting for its data frame, or -1
+	private int compatibilityPage = -1;
+	// set by the 0x7F sync: the MCU's bootloader then acks every frame
+	private boolean synced;
+
+	/**
+	 * Queues bytes the board's UART has received. RXUR reads them.
+	 */
+	public synchronized void receive(byte... bytes) {
+		rxFifo.write(bytes, 0, bytes.length);
+	}
+
+	@Override
+	public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+		if (!present)
+			return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
+		return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, reply(data));
+	}
+
+	private byte[] reply(byte[] frame) {
+		byte status = (byte) (0x80 | flags);
+		int page = compatibilityPage;
+		compatibilityPage = -1;
+		if (page >= 0 && frame.length == 16) {
+			System.arraycopy(frame, 0, pages[page], 0, 4);
+			return new byte[] { NFC_ACK };
+		}
+		if (frame.length == 0)
+			return new byte[] { status };
+		int address = frame.length > 1 ? frame[1] & 0xFF : 0;
+		switch (frame[0]) {
+		case (byte) 0xB5: // READ_REGISTER_PAGE {reg}
+			return new byte[] { status, registers[address] };
+		case (byte) 0xB6: // WRITE_REGISTER_PAGE {reg, value}
+			registers[address] = frame[2];
+			return new byte[] { status };
+		case (byte) 0xB4: // CLEAR_FLAGS {mask}
+			flags &= ~address;
+			return new byte[] { (byte) (0x80 | flags) };
+		case (byte) 0xB1: // TXRU {payload}
+			send(Arrays.copyOfRange(frame, 1, frame.length));
+			return new byte[] { status };
+		case (byte) 0xB2: // TRXRU {payload}
+			send(Arrays.copyOfRange(frame, 1, frame.length));
+			return readFifo();
+		case (byte) 0xB3: // RXUR
+			return readFifo();
+		case (byte) 0xA2: // WRITE {addr, d0..d3}
+			if (address < pages.length)
+				System.arraycopy(frame, 2, pages[address], 0, 4);
+			return new byte[] { NFC_ACK };
+		case (byte) 0x30: // READ {addr}: pages addr..addr+3
+			byte[] read = new byte[16];
+			for (int i = 0; i < 4 && address + i < pages.length; i++)
+				System.arraycopy(pages[address + i], 0, read, i * 4, 4);
+			return read;
+		case (byte) 0xA0: // COMPATIBILITY WRITE {addr}, then 16 data bytes
+			if (address < pages.length)
+				compatibilityPage = address;
+			return new byte[] { NFC_ACK };
+		default:
+			return new byte[] { status };
+		}
+	}
+
+	/**
+	 * Sends an MCU frame over the UART. The MCU's answer goes to the RX FIFO.
+	 */
+	private void send(byte[] frame) {
+		uartSent.write(frame, 0, frame.length);
+		mcuFrames.add(frame);
+		byte[] answer = answer(frame);
+		if (answer != null)
+			receive(answer);
+	}
+
+	/**
+	 * Drains the RX FIFO: the flag byte then all queued bytes, or UL FIFO empty.
+	 */
+	private byte[] readFifo() {
+		if (rxFifo.size() == 0)
+			return new byte[] { NO_DATA };
+		byte[] queued = rxFifo.toByteArray();
+		rxFifo.reset();
+		byte[] reply = new byte[queued.length + 1];
+		reply[0] = (byte) (0x80 | flags);
+		System.arraycopy(queued, 0, reply, 1, queued.length);
+		return reply;
+	}
+
+	/**
+	 * The MCU: the three queries answer the ack and their value. Any other frame that starts with
+	 * a command code, and after the 0x7F sync every frame (the bootloader steps), answers the ack
+	 * alone. Other bytes get no answer (null).
+	 */
+	private byte[] answer(byte[] frame) {
+		if (Arrays.equals(frame, Command.GET_FIRMWARE_VERSION.encode(null)))
+			return new byte[] { MCU_ACK, (byte) firmwareVersion };
+		if (Arrays.equals(frame, Command.GET_APPLICATION_ID.encode(null)))
+			return new byte[] { MCU_ACK, (byte) applicationId };
+		if (Arrays.equals(frame, Command.GET_BOARD_ID.encode(null)))
+			return new byte[] { MCU_ACK, (byte) boardId };
+		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null)))
+			synced = true;
+		if (synced)
+			return new byte[] { MCU_ACK };
+		for (Command command : Command.values())
+			if (frame.length > 0 && frame[0] == (byte) command.getCode())
+				return new byte[] { MCU_ACK };
+		return null;
+	}
+
+	@Override
+	public int connect(int handle, int technology) {
+		return 0;
+	}
+
+	@Override
+	public int reconnect(int handle) {
+		return 0;
+	}
+
+	@Override
+	public int[] getTechList(int handle) {
+		return new int[] { TagTechnology.NFC_A, TagTechnology.NDEF };
+	}
+
+	@Override
+	public boolean isNdef(int handle) {
+		return true;
+	}
+
+	@Override
+	public boolean isPresent(int handle) {
+		return present;
+	}
+
+	@Override
+	public synchronized NdefMessage ndefRead(int handle) {
+		return ndefMessage;
+	}
+
+	@Override
+	public synchronized int ndefWrite(int handle, NdefMessage message) {
+		ndefMessage = message;
+		return 0;
+	}
+
+	@Override
+	public int ndefMakeReadOnly(int handle) {
+		return 0;
+	}
+
+	@Override
+	public boolean ndefIsWritable(int handle) {
+		return true;
+	}
+
+	@Override
+	public int formatNdef(int handle, byte[] key) {
+		return 0;
+	}
+
+	@Override
+	public Tag rediscover(int handle) {
+		return null;
+	}
+
+	@Override
+	public int setTimeout(int technology, int timeout) {
+		return 0;
+	}
+
+	@Override
+	public int getTimeout(int technology) {
+		return 500;
+	}
+
+	@Override
+	public void resetTimeouts() {
+	}
+
+	@Override
+	public boolean canMakeReadOnly(int ndefType) {
+		return false;
+	}
+
+	@Override
+	public int getMaxTransceiveLength(int technology) {
+		return 253;
+	}
+
+	@Override
+	public boolean getExtendedLengthApdusSupported() {
+		return false;
+	}
+
+	@Override
+	public boolean isTagUpToDate(long cookie) {
+		return true;
+	}
+}
