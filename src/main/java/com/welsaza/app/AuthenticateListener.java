@@ -27,7 +27,7 @@ class AuthenticateListener implements DialogInterface.OnClickListener {
 			Tools.showToast(owner.getActivity(), "You must be to enter 4 characters.");
 			owner.clearDialogAndPrompt(responseCode);
 		} else {
-			TagActivity.session.reset();
+			TagActivity.nfcReader.resetState();
 			byte[] receiveData = TagActivity.authenticate(Command.AUTHEN_APPLICATION, pwBytes);
 			try {
 				// Success means the last response byte equals the AUTHEN_APPLICATION code, and a

@@ -11,25 +11,25 @@ class BoardCheckingTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// The steps run in a fixed order, with pauses in between: power on, release reset,
-			// then normal mode. An interrupt only cuts the current pause short.
+			// The board is queried in a fixed order, with pauses in between: application, MCU,
+			// then version. An interrupt only cuts the current pause short.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SICBoardChecking.session.powerOn();
+		SICBoardChecking.session.checkApplicationId();
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SICBoardChecking.session.releaseReset();
+		SICBoardChecking.session.checkBoardId();
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SICBoardChecking.session.enterNormalMode();
+		SICBoardChecking.session.checkVersion();
 		boardChecking.updateBoardInfo();
 	}
 }

@@ -12,10 +12,10 @@ class BoardInfoUpdater implements Runnable {
 		// Must run on the UI thread because it sets TextViews. Each name is followed by its raw
 		// code from the session.
 		SICBoardChecking.boardIdText.setText("Application : " + SICBoardChecking.applicationName + "("
-				+ SICBoardChecking.session.boardType + ")");
-		SICBoardChecking.boardTypeText.setText("MCU : " + SICBoardChecking.mcuName + "(" + SICBoardChecking.session.mcuType
+				+ SICBoardChecking.session.applicationId + ")");
+		SICBoardChecking.boardTypeText.setText("MCU : " + SICBoardChecking.mcuName + "(" + SICBoardChecking.session.boardId
 				+ ")");
 		SICBoardChecking.boardVersionText.setText("Version : " + SICBoardChecking.versionText + "("
-				+ SICBoardChecking.session.versionByte + ")");
+				+ SICBoardChecking.session.firmwareVersion + ")");
 	}
 }

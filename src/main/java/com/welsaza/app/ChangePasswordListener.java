@@ -33,7 +33,7 @@ class ChangePasswordListener implements DialogInterface.OnClickListener {
 			// The payload is the password twice, eight bytes in all. For example, "1234" sends the
 			// bytes of "12341234".
 			byte[] newPwBytes = Tools.stringToBytes(passString + newPassString);
-			TagActivity.session.reset();
+			TagActivity.nfcReader.resetState();
 			byte[] receiveData = TagActivity.authenticate(Command.CHANGE_PASSWORD, newPwBytes);
 			try {
 				// Success means the last response byte equals the CHANGE_PASSWORD code. A null or

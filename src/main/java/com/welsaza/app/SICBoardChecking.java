@@ -40,7 +40,7 @@ public class SICBoardChecking extends TagActivity {
 	 * updates to the UI thread.
 	 */
 	protected void updateBoardInfo() {
-		switch (session.boardType) {
+		switch (session.applicationId) {
 		case 0x10:
 			applicationName = "4310-FU";
 			break;
@@ -87,7 +87,7 @@ public class SICBoardChecking extends TagActivity {
 			applicationName = "UNKNOWN";
 			break;
 		}
-		switch (session.mcuType) {
+		switch (session.boardId) {
 		// Codes 0x11 and 0x14 both map to the same MCU name.
 		case 0x11:
 			mcuName = "STM8L15x";
@@ -121,7 +121,7 @@ public class SICBoardChecking extends TagActivity {
 			break;
 		}
 		// version byte packs major (2 bits), minor (3 bits) and patch (3 bits)
-		int byteValue = session.versionByte;
+		int byteValue = session.firmwareVersion;
 		// For example, 0x4B is 01 001 011 in binary, which gives 1.1.3. The masks also drop any
 		// sign extension from the byte.
 		int major = (0xC0 & byteValue) >> 6;
@@ -135,7 +135,7 @@ public class SICBoardChecking extends TagActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_bchk_activity);
-		nfcReader.open();
+		nfcReader.enableDispatch();
 		boardController = new NfcDetectionDialog(this);
 		boardController.showDialog();
 		// findViewById needs the layout set by setContentView above.

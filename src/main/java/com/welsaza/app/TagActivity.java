@@ -12,15 +12,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.welsaza.sdk.nfc.activity.ForeverThread;
-import com.welsaza.sdk.nfc.activity.NfcActivity;
 import com.welsaza.a.b.b.a.bootloader.Command;
-import com.welsaza.lib.nfc.device.chip.status.ChipStatus;
+import com.welsaza.reader.sic431x.Sic431xDriver;
 import com.welsaza.bootloader.Logger;
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.R;
 import com.welsaza.demo.ui.PowerStatusView;
 
-public abstract class TagActivity extends NfcActivity {
+public abstract class TagActivity extends com.welsaza.sdk.nfc.activity.TagActivity {
 	static boolean dialogShowing = false;
 	private static int retryCount = 175;
 	protected static ForeverThread reader2;
@@ -29,7 +28,7 @@ public abstract class TagActivity extends NfcActivity {
 	@Override
 	protected void onTagDetected() {
 		Tools.showToast(this, "Tag detected!\n("
-				+ ChipStatus.describeStatus((int) nfcReader.getStatus()) + ")");
+				+ Sic431xDriver.describeStatus((int) nfcReader.getState()) + ")");
 	}
 
 	@Override
@@ -69,20 +68,20 @@ public abstract class TagActivity extends NfcActivity {
 		int retryCountDowner = retryCount;
 		byte[] receiveData;
 		// The result of this read is discarded before transmitting.
-		nfcReader.readResponse();
-		byte[] transmitData = nfcReader.transceive(command
+		nfcReader.readRxBuffer();
+		byte[] transmitData = nfcReader.receiveCommandWithAddressData(command
 				, byteBuf, data);
 		if (transmitData == null || transmitData.length == 0)
 			return null;
-		else if (nfcReader.isDataReceived())
+		else if (!nfcReader.isDataFrame())
 			return transmitData;
 		else {
 			Logger.info("uartCommunicateWithReceiver", "SCAN RECV: "
 					+ (Tools.bytesToHex(transmitData)));
 			while (true) {
-				if ((receiveData = nfcReader.readResponse()) == null)
+				if ((receiveData = nfcReader.readRxBuffer()) == null)
 					return null;
-				else if (!nfcReader.hasMoreData()) {
+				else if (!nfcReader.isDataFrame()) {
 					break;
 				} else {
 					// When retries run out, the last response is returned even though more data is

@@ -23,16 +23,24 @@ public final class FileUtils {
 		new File(path).mkdirs();
 	}
 
-	public static void createFile(String path) throws IOException {
-		new File(path).createNewFile();
+	/**
+	 * A failure is only logged, as callers don't check.
+	 */
+	public static void createFile(String path) {
+		try {
+			new File(path).createNewFile();
+		} catch (IOException e) {
+			Logger.error("FileUtils$createFile", e.toString());
+		}
 	}
 
-	public static void writeFile(String path, String text) throws IOException {
-		FileWriter writer = new FileWriter(path);
+	public static void writeFile(String path, String text) {
 		try {
+			FileWriter writer = new FileWriter(path);
 			writer.write(text);
-		} finally {
 			writer.close();
+		} catch (IOException e) {
+			Logger.error("FileUtils$writeFile", e.toString());
 		}
 	}
 

@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.welsaza.app.TagActivity;
-import com.welsaza.demo.ui.MenuItem;
+import com.welsaza.demo.ui.MenuEntry;
 import com.welsaza.demo.ui.MenuListAdapter;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ public class MainPage extends TagActivity {
 	private static ImageView logo;
 	private static MenuListAdapter adapter;
 	private static ArrayList items;
-	private static PageMode mode;
+	static PageMode mode;
 	/**
 	 * One entry per AppType. allItems[t.index] is the item for AppType t.
 	 */
@@ -68,16 +70,16 @@ public class MainPage extends TagActivity {
 		loadBoardItems();
 		adapter = new MenuListAdapter(this, items);
 		// Wraps the list adapter in the animation adapter before attaching it to the list.
-		com.a.a.b.a_2 swingBottomInAnimationAdapter = new com.a.a.b.a.a(adapter);
-		swingBottomInAnimationAdapter.a(listView);
+		AnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
+		swingBottomInAnimationAdapter.setAbsListView(listView);
 		listView.setAdapter(swingBottomInAnimationAdapter);
 	}
 	private void populateApps(){
 		items = new ArrayList();
 		loadAppItems();
 		adapter = new MenuListAdapter(this, items);
-		com.a.a.b.a_2 swingBottomInAnimationAdapter = new com.a.a.b.a.a(adapter);
-		swingBottomInAnimationAdapter.a(listView);
+		AnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
+		swingBottomInAnimationAdapter.setAbsListView(listView);
 		listView.setAdapter(swingBottomInAnimationAdapter);
 	}
 
@@ -95,7 +97,7 @@ public class MainPage extends TagActivity {
 	 */
 	public  void clearDialogAndPrompt(int position) {
 		if (!mode.equals(PageMode.BOARD)) {
-			nfcReader.reset();
+			nfcReader.resetState();
 			// find the application that is the (position + 1)-th supported one of the selected board
 			int index = position + 1;
 			int i;
@@ -129,9 +131,9 @@ public class MainPage extends TagActivity {
     }
 	public void loadBoardItems(){
 		items.clear();
-		MenuItem actualItem;
+		MenuEntry actualItem;
 		for(int i = 0; i < boards.length; i++) {
-			actualItem = new MenuItem(boards[i].iconRes, boards[i].name, boards[i].description);
+			actualItem = new MenuEntry(boards[i].iconRes, boards[i].name, boards[i].description);
 			items.add(actualItem);
 		}
 	}
@@ -142,12 +144,12 @@ public class MainPage extends TagActivity {
 		if (Build.VERSION.SDK_INT >= 14)
 			getActionBar().setIcon(boards[selectedIndex].iconRes);
 		setTitleAndIcon(boards[selectedIndex].name, boards[selectedIndex].iconRes);
-		MenuItem actualItem;
+		MenuEntry actualItem;
 		// Apps are listed in AppType order, which is the order the row lookup in
 		// clearDialogAndPrompt counts.
 		for (int i = 0; i < count; i++)
 			if (boards[selectedIndex].supported[i]) {
-				actualItem = new MenuItem(allItems[i].iconRes, allItems[i].name, allItems[i].description);
+				actualItem = new MenuEntry(allItems[i].iconRes, allItems[i].name, allItems[i].description);
 				items.add(actualItem);
 			}
 	}
@@ -180,6 +182,6 @@ public class MainPage extends TagActivity {
 		logo.setOnClickListener(new LogoClickListener(this));
 		versionText.setOnClickListener(new BoardCheckingClickListener(this));
 
-		nfcReader.reset();
+		nfcReader.resetState();
 	}
 }

@@ -75,7 +75,7 @@ public class Bootloader extends TagActivity {
 		byte[] bArr = authenticate(Command.GET_AUTHEN);
 		// Runs only on protocol 68 while the UART is idle. The last response byte is read
 		// unsigned, and the password prompt opens when it equals 31.
-		if (device.protocol == 68 && !uart.isBusy()) {
+		if (session.applicationId == 68 && !nfcReader.isBusyFrame()) {
 			try {
 				int findAuthKey = bArr[bArr.length - 1] & 255;
 				if (findAuthKey == 31) {
@@ -95,11 +95,11 @@ public class Bootloader extends TagActivity {
 		remoteButton = (Button) findViewById(R.id.btn_remote);
 		detailText = (TextView) findViewById(R.id.txt_detail);
 		dialogDetailText = (TextView) bootDialog.findViewById(R.id.txt_detail);
-		GraphHelper.setRange(0, 3000);
+		GraphHelper.setViewport(0, 3000);
 		GraphHelper.setTitle("data transfer ( speed : byte )");
-		GraphHelper.setShowLabels(true);
-		GraphHelper.setShowGrid(true);
-		GraphHelper.attach(getApplicationContext(), graphLayout);
+		GraphHelper.setBaselineAligned(true);
+		GraphHelper.setDrawBackground(true);
+		GraphHelper.init(getApplicationContext(), graphLayout);
 		graphLayout.addView(detailText);
 	}
 
@@ -119,10 +119,10 @@ public class Bootloader extends TagActivity {
 			int chunk = Math.min(BootloaderBuffer.getLength(fileIndex) - offset, blockSize);
 			// Every block is a full blockSize, so the unused tail of the last block stays zero.
 			dataBlocks[i] = new byte[blockSize];
-			int address = Tools.parseAddress(BootloaderBuffer.getStartAddress(fileIndex)) + offset;
+			int address = Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + offset;
 			// Each block's target address is the file start plus its byte offset, encoded in
 			// addressBytes bytes.
-			addressBlocks[i] = Tools.intToBytes(address, addressBytes);
+			addressBlocks[i] = Tools.intToBytesPadded(address, addressBytes);
 			System.arraycopy(BootloaderBuffer.getData(fileIndex), offset, dataBlocks[i], 0, chunk);
 			offset += chunk;
 		}
@@ -139,8 +139,8 @@ public class Bootloader extends TagActivity {
 
 		for (int i = 0; i < blockCount; i++) {
 			dataBlocks[i] = new byte[60];
-			int address = Tools.parseAddress(BootloaderBuffer.getStartAddress(fileIndex)) + offset;
-			addressBlocks[i] = Tools.intToBytes(address, addressBytes);
+			int address = Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + offset;
+			addressBlocks[i] = Tools.intToBytesPadded(address, addressBytes);
 			offset += 60;
 		}
 		offset = 0;
@@ -178,39 +178,39 @@ public class Bootloader extends TagActivity {
 		if (downloadDialog.isShowing()) {
 			// The version byte packs major, minor and build as 2, 3 and 3 bits. For example, 0x4A
 			// gives "1.1.2".
-			int majorVersion = (device.versionByte & 192) >> 6;
-			int minorVersion = (device.versionByte & 56) >> 3;
-			int buildVersion = device.versionByte & 7;
+			int majorVersion = (session.firmwareVersion & 192) >> 6;
+			int minorVersion = (session.firmwareVersion & 56) >> 3;
+			int buildVersion = session.firmwareVersion & 7;
 			String versionString = new StringBuilder(String.valueOf(majorVersion)).append(".").append(minorVersion).append(".").append(buildVersion).toString();
 			ArrayAdapter<String> firmwareAdapter = new ArrayAdapter<>(this, select_dialog_singlechoice);
 			Builder firmwareBuilder = new Builder(getActivity());
 			firmwareBuilder.setCancelable(false);
-			// A zero version byte lists every entry, and each listIndex equals its array position.
-			if (device.versionByte == 0) {
+			// A zero version byte lists every entry, and each index equals its array position.
+			if (session.firmwareVersion == 0) {
 				firmwareBuilder.setTitle("UNKNOWN Firmware");
 				int i = 0;
 				for (; i < firmwareCount; i++) {
-					firmwareEntries[i].listIndex = i;
-					firmwareAdapter.add(firmwareEntries[i].name);
+					firmwareEntries[i].index = i;
+					firmwareAdapter.add(firmwareEntries[i].title);
 				}
 			} else {
 				firmwareBuilder.setTitle("Currrent Version: " + versionString);
 				int j = 0;
-				// Only list firmware matching the detected device; others get listIndex -1
+				// Only list firmware matching the detected device; others get index -1
 				for (int i = 0; i < firmwareCount; i++) {
-					if (firmwareEntries[i].deviceType == device.deviceType) {
+					if (firmwareEntries[i].deviceType == session.boardId) {
 						// Protocols match when their high nibbles agree, so 0x41 matches 0x4F.
-						if ((firmwareEntries[i].protocol & 240) == (device.protocol & 240)) {
-							firmwareAdapter.add(firmwareEntries[i].name);
-							firmwareEntries[i].listIndex = j++;
+						if ((firmwareEntries[i].appId & 240) == (session.applicationId & 240)) {
+							firmwareAdapter.add(firmwareEntries[i].title);
+							firmwareEntries[i].index = j++;
 						} else {
-							firmwareEntries[i].listIndex = -1;
+							firmwareEntries[i].index = -1;
 						}
-					} else if (device.deviceType == 0) {
-						firmwareAdapter.add(firmwareEntries[i].name);
-						firmwareEntries[i].listIndex = j++;
+					} else if (session.boardId == 0) {
+						firmwareAdapter.add(firmwareEntries[i].title);
+						firmwareEntries[i].index = j++;
 					} else {
-						firmwareEntries[i].listIndex = -1;
+						firmwareEntries[i].index = -1;
 					}
 				}
 			}
@@ -230,7 +230,7 @@ public class Bootloader extends TagActivity {
 		downloadDialog.setOnCancelListener(new CancelIdleListener(this));
 	}
 
-	private void reportElapsed(long elapsedMs) {
+	void reportElapsed(long elapsedMs) {
 		runOnUiThread(new ProgressTextUpdater(this, elapsedMs));
 	}
 
@@ -279,15 +279,15 @@ public class Bootloader extends TagActivity {
 			if (bootState.equals(BootloaderState.IDLE)) {
 				bootState = BootloaderState.PREPARE;
 			}
-			switch (device.deviceType) {
+			switch (session.boardId) {
 			case 16:
-				uart.setGpioOutHigh(32);
-				uart.setGpioOutLow(-128);
-				uart.setGpioOutHigh(-128);
+				nfcReader.setGpioOutHigh(32);
+				nfcReader.setGpioOutLow(-128);
+				nfcReader.setGpioOutHigh(-128);
 				break;
 			case 20:
-				device.pulseBoot();
-				device.pulseBoot();
+				session.interruptMcu();
+				session.interruptMcu();
 				break;
 			default:
 				break;
@@ -301,7 +301,7 @@ public class Bootloader extends TagActivity {
 			}
 			Timings.operationStart = System.currentTimeMillis();
 			authenticate(Command.ENTER_BOOTLOADER);
-			if (uart.isSuccess()) {
+			if (nfcReader.readTechnologies()) {
 				bArr = authenticate(Command.BOOTLOADER_GET);
 				// Byte 3 of the GET reply is kept as the version. Above 32, ERASE uses the
 				// extended erase commands.
@@ -316,7 +316,7 @@ public class Bootloader extends TagActivity {
 					blockSize = 256;
 					Log.i("Bootloader$BootloaderState", " STM32 ");
 				}
-				if (uart.isSuccess()) {
+				if (nfcReader.readTechnologies()) {
 					setDeviceState(ProgramState.BOOTLOADER);
 					Tools.showToast(this, "Enter to bootloader mode.");
 					if (bootState.equals(BootloaderState.INITIALIZE)) {
@@ -326,12 +326,12 @@ public class Bootloader extends TagActivity {
 					TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 					return true;
 				}
-				Tools.showToast(this, "Initialize Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) uart.getStatus()) + ")");
+				Tools.showToast(this, "Initialize Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) nfcReader.getState()) + ")");
 				Timings.operationEnd = System.currentTimeMillis();
 				TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 				return false;
 			}
-			Tools.showToast(this, "Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) uart.getStatus()) + ")");
+			Tools.showToast(this, "Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) nfcReader.getState()) + ")");
 			Timings.operationEnd = System.currentTimeMillis();
 			TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 			return false;
@@ -342,18 +342,18 @@ public class Bootloader extends TagActivity {
 			bootState = BootloaderState.ERASE;
 			if (bootloaderVersion > 32) {
 				authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
-				if (uart.isSuccess()) {
-					pauseBoot(1023);
+				if (nfcReader.readTechnologies()) {
+					setRetryCount(1023);
 					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.ackFrame);
 				}
 			} else {
 				authenticate(Command.BOOTLOADER_ERASE_MEMORY_INIT);
-				if (uart.isSuccess()) {
-					pauseBoot(1023);
+				if (nfcReader.readTechnologies()) {
+					setRetryCount(1023);
 					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.initFrame);
 				}
 			}
-			if (!uart.isSuccess()) {
+			if (!nfcReader.readTechnologies()) {
 				Tools.showToast(this, "Erase memory failed.");
 				setDeviceState(ProgramState.READY);
 				return false;
@@ -372,14 +372,14 @@ public class Bootloader extends TagActivity {
 			TransferStats.command = "Write memory";
 			Timings.operationStart = System.currentTimeMillis();
 			bootState = BootloaderState.WRITE;
-			uart.setResponseTime(4);
+			nfcReader.setResponseTime(4);
 			// Here offset counts blocks, not bytes. A failed block is never skipped: offset stays
 			// put, the state goes to PAUSE, and the next resume retries that block.
 			while (offset < blockCount) {
 				Timings.segmentStart = System.currentTimeMillis();
 				sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, addressBlocks[offset], dataBlocks[offset]);
 				Timings.operationEnd = System.currentTimeMillis();
-				if (uart.isSuccess()) {
+				if (nfcReader.readTechnologies()) {
 					Timings.writeElapsed = Timings.operationEnd - Timings.segmentStart;
 					reportElapsed(Timings.writeElapsed);
 					offset++;
@@ -404,13 +404,13 @@ public class Bootloader extends TagActivity {
 				TransferStats.command = "Read memory";
 				Timings.operationStart = System.currentTimeMillis();
 				bootState = BootloaderState.READ;
-				uart.setResponseTime(1);
+				nfcReader.setResponseTime(1);
 				while (offset < blockCount) {
 					Timings.segmentStart = System.currentTimeMillis();
 					// Requests 60 bytes. The payload in the reply starts at byte 2.
-					byte[] receivedData = uart.receiveCommandWithAddressData(Command.BOOTLOADER_READ_MEMORY, addressBlocks[offset], new byte[] { 60 });
+					byte[] receivedData = nfcReader.receiveCommandWithAddressData(Command.BOOTLOADER_READ_MEMORY, addressBlocks[offset], new byte[] { 60 });
 					Timings.operationEnd = System.currentTimeMillis();
-					if (uart.isSuccess()) {
+					if (nfcReader.readTechnologies()) {
 						System.arraycopy(receivedData, 2, dataBlocks[offset], 0, 60);
 					} else {
 						Tools.showToast(this, "Read memory failed.");
@@ -451,14 +451,14 @@ public class Bootloader extends TagActivity {
 						if (value != dataBlocks[offset][i]) {
 							Log.i("BootloaderState$VerifyMemory", "Re-writring index:" + index + " from " + dataBlocks[offset][i] + " to " + value);
 							Timings.segmentStart = System.currentTimeMillis();
-							bArr = Tools.intToBytes(Tools.parseAddress(BootloaderBuffer.getStartAddress(fileIndex)) + index, addressBytes);
+							bArr = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);
 							// On a mismatch, 4 file bytes from the mismatching index are
 							// re-written at the matching target address. After a successful
 							// re-write, the rest of the block is skipped.
 							byte[] address = new byte[4];
 							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, address, 0, 4);
 							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bArr, address);
-							if (uart.isSuccess()) {
+							if (nfcReader.readTechnologies()) {
 								break;
 							}
 							Tools.showToast(this, "Re-write memory failed.");
@@ -483,10 +483,10 @@ public class Bootloader extends TagActivity {
 			bootState = BootloaderState.GO;
 			// The jump is sent whether or not verify ran.
 			authenticate(Command.BOOTLOADER_GO_INIT);
-			if (uart.isSuccess()) {
-				authenticate(Command.BOOTLOADER_GO_ADDRESS, BootloaderBuffer.getGoAddress(fileIndex));
+			if (nfcReader.readTechnologies()) {
+				authenticate(Command.BOOTLOADER_GO_ADDRESS, BootloaderBuffer.getFooter(fileIndex));
 			}
-			if (uart.isSuccess()) {
+			if (nfcReader.readTechnologies()) {
 				// The total is taken before the jump is timed.
 				Timings.totalElapsed = (((TransferStats.prepareTime + TransferStats.eraseTime) + TransferStats.writeTime) + TransferStats.readTime) + TransferStats.verifyTime;
 				if (state.equals(ProgramState.BOOTLOADER)) {
@@ -509,16 +509,18 @@ public class Bootloader extends TagActivity {
 		super.onTagRead();
 		bootHelper.dismissDialog();
 		// Type 0 means identification failed, so the user picks the board by hand.
-		if (device.deviceType == 0) {
+		if (session.boardId == 0) {
 			showBoardDialog();
 		}
 	}
 
 	@Override
 	protected void onTagReady() {
-		pauseBoot(63);
-		device.identify();
-		switch (device.deviceType) {
+		setRetryCount(63);
+		session.checkBoardId();
+		session.checkApplicationId();
+		session.checkVersion();
+		switch (session.boardId) {
 		case 32:
 			Tools.showToast(getActivity(), "found C8051F30x");
 			Tools.showToast(getActivity(), "unsopported");
@@ -540,7 +542,7 @@ public class Bootloader extends TagActivity {
 			break;
 		default:
 			// Unknown types are forced to 0, which onTagRead checks.
-			device.deviceType = 0;
+			session.boardId = 0;
 			break;
 		}
 	}
@@ -559,28 +561,28 @@ public class Bootloader extends TagActivity {
 	 */
 	public void startBootloader() {
 		try {
-			uart.reset();
-			uart.setTimeout(Timings.timeoutMs);
-			uart.clearFlags();
-			uart.setTiming((byte) 4, (byte) 6);
-			switch (device.deviceType) {
+			nfcReader.initDefault();
+			nfcReader.setTimeout(Timings.timeoutMs);
+			nfcReader.clearFlags();
+			nfcReader.writeRegisterPair((byte) 4, (byte) 6);
+			switch (session.boardId) {
 			case 32:
 			case 16:
 			case 17:
 			case 18:
-				uart.setByteConfigLow(89);
-				uart.setModeFlags(-96);
+				nfcReader.setByteConfigLow((byte) 89);
+				nfcReader.setModeFlags((byte) -96);
 				break;
 			case 20:
 				// Type 20 gets the reset-and-enable sequence twice, 64 ms apart.
-				device.pulseReset();
+				session.resetMcu();
 
-				uart.sendCommand(Command.SET_BOOTLOADER_ON);
+				nfcReader.sendCommand(Command.SET_BOOTLOADER_ON);
 				Thread.sleep(64);
-				device.pulseReset();
-				uart.sendCommand(Command.SET_BOOTLOADER_ON);
-				Log.i("data", Tools.bytesToHex(uart.readRxBuffer()));
-				uart.setByteConfigLow(-39);
+				session.resetMcu();
+				nfcReader.sendCommand(Command.SET_BOOTLOADER_ON);
+				Log.i("data", Tools.bytesToHex(nfcReader.readRxBuffer()));
+				nfcReader.setByteConfigLow((byte) -39);
 				break;
 			default:
 				break;
@@ -596,24 +598,24 @@ public class Bootloader extends TagActivity {
 				}
 			}
 			// The restore runs whether the stages succeeded or failed.
-			switch (device.deviceType) {
+			switch (session.boardId) {
 			case 32:
 			case 16:
 			case 17:
 			case 18:
-				uart.setGpioOutLow(32);
-				uart.setByteConfigLow(-128);
+				nfcReader.setGpioOutLow(32);
+				nfcReader.setByteConfigLow((byte) -128);
 				break;
 			case 20:
-				device.pulseBoot();
+				session.interruptMcu();
 
 				break;
 			default:
 				break;
 			}
-			uart.setTiming((byte) 4, (byte) 0);
-			uart.setGpioOpenDrain(1);
-			uart.reset();
+			nfcReader.writeRegisterPair((byte) 4, (byte) 0);
+			nfcReader.setGpioOpenDrain(1);
+			nfcReader.initDefault();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("Bootloader$startBootloader", "NFC service exception");
@@ -712,7 +714,7 @@ public class Bootloader extends TagActivity {
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 		setContentView(R.layout.app_boot_activity);
-		uart.enableDispatch();
+		nfcReader.enableDispatch();
 		bootHelper = new NfcDetectionDialog(this);
 		bootHelper.showDialog();
 		// These fields are static and outlive an activity instance, so every creation resets them.

@@ -18,31 +18,31 @@ class DeviceSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String selectedItemText = (String) adapter.getItem(which);
-        Tools.showToast(owner.getAppContext(), "Your Selected Item is" + selectedItemText);
+        Tools.showToast(owner.getActivity(), "Your Selected Item is" + selectedItemText);
         switch (which) {
             case 0:
-                Bootloader.device.deviceType = 0x10;
+                Bootloader.session.boardId = 0x10;
                 break;
             case 4:
-                Bootloader.device.deviceType = 0x10;
+                Bootloader.session.boardId = 0x10;
                 break;
             case 1:
-                Bootloader.device.deviceType = 0x14;
+                Bootloader.session.boardId = 0x14;
                 break;
             case 2:
-                Bootloader.device.deviceType = 0x14;
+                Bootloader.session.boardId = 0x14;
                 break;
             case 3:
-                Bootloader.device.deviceType = 0x14;
+                Bootloader.session.boardId = 0x14;
                 break;
             case 5:
-                Bootloader.device.deviceType = 0x14;
+                Bootloader.session.boardId = 0x14;
                 break;
             default:
-                Bootloader.device.deviceType = 0x11;
-                Bootloader.device.deviceType = 0x12;
-                Bootloader.device.deviceType = 0x20;
-                Bootloader.device.deviceType = 0x14;
+                Bootloader.session.boardId = 0x11;
+                Bootloader.session.boardId = 0x12;
+                Bootloader.session.boardId = 0x20;
+                Bootloader.session.boardId = 0x14;
                 break;
         }
     }

@@ -23,19 +23,19 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
             // Parse file to verify and calculate data size
             try {
                 BootloaderBuffer.parseFile(Bootloader.fileName);
-                Tools.showToast(owner.getAppContext(), Bootloader.fileName + '\n' +
+                Tools.showToast(owner.getActivity(), Bootloader.fileName + '\n' +
                         "File size:\t" + String.valueOf(BootloaderBuffer.getFileSize()) + '\n' +
                         "Data size:\t" + String.valueOf(BootloaderBuffer.getTotalLength()));
                 owner.setDeviceState(ProgramState.READY);
             } catch (Exception e) {
                 // Exception, reset
-                Tools.showToast(owner.getAppContext(), "File Exception.");
+                Tools.showToast(owner.getActivity(), "File Exception.");
                 owner.setDeviceState(ProgramState.IDLE);
                 e.printStackTrace();
             }
             // Prepare graph
             GraphHelper.setBounds(0, BootloaderBuffer.getLength(Bootloader.fileIndex));
-            owner.updateGraphSpeed(0);
+            owner.reportElapsed(0);
         }
     }
 }

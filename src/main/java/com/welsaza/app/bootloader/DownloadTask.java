@@ -121,12 +121,12 @@ class DownloadTask extends AsyncTask<String, String, String> {
         try {
             BootloaderBuffer.parseFile(Bootloader.fileName);
             GraphHelper.setBounds(0, BootloaderBuffer.getLength(Bootloader.fileIndex));
-            owner.updateGraphSpeed(0);
+            owner.reportElapsed(0);
             owner.startWorker();
-            Tools.showToast(owner.getAppContext(), "Download completed!");
+            Tools.showToast(owner.getActivity(), "Download completed!");
         } catch (IOException e) {
             e.printStackTrace();
-            Tools.showToast(owner.getAppContext(), "Download failed!");
+            Tools.showToast(owner.getActivity(), "Download failed!");
         }
     }
 

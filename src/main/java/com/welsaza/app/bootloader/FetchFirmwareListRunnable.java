@@ -74,12 +74,12 @@ class FetchFirmwareListRunnable implements Runnable {
             owner.showFirmwareList();
         } catch (MalformedURLException e) {
             // Catch exception
-            Tools.showToast(owner.getAppContext(), "URL Exception, please contract to ExampleCo.");
+            Tools.showToast(owner.getActivity(), "URL Exception, please contract to ExampleCo.");
             Bootloader.downloadDialog.dismiss();
             owner.setDeviceState(ProgramState.IDLE);
         } catch (IOException e) {
             // Catch exception
-            Tools.showToast(owner.getAppContext(), "Please check internet connection.");
+            Tools.showToast(owner.getActivity(), "Please check internet connection.");
             Bootloader.downloadDialog.dismiss();
             owner.setDeviceState(ProgramState.IDLE);
         }

@@ -36,22 +36,22 @@ class FirmwareSelectListener implements DialogInterface.OnClickListener {
         Bootloader.label = Bootloader.firmwareEntries[selectedIndex].title;
         Bootloader.fileName = Bootloader.firmwareEntries[selectedIndex].fileName;
         // Compare type of file and device.
-        if (Bootloader.device.deviceType == 0) {
+        if (Bootloader.session.boardId == 0) {
             // If unknown board, just download
             owner.showConfirmMessage("Unknown type, Do you want to download?");
-            Bootloader.device.deviceType = Bootloader.firmwareEntries[selectedIndex].deviceType;
-        } else if (Bootloader.device.deviceType == Bootloader.firmwareEntries[selectedIndex].deviceType) {
+            Bootloader.session.boardId = Bootloader.firmwareEntries[selectedIndex].deviceType;
+        } else if (Bootloader.session.boardId == Bootloader.firmwareEntries[selectedIndex].deviceType) {
             // Type are match. Compare Application ID. If ID are different,
             // download with caution.
-            if (Bootloader.device.appId != Bootloader.firmwareEntries[selectedIndex].appId) {
-                Log.i("Difference", Bootloader.device.appId + " " + Bootloader.firmwareEntries[selectedIndex].appId);
+            if (Bootloader.session.applicationId != Bootloader.firmwareEntries[selectedIndex].appId) {
+                Log.i("Difference", Bootloader.session.applicationId + " " + Bootloader.firmwareEntries[selectedIndex].appId);
                 owner.showConfirmMessage("Firmware is different application.\nDo you want to download?");
             } else {
                 // If ID are same, compare version.
-                if (Bootloader.device.firmwareVersion < Bootloader.firmwareEntries[selectedIndex].version) {
+                if (Bootloader.session.firmwareVersion < Bootloader.firmwareEntries[selectedIndex].version) {
                     // New version, upgrade:)
                     owner.showConfirmMessage("NEW Version (" + newVersion + ")\nDo you want to upgrade?");
-                } else if (Bootloader.device.firmwareVersion > Bootloader.firmwareEntries[selectedIndex].version) {
+                } else if (Bootloader.session.firmwareVersion > Bootloader.firmwareEntries[selectedIndex].version) {
                     // Old version, downgrade!!
                     owner.showConfirmMessage("OLD Version (" + newVersion + ")\nDo you want to downgrade?");
                 } else {
@@ -61,7 +61,7 @@ class FirmwareSelectListener implements DialogInterface.OnClickListener {
             }
         } else {
             // Type is different. Nothing this.
-            Tools.showToast(owner.getAppContext(), "Error, this board is not compatible!");
+            Tools.showToast(owner.getActivity(), "Error, this board is not compatible!");
             Bootloader.downloadDialog.dismiss();
         }
         dialog.dismiss();

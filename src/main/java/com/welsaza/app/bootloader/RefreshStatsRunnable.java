@@ -11,8 +11,8 @@ class RefreshStatsRunnable implements Runnable {
     @Override
     public void run() {
         // Read device information
-        Bootloader.device.readDeviceType();
-        Bootloader.device.readVersion();
-        Bootloader.device.readAppId();
+        Bootloader.session.checkBoardId();
+        Bootloader.session.checkVersion();
+        Bootloader.session.checkApplicationId();
     }
 }

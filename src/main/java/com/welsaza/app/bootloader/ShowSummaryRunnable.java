@@ -23,7 +23,7 @@ class ShowSummaryRunnable implements Runnable {
                 "Data size of send:\t" + BootloaderBuffer.getLength(Bootloader.fileIndex) + "\tbytes\n" +
                 "Data ratio:\t" + String.format("%.2f", BootloaderBuffer.getTotalLength() * 2.0 / BootloaderBuffer.getFileSize()) + "\n" +
                 "Verify:\t" + Bootloader.verifyEnabled + "\n\n" +
-                "Current time:" + Timings.currentTime + "\n" +
+                "Current time:" + Timings.startDateTime + "\n" +
                 "Finish time:\t" + Tools.currentDateTime() + "\n" +
                 "Prepare time:\t" + String.format("%.3f", TransferStats.prepareTime / 1000.0) + "\t sec\n" +
                 "Erase time:\t\t\t" + String.format("%.3f", TransferStats.eraseTime / 1000.0) + "\t sec\n" +
@@ -32,7 +32,7 @@ class ShowSummaryRunnable implements Runnable {
                 "Verify time:\t\t" + String.format("%.3f", TransferStats.verifyTime / 1000.0) + "\t sec\n\n" +
                 "Wrong data:\t" + TransferStats.wrongBytes + "\t bytes\n" +
                 "percent of error data:\t" + String.format("%.2f", percentWrongBytes) + " %\n\n" +
-                "Total Time:\t\t" + String.format("%.2f", Timings.totalTime / 1000.0) + "\t sec\n");
+                "Total Time:\t\t" + String.format("%.2f", Timings.totalElapsed / 1000.0) + "\t sec\n");
 
         // reset name dialog
         owner.onClickResetMethod(null);

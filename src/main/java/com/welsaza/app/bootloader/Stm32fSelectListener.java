@@ -14,8 +14,8 @@ class Stm32fSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Bootloader.device.deviceType = 0x10;
-        Tools.showToast(owner.getAppContext(), "Bootloader for 'STM32F0xx'");
+        Bootloader.session.boardId = 0x10;
+        Tools.showToast(owner.getActivity(), "Bootloader for 'STM32F0xx'");
         dialog.dismiss();
     }
 }

@@ -14,8 +14,8 @@ class Stm8lSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Bootloader.device.deviceType = 0x14;
-        Tools.showToast(owner.getAppContext(), "Bootloader for 'STM8L15x'");
+        Bootloader.session.boardId = 0x14;
+        Tools.showToast(owner.getActivity(), "Bootloader for 'STM8L15x'");
         dialog.dismiss();
     }
 }

@@ -74,11 +74,11 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
      * shows a toast.
      */
     final void sendToBoard() {
-        if (session.boardType != 49) {
+        if (session.applicationId != 49) {
             onTagReady();
         }
 
-        switch (session.boardType) {
+        switch (session.applicationId) {
             case 48:
                 startSendV1();
                 break;
@@ -92,8 +92,8 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
     }
 
     private void initBoard() {
-        nfcReader.writeRegister((byte) 14, (byte) 1);
-        nfcReader.writeRegister((byte) 13, (byte) 1);
+        nfcReader.writeRegisterPair((byte) 14, (byte) 1);
+        nfcReader.writeRegisterPair((byte) 13, (byte) 1);
     }
 
     private void startSendV2() {
@@ -133,7 +133,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
     @Override
     protected void onTagRead() {
         super.onTagRead();
-        nfcReader.clearFlags(1);
+        nfcReader.setGpioInput(1);
         // Board set-up runs on every tag read, before the power thread starts polling for charge.
         initBoard();
         if (hasPhoto) clearDialogAndPrompt(0);//已有图片时重置进度条
@@ -152,8 +152,8 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
     @Override
     protected void onTagReady() {
         // Detection comes first. An unrecognized boardType shows no toast.
-        session.detectBoard();
-        switch (session.boardType) {
+        session.checkApplicationId();
+        switch (session.applicationId) {
             case 48:
                 Tools.showToast(getActivity(), "E-Ink for STM32");
                 break;
@@ -237,16 +237,16 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Any tap keeps the reader session alive, even one that only retakes the photo.
-        nfcReader.keepAlive();
+        nfcReader.readStatus();
         switch (view.getId()) { //获取当前控件的id,以便进行判断
         case R.id.btn_take:
             takePhoto();
             break;
         case R.id.btn_eink:
-            if (!nfcReader.isConnected() || nfcReader.hasError()) {
+            if (!nfcReader.isTagAvailable() || nfcReader.isErrorFrame()) {
                 Tools.showToast(getActivity(), "Please re-tap a tag.");
                 setButtonsEnabled(true);
-            } else if (nfcReader.hasEnoughPower() && powerReady) {
+            } else if (!nfcReader.isPowerLow() && powerReady) {
                 sendToBoard();
             } else {
                 showForceSendDialog();

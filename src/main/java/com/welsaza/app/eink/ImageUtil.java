@@ -105,7 +105,7 @@ public class ImageUtil
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees){
         try {
-            Checks.checkBitmap(bitmap);
+            Checks.checkNotNull(bitmap);
 
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             Canvas canvas        = new Canvas(rotatedBitmap);
@@ -142,7 +142,7 @@ public class ImageUtil
 
     public static Bitmap cropBitmap(Bitmap bitmap, int width, int height) {
         try {
-            Checks.checkBitmap(bitmap);
+            Checks.checkNotNull(bitmap);
             int originWidth              = bitmap.getWidth();
             int originHeight             = bitmap.getHeight();
             Bitmap croppedBitmap         = Bitmap.createBitmap(width, height, bitmap.getConfig());

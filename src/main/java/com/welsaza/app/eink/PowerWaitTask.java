@@ -24,11 +24,11 @@ class PowerWaitTask implements Runnable
         Tools.showToast(activity.getActivity(), "Charging power");
         // This busy-polls with no sleep. After 1001 failed polls it offers a forced send, and a
         // lost tag ends the wait with the buttons re-enabled.
-        while (!EInkCamera.nfcReader.isChargeComplete()) {
+        while (EInkCamera.nfcReader.isPowerLow()) {
             if (times > 1000) {
                 activity.showForceSendDialog();
                 return;
-            } else if (!EInkCamera.nfcReader.isConnected()) {
+            } else if (!EInkCamera.nfcReader.isTagAvailable()) {
                 Tools.showToast(activity.getActivity(), "Tag was lost");
                 activity.setButtonsEnabled(true);
                 return;

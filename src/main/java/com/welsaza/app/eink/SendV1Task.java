@@ -20,11 +20,11 @@ class SendV1Task implements Runnable
         byte[] sendData = new byte[50];
         try {
             activity.setButtonsEnabled(false);
-            EInkCamera.nfcReader.setFlags(9);
-            EInkCamera.nfcReader.writeMode(1);
+            EInkCamera.nfcReader.setGpioPushPull(9);
+            EInkCamera.nfcReader.setGpioOutValue((byte) 1);
             Thread.sleep(100);
-            EInkCamera.nfcReader.writeMode(8);
-            EInkCamera.nfcReader.writeState(8);
+            EInkCamera.nfcReader.setGpioOutValue((byte) 8);
+            EInkCamera.nfcReader.setGpioOutValue((byte) 8);
             activity.clearDialogAndPrompt(0);  //进度条初始状态.
 
             //开始发送图片
@@ -35,8 +35,8 @@ class SendV1Task implements Runnable
                     sendData[k + 2] = EInkCamera.imageData[i * 48 + k];
                 }
                 //调用发送的函数,发送图片数据
-                EInkCamera.nfcReader.sendCommand(Command.SET_ATTRIBUTE, sendData);
-                if (EInkCamera.nfcReader.isLastCommandOk()) {
+                EInkCamera.nfcReader.sendCommandWithData(Command.SET_ATTRIBUTE, sendData);
+                if (EInkCamera.nfcReader.isTagAvailable()) {
                     activity.clearDialogAndPrompt(i + 1);
                 } else {
                     Tools.showToast(activity.getActivity(), "send error, Try again.");
@@ -44,8 +44,8 @@ class SendV1Task implements Runnable
                 }
             }
             // This also runs after a failed packet, but an exception skips it.
-            EInkCamera.nfcReader.writeState(1);
-            EInkCamera.nfcReader.clearFlags(9);
+            EInkCamera.nfcReader.setGpioOutValue((byte) 1);
+            EInkCamera.nfcReader.setGpioInput(9);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,12 +16,12 @@ class SendV2Task implements Runnable
     public void run()
     {
         Tools.showToast(activity.getActivity(), "Start send to E-Ink V2.30");
-        EInkCamera.nfcReader.clearFlags(-128);
+        EInkCamera.nfcReader.setGpioInput(-128);
         int len;
         int PackageNo;
         try
         {
-            EInkCamera.session.prepare();
+            EInkCamera.session.interruptMcu();
             activity.clearDialogAndPrompt(0);
             activity.setButtonsEnabled(false);
             // 97 packets: 96 of 60 bytes plus one of 48 gives 5808, the whole packed image.
@@ -40,12 +40,12 @@ class SendV2Task implements Runnable
                 int Waittime = 0;
                 // Polls the flag up to 100 times, or 1000 for packet 2, then sends whether or not
                 // it was set.
-                while((EInkCamera.nfcReader.readFlags(-128).byteValue() == 0) && (Waittime<((PackageNo==2)?1000:100)))
+                while((EInkCamera.nfcReader.testGpioBit(-128).byteValue() == 0) && (Waittime<((PackageNo==2)?1000:100)))
                 {
                     Waittime++;
                 }
-                EInkCamera.nfcReader.sendCommand(Command.EINK, SendBuffer);
-                if (EInkCamera.nfcReader.isLastCommandOk() && (!EInkCamera.nfcReader.hasError()))
+                EInkCamera.nfcReader.sendCommandWithData(Command.EINK, SendBuffer);
+                if (EInkCamera.nfcReader.isTagAvailable() && (!EInkCamera.nfcReader.isErrorFrame()))
                 {
                     activity.clearDialogAndPrompt(PackageNo + 1);
                 } else

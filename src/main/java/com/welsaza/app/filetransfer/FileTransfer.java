@@ -315,7 +315,7 @@ public class FileTransfer extends TagActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_file_activity);
-		nfcReader.enable();
+		nfcReader.enableDispatch();
 		nfcHelper = new NfcDetectionDialog(this);
 		nfcHelper.showDialog();
 		state = TransferState.BLANK_STATE;
@@ -347,7 +347,7 @@ public class FileTransfer extends TagActivity {
 				cancelRequested = false;
 			} else {
 				FileTransfer.filePath = Paths.appDir + FileChooser.getCurrentPath();
-				fileChunks = session.splitFile(FileTransfer.filePath);
+				fileChunks = session.divideFile(FileTransfer.filePath);
 				// Full 64-byte blocks plus the last block
 				totalBytes = (fileChunks.length - 1) * 64
 						+ fileChunks[fileChunks.length - 1].length + 1;
@@ -419,7 +419,7 @@ public class FileTransfer extends TagActivity {
 		@Override
 		protected void onStop() {
 			try {
-				nfcReader.disconnect();
+				nfcReader.closeTag();
 			} catch (Exception e) {
 				Log.d("FileTransfer$TransferThread", "NFC service exception");
 			}
@@ -434,9 +434,9 @@ public class FileTransfer extends TagActivity {
 		protected void step() {
 			try {
 				// sendChunks returns the next index to send.
-				chunkIndex = session.sendChunks(fileChunks, chunkIndex);
+				chunkIndex = session.sendBlock(fileChunks, chunkIndex);
 			} catch (Exception e) {
-				if (nfcReader.isConnected()) {
+				if (nfcReader.isTagAvailable()) {
 					// Still connected: the failing block is skipped. Disconnected: the transfer
 					// pauses, and a new tag touch resumes it through onTagDetected.
 					FileTransfer.chunkIndex += 1;
@@ -459,7 +459,7 @@ public class FileTransfer extends TagActivity {
 		@Override
 		public void run() {
 			filePath = path;
-			fileChunks = session.splitFile(filePath);
+			fileChunks = session.divideFile(filePath);
 			// An empty result leaves totalBytes and chunkIndex unchanged.
 			if (fileChunks.length == 0) {
 				Tools.showToast(getActivity(),

@@ -66,8 +66,8 @@ public class GPIOInput extends TagActivity {
     
     private void startPolling() {
     	// create the worker thread
-        nfcReader.setPollInterval(500);
-    	workerThread = new TagPollTask(this);
+        nfcReader.setTimeout(500);
+    	reader2 = new TagPollTask(this);
     }
     
     protected void showValue(byte value) {
@@ -88,10 +88,10 @@ public class GPIOInput extends TagActivity {
         super.onTagRead();
 
         detectionDialog.dismissDialog();
-        nfcReader.setInputMode(-1);
+        nfcReader.setGpioInput(-1);
         if (switchToggle.isChecked()) {
 			// -1 as a byte sets all eight bits, 0xFF.
-			nfcReader.setMask((byte) -1);
+			nfcReader.setPullUp((byte) -1);
         }
         // Set before the poll task is created, because its isRunning requires READY_STATE.
         state = InputState.READY_STATE;
@@ -106,7 +106,7 @@ public class GPIOInput extends TagActivity {
 		setContentView(R.layout.app_ioin_activity);
 
         state = InputState.IDLE_STATE;
-        nfcReader.reset();
+        nfcReader.resetState();
     	detectionDialog = new NfcDetectionDialog(this);
         detectionDialog.showDialog();
         

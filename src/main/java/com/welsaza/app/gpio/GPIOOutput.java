@@ -84,10 +84,10 @@ public class GPIOOutput extends TagActivity {
 	}
 
 	protected void sendOutput() {        
-        nfcReader.setMode(-1);
+        nfcReader.setGpioPushPull(-1);
         
         // clear the outputs first
-        nfcReader.writeOutput((byte)0);
+        nfcReader.setGpioOutValue((byte)0);
         
         // build the output state from the toggle buttons
 		byte value = 0;
@@ -96,7 +96,7 @@ public class GPIOOutput extends TagActivity {
 			if (enabledFlags[i] && toggleButtons[i].isChecked()) value |= 1<<i;
 
 		// write the new output state
-		nfcReader.writeOutput(value);
+		nfcReader.setGpioOutValue(value);
     }
     
     @Override
@@ -104,7 +104,7 @@ public class GPIOOutput extends TagActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_ioout_activity);
 
-        nfcReader.reset();
+        nfcReader.resetState();
 
         // The arrays and appId are static, so they are reset here instead of kept from an earlier
         // instance.

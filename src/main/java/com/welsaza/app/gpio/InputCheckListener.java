@@ -21,7 +21,7 @@ class InputCheckListener implements CompoundButton.OnCheckedChangeListener {
         // stop polling and reset the reader
         GPIOInput.state = InputState.IDLE_STATE;
         try {
-        	GPIOInput.nfcReader.reset();
+        	GPIOInput.nfcReader.resetState();
         	Thread.sleep(100);
         } catch (Exception ex) {
             // Reached if either the reset or the 100 ms wait throws.

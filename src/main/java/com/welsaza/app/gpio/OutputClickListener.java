@@ -38,8 +38,8 @@ class OutputClickListener implements View.OnClickListener {
 			
 		// Sets or clears only this button's bit.
 		if(((ToggleButton)v).isChecked()) 
-			GPIOOutput.nfcReader.setBits(mask);
+			GPIOOutput.nfcReader.setGpioOutHigh(mask);
 		else
-			GPIOOutput.nfcReader.clearBits(mask);
+			GPIOOutput.nfcReader.setGpioOutLow(mask);
 	}
 }

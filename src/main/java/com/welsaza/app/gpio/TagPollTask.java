@@ -24,13 +24,13 @@ class TagPollTask extends ForeverThread {
 	@Override
 	protected boolean isRunning() {
 		// Turns false when the switch sets IDLE_STATE or the tag leaves.
-		return GPIOInput.state.equals(InputState.READY_STATE) && GPIOInput.nfcReader.isTagPresent();
+		return GPIOInput.state.equals(InputState.READY_STATE) && GPIOInput.nfcReader.isTagAvailable();
 	}
 
 	@Override
 	protected void step() {
-    	Byte value = GPIOInput.nfcReader.readValue();
-		if (GPIOInput.nfcReader.isReadSuccess()) {
+    	Byte value = GPIOInput.nfcReader.readGpioInput();
+		if (GPIOInput.nfcReader.isTagAvailable()) {
     		// Compares numerically after unboxing, so a repeated value is not shown again.
     		if (value != GPIOInput.lastValue) {
     			GPIOInput.lastValue = value;

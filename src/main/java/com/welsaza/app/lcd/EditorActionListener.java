@@ -18,7 +18,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 			break;
 		case READY_STATE:
 		case SEND_STATE:
-			if (!LCD.nfcReader.isTagPresent()) {
+			if (!LCD.nfcReader.isTagAvailable()) {
 				owner.appendMessage("Tag was lost.");
 				LCD.state = LcdState.IDLE_STATE;
 			} else {

@@ -105,7 +105,7 @@ public class LCD extends TagActivity {
 	}
    
 	protected void startSendLoop() {
-		workerThread = new SendTask(this);
+		reader2 = new SendTask(this);
 	}
 	
 	protected void sendText() {
@@ -138,13 +138,13 @@ public class LCD extends TagActivity {
 		if (!currentText.equals(text) || !mode.equals(SendMode.ALWAYS_METHOD)) {
 			currentText = text;
 			try {
-				lcdDevice.writeText(currentText);
+				session.sendText(currentText);
 				SendStatus.failCount = 0;
 				appendMessage("Set LCD Text : " + currentText);
 			} catch (IOException ioex) {
 				// A failed write counts only if the tag is gone. A successful write resets the
 				// count, so three failures in a row return to IDLE_STATE.
-				if(!nfcReader.isTagPresent()) {
+				if(!nfcReader.isTagAvailable()) {
 					++SendStatus.failCount;
 					appendMessage("Set LCD text is failed!!");
 				}
@@ -168,7 +168,7 @@ public class LCD extends TagActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_lcdt_activity);
 
-        nfcReader.reset();
+        nfcReader.resetState();
     	detectionDialog = new NfcDetectionDialog(this);
         detectionDialog.showDialog();
         // Reset because the static values may remain from an earlier instance.

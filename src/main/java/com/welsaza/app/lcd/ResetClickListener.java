@@ -14,7 +14,7 @@ class ResetClickListener implements View.OnClickListener {
 		// Clears the log only outside ALWAYS mode, because showMessage drops messages there.
 		owner.showMessage("", true);
 		LCD.inputText.setText("");
-		if (!LCD.nfcReader.isTagPresent()) {
+		if (!LCD.nfcReader.isTagAvailable()) {
 			LCD.state = LcdState.IDLE_STATE;
 		} else {
 			LCD.state = LcdState.READY_STATE;

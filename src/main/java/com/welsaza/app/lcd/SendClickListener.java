@@ -20,7 +20,7 @@ class SendClickListener implements View.OnClickListener {
         	owner.appendMessage("Tag not found.");
         	break;
 		case READY_STATE:
-			if (!LCD.nfcReader.isTagPresent()) {
+			if (!LCD.nfcReader.isTagAvailable()) {
 				owner.appendMessage("Tag was lost.");
 				LCD.state = LcdState.IDLE_STATE;
 			} else {
@@ -30,7 +30,7 @@ class SendClickListener implements View.OnClickListener {
 			}
 			break;	
 		case SEND_STATE:
-			if (!LCD.nfcReader.isTagPresent()) {
+			if (!LCD.nfcReader.isTagAvailable()) {
 				owner.appendMessage("Tag was lost.");
 				LCD.state = LcdState.IDLE_STATE;
 			} else {

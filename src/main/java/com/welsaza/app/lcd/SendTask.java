@@ -29,7 +29,7 @@ class SendTask extends ForeverThread {
 		// Requires SEND_STATE, ALWAYS mode and a present tag.
 		return LCD.state.equals(LcdState.SEND_STATE) && 
 			   LCD.mode.equals(SendMode.ALWAYS_METHOD) && 
-			   LCD.nfcReader.isTagPresent();
+			   LCD.nfcReader.isTagAvailable();
 	}
 
 	@Override

@@ -48,25 +48,25 @@ public class LED extends TagActivity {
         if (!writerEnabled) {
             // This is skipped while the writer is enabled, so no LED sequence or blink task starts
             // then.
-            nfcReader.resetLeds(offMask);
+            nfcReader.setGpioPushPull(offMask);
             // mode 4: single red LED
             if (mode == 4) {
                 // Bit -128 is ledBits[1][0], which is outside the single-LED grid. onBackPressed
                 // repeats these calls with on and off swapped.
-                nfcReader.resetLeds(-128);
-                nfcReader.turnOn(-128);
-                nfcReader.turnOff(-128);
+                nfcReader.setGpioPushPull(-128);
+                nfcReader.setGpioOutHigh(-128);
+                nfcReader.setGpioOutLow(-128);
             } else {
-                nfcReader.resetLeds(-1);
-                nfcReader.turnOn(-1);
+                nfcReader.setGpioPushPull(-1);
+                nfcReader.setGpioOutHigh(-1);
             }
 
             for (int i = 0; i < gridSize; i++) {
                 for (int j = 0; j < gridSize; j++) {
                     if (ledStates[i][j]) {
-                        nfcReader.turnOn(ledBits[i][j]);
+                        nfcReader.setGpioOutHigh(ledBits[i][j]);
                     } else {
-                        nfcReader.turnOff(ledBits[i][j]);
+                        nfcReader.setGpioOutLow(ledBits[i][j]);
                     }
                     try {
                         // 125 ms after each LED: 500 ms for the 2x2 grid and 125 ms for the single
@@ -95,11 +95,11 @@ public class LED extends TagActivity {
     @Override
     public void onBackPressed() {
         // Only the bits in offMask are turned off: 64 in mode 4, 0xF0 otherwise.
-        nfcReader.turnOff(offMask);
+        nfcReader.setGpioOutLow(offMask);
         if (mode == 4) {
-            nfcReader.resetLeds(-128);
-            nfcReader.turnOff(-128);
-            nfcReader.turnOn(-128);
+            nfcReader.setGpioPushPull(-128);
+            nfcReader.setGpioOutLow(-128);
+            nfcReader.setGpioOutHigh(-128);
         }
         // Guarded because startLeds may not have run yet.
         if (reader2 != null) {
@@ -191,7 +191,7 @@ public class LED extends TagActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_leds_activity);
 
-        nfcReader.initialize();
+        nfcReader.enableDispatch();
         nfc = new NfcDetectionDialog(this);
         nfc.showDialog();
 

@@ -44,14 +44,14 @@ public class LEDPoster extends TagActivity {
         nfc.dismissDialog();
 
         // mask is 126 here, since bindViews has already run in onCreate.
-        nfcReader.resetLeds(mask);
+        nfcReader.setGpioPushPull(mask);
 
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
                 if (ledStates[i][j]) {
-                    nfcReader.turnOn(ledBits[i][j]);
+                    nfcReader.setGpioOutHigh(ledBits[i][j]);
                 } else {
-                    nfcReader.turnOff(ledBits[i][j]);
+                    nfcReader.setGpioOutLow(ledBits[i][j]);
                 }
                 try {
                     // 125 ms per LED: 750 ms for all six, on this thread.
@@ -113,7 +113,7 @@ public class LEDPoster extends TagActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ledp_activity);
 
-        nfcReader.initialize();
+        nfcReader.enableDispatch();
         nfc = new NfcDetectionDialog(this);
         nfc.showDialog();
 

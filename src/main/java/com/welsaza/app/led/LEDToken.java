@@ -52,23 +52,23 @@ public class LEDToken extends TagActivity {
         nfc.dismissDialog();
 
 
-        // The token is driven inverted: a lit state is written with turnOff and an unlit one with
-        // turnOn. This holds here and in all its listeners and tasks.
-        nfcReader.resetLeds(-1);
-        nfcReader.turnOff(-1);
+        // The token is driven inverted: a lit state is written with setGpioOutLow and an unlit one
+        // with setGpioOutHigh. This holds here and in all its listeners and tasks.
+        nfcReader.setGpioPushPull(-1);
+        nfcReader.setGpioOutLow(-1);
 
         for (int i = 0; i < 3; i++) {
 
             if (states1[i]) {
-                nfcReader.turnOff(onBits[i]);
+                nfcReader.setGpioOutLow(onBits[i]);
             } else {
-                nfcReader.turnOn(onBits[i]);
+                nfcReader.setGpioOutHigh(onBits[i]);
             }
 
             if (states2[i]) {
-                nfcReader.turnOff(bits2[i]);
+                nfcReader.setGpioOutLow(bits2[i]);
             } else {
-                nfcReader.turnOn(bits2[i]);
+                nfcReader.setGpioOutHigh(bits2[i]);
             }
 
             // 125 ms per column: 375 ms for the loop, on this thread.
@@ -95,9 +95,9 @@ public class LEDToken extends TagActivity {
 
     @Override
     public void onBackPressed() {
-        // Under the inverted scheme, turnOn(-1) writes every LED as unlit, as the blink task's
-        // onStop does.
-        nfcReader.turnOn(-1);
+        // Under the inverted scheme, setGpioOutHigh(-1) writes every LED as unlit, as the blink
+        // task's onStop does.
+        nfcReader.setGpioOutHigh(-1);
         finish();
     }
 
@@ -132,7 +132,7 @@ public class LEDToken extends TagActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_token_activity);
 
-        nfcReader.initialize();
+        nfcReader.enableDispatch();
         nfc = new NfcDetectionDialog(this);
         nfc.showDialog();
 

@@ -23,7 +23,7 @@ class LedBlinkTask extends ForeverThread {
 
     @Override
     protected boolean isRunning() {
-        return LED.nfcReader.isTagPresent();
+        return LED.nfcReader.isTagAvailable();
     }
 
     @Override
@@ -31,9 +31,9 @@ class LedBlinkTask extends ForeverThread {
         for (int i = 0; i < LED.gridSize; i++) {
             for (int j = 0; j < LED.gridSize; j++) {
                 if (LED.ledStates[i][j]) {
-                    LED.nfcReader.turnOn(LED.ledBits[i][j]);
+                    LED.nfcReader.setGpioOutHigh(LED.ledBits[i][j]);
                 } else {
-                    LED.nfcReader.turnOff(LED.ledBits[i][j]);
+                    LED.nfcReader.setGpioOutLow(LED.ledBits[i][j]);
                 }
             }
         }
@@ -41,7 +41,7 @@ class LedBlinkTask extends ForeverThread {
 
     @Override
     protected void onStop() {
-        LED.nfcReader.turnOff(LED.offMask);
+        LED.nfcReader.setGpioOutLow(LED.offMask);
     }
 
     @Override
@@ -71,9 +71,9 @@ class LedBlinkTask extends ForeverThread {
                 // 3 ms off and 1 ms on, while 1 gives 502 ms and 500 ms.
                 if (freq > 0) {
                     // Clears every bit in offMask, not just the selected ones.
-                    LED.nfcReader.turnOff(LED.offMask);
+                    LED.nfcReader.setGpioOutLow(LED.offMask);
                     Thread.sleep(500 - freq + 1 + 2);
-                    LED.nfcReader.turnOn(ledMask);
+                    LED.nfcReader.setGpioOutHigh(ledMask);
                     Thread.sleep(500 - freq + 1);
                 }
             }

@@ -42,9 +42,9 @@ class LedToggleListener implements View.OnClickListener {
         led.postUpdate();
         try {
             if (led.ledStates[row][col]) {
-                led.nfcReader.turnOn(led.ledBits[row][col]);
+                led.nfcReader.setGpioOutHigh(led.ledBits[row][col]);
             } else {
-                led.nfcReader.turnOff(led.ledBits[row][col]);
+                led.nfcReader.setGpioOutLow(led.ledBits[row][col]);
             }
             Thread.sleep(62);
         } catch (InterruptedException ex) {

@@ -27,7 +27,7 @@ class NdefWriteListener implements View.OnClickListener {
         // shown in a toast.
         if (LED.writerEnabled) {
             try {
-                LED.nfcReader.writeNdef();
+                if (!LED.nfcReader.writeNdefTag()) throw new java.io.IOException();
                 Tools.showToast(led.getActivity(), "NDEF format is written completely.");
             } catch (Exception e) {
                 e.printStackTrace();

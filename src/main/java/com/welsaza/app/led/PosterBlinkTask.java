@@ -25,7 +25,7 @@ class PosterBlinkTask extends ForeverThread {
 
     @Override
     protected boolean isRunning() {
-        return LEDPoster.nfcReader.isTagPresent();
+        return LEDPoster.nfcReader.isTagAvailable();
     }
 
     @Override
@@ -34,23 +34,23 @@ class PosterBlinkTask extends ForeverThread {
             for (int j = 0; j < LEDPoster.cols; j++) {
 
                 if (LEDPoster.ledStates[i][j]) {
-                    LEDPoster.nfcReader.turnOn(LEDPoster.ledBits[i][j]);
+                    LEDPoster.nfcReader.setGpioOutHigh(LEDPoster.ledBits[i][j]);
                 } else {
-                    LEDPoster.nfcReader.turnOff(LEDPoster.ledBits[i][j]);
+                    LEDPoster.nfcReader.setGpioOutLow(LEDPoster.ledBits[i][j]);
                 }
             }
         }
     }
 
     /**
-     * Clears all six bits, then calls activate. Any exception is only logged, so stopping never
-     * throws.
+     * Clears all six bits, then calls enableDispatch. Any exception is only logged, so stopping
+     * never throws.
      */
     @Override
     protected void onStop() {
         try {
-            LEDPoster.nfcReader.turnOff(LEDPoster.mask);
-            LEDPoster.nfcReader.activate();
+            LEDPoster.nfcReader.setGpioOutLow(LEDPoster.mask);
+            LEDPoster.nfcReader.enableDispatch();
         } catch (Exception ex) {
             Log.d("LED$startLEDs", "NFC service exception");
         }
@@ -85,10 +85,10 @@ class PosterBlinkTask extends ForeverThread {
             // 500 ms.
             if (freq > 0) {
 
-                LEDPoster.nfcReader.turnOff(LEDPoster.mask);
+                LEDPoster.nfcReader.setGpioOutLow(LEDPoster.mask);
 
                 Thread.sleep(500 - freq + 1 + 2);
-                LEDPoster.nfcReader.turnOn(ledMask);
+                LEDPoster.nfcReader.setGpioOutHigh(ledMask);
                 Thread.sleep(500 - freq + 1);
             }
 

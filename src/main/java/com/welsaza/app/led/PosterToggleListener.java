@@ -45,9 +45,9 @@ class PosterToggleListener implements View.OnClickListener {
         try {
             Thread.sleep(500);
             if (LEDPoster.ledStates[row][col]) {
-                LEDPoster.nfcReader.turnOn(LEDPoster.ledBits[row][col]);
+                LEDPoster.nfcReader.setGpioOutHigh(LEDPoster.ledBits[row][col]);
             } else {
-                LEDPoster.nfcReader.turnOff(LEDPoster.ledBits[row][col]);
+                LEDPoster.nfcReader.setGpioOutLow(LEDPoster.ledBits[row][col]);
             }
             Thread.sleep(62);
         } catch (InterruptedException ex) {

@@ -25,8 +25,8 @@ class TagCleanListener implements View.OnClickListener {
         // Once unlocked, this writes OTP, then cleans the tag, and nothing here catches their
         // errors. While locked, it lowers the blink bar by one, floored at 0.
         if (LED.writerEnabled) {
-            LED.nfcReader.writeOtp();
-            LED.nfcReader.cleanTag();
+            LED.nfcReader.initEeprom();
+            LED.nfcReader.clearEeprom();
             Tools.showToast(led.getActivity(), "The tag is cleaned.");
 
         } else {

@@ -20,29 +20,29 @@ class TokenBlinkTask extends ForeverThread {
 
     @Override
     protected boolean isRunning() {
-        return LEDToken.nfcReader.isTagPresent();
+        return LEDToken.nfcReader.isTagAvailable();
     }
 
     @Override
     protected void onStart() {
         for (int i = 0; i < 3; i++) {
             if (LEDToken.states1[i]) {
-                LEDToken.nfcReader.turnOff(LEDToken.onBits[i]);
+                LEDToken.nfcReader.setGpioOutLow(LEDToken.onBits[i]);
             } else {
-                LEDToken.nfcReader.turnOn(LEDToken.onBits[i]);
+                LEDToken.nfcReader.setGpioOutHigh(LEDToken.onBits[i]);
             }
             if (LEDToken.states2[i]) {
-                LEDToken.nfcReader.turnOff(LEDToken.bits2[i]);
+                LEDToken.nfcReader.setGpioOutLow(LEDToken.bits2[i]);
             } else {
-                LEDToken.nfcReader.turnOn(LEDToken.bits2[i]);
+                LEDToken.nfcReader.setGpioOutHigh(LEDToken.bits2[i]);
             }
         }
     }
 
     @Override
     protected void onStop() {
-        // turnOn(-1) is the all-unlit state under the token's inverted scheme.
-        LEDToken.nfcReader.turnOn(-1);
+        // setGpioOutHigh(-1) is the all-unlit state under the token's inverted scheme.
+        LEDToken.nfcReader.setGpioOutHigh(-1);
     }
 
     @Override
@@ -64,13 +64,13 @@ class TokenBlinkTask extends ForeverThread {
                     }
                 }
 
-                // The phases are inverted: turnOn(-1) writes all LEDs unlit, then turnOff(mask)
-                // lights the selected ones. 500 gives 3 ms and 1 ms, 1 gives 502 ms and 500 ms,
-                // and 0 skips blinking.
+                // The phases are inverted: setGpioOutHigh(-1) writes all LEDs unlit, then
+                // setGpioOutLow(mask) lights the selected ones. 500 gives 3 ms and 1 ms, 1 gives
+                // 502 ms and 500 ms, and 0 skips blinking.
                 if (freq > 0) {
-                    LEDToken.nfcReader.turnOn(-1);
+                    LEDToken.nfcReader.setGpioOutHigh(-1);
                     Thread.sleep(500 - freq + 1 + 2);
-                    LEDToken.nfcReader.turnOff(mask);
+                    LEDToken.nfcReader.setGpioOutLow(mask);
                     Thread.sleep(500 - freq + 1);
                 }
             }

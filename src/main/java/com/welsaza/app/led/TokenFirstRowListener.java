@@ -26,8 +26,8 @@ class TokenFirstRowListener implements View.OnClickListener {
     }
 
     /**
-     * Inverted: a lit LED is written with turnOff. The 500 ms and 62 ms sleeps hold the UI thread
-     * for 562 ms, and the icons are redrawn only afterwards.
+     * Inverted: a lit LED is written with setGpioOutLow. The 500 ms and 62 ms sleeps hold the UI
+     * thread for 562 ms, and the icons are redrawn only afterwards.
      */
     @Override
     public void onClick(View v) {
@@ -35,9 +35,9 @@ class TokenFirstRowListener implements View.OnClickListener {
         try {
             Thread.sleep(500);
             if (LEDToken.states1[index]) {
-                LEDToken.nfcReader.turnOff(LEDToken.onBits[index]);
+                LEDToken.nfcReader.setGpioOutLow(LEDToken.onBits[index]);
             } else {
-                LEDToken.nfcReader.turnOn(LEDToken.onBits[index]);
+                LEDToken.nfcReader.setGpioOutHigh(LEDToken.onBits[index]);
             }
             Thread.sleep(62);
         } catch (InterruptedException ex) {

@@ -26,8 +26,8 @@ class TokenSecondRowListener implements View.OnClickListener {
     }
 
     /**
-     * Inverted: a lit LED is written with turnOff. The 500 ms and 62 ms sleeps hold the UI thread
-     * for 562 ms, and the icons are redrawn only afterwards.
+     * Inverted: a lit LED is written with setGpioOutLow. The 500 ms and 62 ms sleeps hold the UI
+     * thread for 562 ms, and the icons are redrawn only afterwards.
      */
     @Override
     public void onClick(View v) {
@@ -35,9 +35,9 @@ class TokenSecondRowListener implements View.OnClickListener {
         try {
             Thread.sleep(500);
             if (LEDToken.states2[index]) {
-                LEDToken.nfcReader.turnOff(LEDToken.bits2[index]);
+                LEDToken.nfcReader.setGpioOutLow(LEDToken.bits2[index]);
             } else {
-                LEDToken.nfcReader.turnOn(LEDToken.bits2[index]);
+                LEDToken.nfcReader.setGpioOutHigh(LEDToken.bits2[index]);
             }
             Thread.sleep(62);
         } catch (InterruptedException ex) {

@@ -8,7 +8,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welsaza.app.TagActivity;
-import com.welsaza.reader.sic431x.Command;
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.R;
 import com.welsaza.demo.ui.NfcDetectionDialog;
@@ -84,7 +83,7 @@ public class Melody extends TagActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_tone_activity);
-		nfcReader.init();
+		nfcReader.enableDispatch();
 
 		// The dialog stays up until the first tag read, and onTagRead checks isShowing() to choose
 		// the default song.
@@ -131,59 +130,59 @@ public class Melody extends TagActivity {
 			// Both pin values are set before TXRU is sent. A note outside these cases keeps the
 			// previous pin values.
 			case C:
-				nfcReader.setPinValue(PIN2, (byte) 40); // assert both pins for the range
+				nfcReader.writeRegisterPair(PIN2, (byte) 40); // assert both pins for the range
 												// of the melody
-				nfcReader.setPinValue(PIN1, (byte) 44);
+				nfcReader.writeRegisterPair(PIN1, (byte) 44);
 				break;
 			case D:
-				nfcReader.setPinValue(PIN2, (byte) 28);
-				nfcReader.setPinValue(PIN1, (byte) 56);
+				nfcReader.writeRegisterPair(PIN2, (byte) 28);
+				nfcReader.writeRegisterPair(PIN1, (byte) 56);
 				break;
 			case E:
-				nfcReader.setPinValue(PIN2, (byte) 35);
-				nfcReader.setPinValue(PIN1, (byte) 40);
+				nfcReader.writeRegisterPair(PIN2, (byte) 35);
+				nfcReader.writeRegisterPair(PIN1, (byte) 40);
 				break;
 			case F:
-				nfcReader.setPinValue(PIN2, (byte) 30);
-				nfcReader.setPinValue(PIN1, (byte) 44);
+				nfcReader.writeRegisterPair(PIN2, (byte) 30);
+				nfcReader.writeRegisterPair(PIN1, (byte) 44);
 				break;
 			case G:
-				nfcReader.setPinValue(PIN2, (byte) 28);
-				nfcReader.setPinValue(PIN1, (byte) 42);
+				nfcReader.writeRegisterPair(PIN2, (byte) 28);
+				nfcReader.writeRegisterPair(PIN1, (byte) 42);
 				break;
 			case A:
-				nfcReader.setPinValue(PIN2, (byte) 29);
-				nfcReader.setPinValue(PIN1, (byte) 36);
+				nfcReader.writeRegisterPair(PIN2, (byte) 29);
+				nfcReader.writeRegisterPair(PIN1, (byte) 36);
 				break;
 			case GL:
-				nfcReader.setPinValue(PIN2, (byte) 47);
-				nfcReader.setPinValue(PIN1, (byte) 50);
+				nfcReader.writeRegisterPair(PIN2, (byte) 47);
+				nfcReader.writeRegisterPair(PIN1, (byte) 50);
 				break;
 			case EL:
-				nfcReader.setPinValue(PIN2, (byte) 49);
-				nfcReader.setPinValue(PIN1, (byte) 57);
+				nfcReader.writeRegisterPair(PIN2, (byte) 49);
+				nfcReader.writeRegisterPair(PIN1, (byte) 57);
 				break;
 			case AL:
-				nfcReader.setPinValue(PIN2, (byte) 39);
-				nfcReader.setPinValue(PIN1, (byte) 55);
+				nfcReader.writeRegisterPair(PIN2, (byte) 39);
+				nfcReader.writeRegisterPair(PIN1, (byte) 55);
 				break;
 			case BL:
-				nfcReader.setPinValue(PIN2, (byte) 30);
-				nfcReader.setPinValue(PIN1, (byte) 62);
+				nfcReader.writeRegisterPair(PIN2, (byte) 30);
+				nfcReader.writeRegisterPair(PIN1, (byte) 62);
 				break;
 			case ALS:
-				nfcReader.setPinValue(PIN2, (byte) 44);
-				nfcReader.setPinValue(PIN1, (byte) 45);
+				nfcReader.writeRegisterPair(PIN2, (byte) 44);
+				nfcReader.writeRegisterPair(PIN1, (byte) 45);
 				break;
 			default:
 				break;
 			}
 
 			// send tx commands
-			nfcReader.sendCommand(Command.TXRU, Tools.hexStringToBytes(txBuffer));
+			nfcReader.transceive(Tools.hexStringToBytes(txBuffer));
 
 			// wait for tag
-			if (nfcReader.waitForTag() == false) {
+			if (nfcReader.isTagAvailable() == false) {
 				Tools.showToast(getActivity(), "Tag is not found!");
 				// Returns false when the tag is lost or an exception is thrown, and PlaybackTask
 				// stops on false.
@@ -203,7 +202,7 @@ public class Melody extends TagActivity {
 		detailText.setText("");
 		// Set before the task is created because each step stops once playing is false.
 		playing = true;
-		readerThread = new PlaybackTask(this, clearFirst);
+		reader2 = new PlaybackTask(this, clearFirst);
 	}
 
 	private void initViews() {

@@ -30,26 +30,26 @@ class RandomToneRunnable implements Runnable {
 
 			int selection = (int) (Math.random() * 99);
 
-			melody.nfcReader.enablePins(1 << 5 | 1 << 6 | 1 << 7);
-			if (Melody.nfcReader.waitForTag() == false) {
+			melody.nfcReader.setGpioPushPull(1 << 5 | 1 << 6 | 1 << 7);
+			if (Melody.nfcReader.isTagAvailable() == false) {
 				return;
 			}
 			if (selection % 2 == 0) {
-				melody.nfcReader.writePins(masks);
+				melody.nfcReader.setGpioOutValue(masks);
 			} else {
 				// The complement within bits 5 to 7 turns 0xA0 into 0x40.
-				melody.nfcReader.writePins(~masks & 0xe0);
+				melody.nfcReader.setGpioOutValue((byte) (~masks & 0xe0));
 			}
-			if (melody.nfcReader.waitForTag() == false) {
+			if (melody.nfcReader.isTagAvailable() == false) {
 				return;
 			}
 
 			// The pins are held for half the note delay, then released.
 			Thread.sleep((long) (delay * .5));
-			melody.nfcReader.disablePins(1 << 5 | 1 << 6 | 1 << 7);
+			melody.nfcReader.setGpioInput(1 << 5 | 1 << 6 | 1 << 7);
 
 			// wait for tag
-			if (melody.nfcReader.waitForTag() == false) {
+			if (melody.nfcReader.isTagAvailable() == false) {
 				return;
 			}
 		} catch (Exception ex) {

@@ -20,12 +20,12 @@ class I2cClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (Peripheral.nfcReader.isConnected())
+		if (Peripheral.nfcReader.isTagAvailable())
 		{
 			peripheral.transceive(Command.I2C);
 		} else
 		{
-			Tools.showToast(peripheral.getContext(), "Please touch tag.");
+			Tools.showToast(peripheral.getActivity(), "Please touch tag.");
 		}
 	}
 }

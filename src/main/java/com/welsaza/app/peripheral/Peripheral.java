@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.welsaza.app.TagActivity;
 import com.welsaza.a.b.b.a.bootloader.Command;
-import com.welsaza.sdk.nfc.tag.device.bootloader.FlagFormatter;
 import com.welsaza.bootloader.Tools;
+import com.welsaza.reader.sic431x.Sic431xDriver;
 import com.welsaza.demo.R;
 import com.welsaza.demo.ui.NfcDetectionDialog;
 
@@ -35,9 +35,9 @@ public class Peripheral extends TagActivity
 		count++;
 		detailText.append("Number : " + count + " " + cmd + "\n");
 		detailText.append("Transmission (Hex) : " + dataHeX + "\n");
-		if (nfcReader.isConnected())
+		if (nfcReader.isTagAvailable())
 		{
-			detailText.append("Flags : " + FlagFormatter.format((int) nfcReader.getFlags()) + "\n\n");
+			detailText.append("Flags : " + Sic431xDriver.describeStatus((int) nfcReader.getState()) + "\n\n");
 		} else
 		{
 			detailText.append("Tag was lost.\n\n");
@@ -105,10 +105,10 @@ public class Peripheral extends TagActivity
 		byte[] data = clearDialogAndPrompt(0);
 		if (data.length > 0)
 		{
-			nfcReader.transceive(cmd, data);
-			if (!nfcReader.isSuccess())
+			nfcReader.sendCommandWithData(cmd, data);
+			if (!nfcReader.isTagAvailable())
 			{
-				Tools.showToast(getContext(), "Transceive Failed.");
+				Tools.showToast(getActivity(), "Transceive Failed.");
 			} else
 			{
 				String dataHeX = Tools.bytesToHex(data);
@@ -173,7 +173,7 @@ public class Peripheral extends TagActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_peri_activity);
-		nfcReader.reset();
+		nfcReader.resetState();
 		reader = new NfcDetectionDialog(this);
 		reader.showDialog();
 		// The fields are static and outlive the activity, so the boxes and the log counter start

@@ -20,12 +20,12 @@ class SpiClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (Peripheral.nfcReader.isConnected())
+		if (Peripheral.nfcReader.isTagAvailable())
 		{
 			peripheral.transceive(Command.SPI);
 		} else
 		{
-			Tools.showToast(peripheral.getContext(), "Please touch tag.");
+			Tools.showToast(peripheral.getActivity(), "Please touch tag.");
 		}
 	}
 }

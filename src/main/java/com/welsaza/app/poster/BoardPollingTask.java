@@ -2,6 +2,7 @@ package com.welsaza.app.poster;
 
 import android.util.Log;
 
+import com.welsaza.app.TagActivity;
 import com.welsaza.sdk.nfc.activity.ForeverThread;
 import com.welsaza.bootloader.Checks;
 import com.welsaza.bootloader.Tools;
@@ -30,27 +31,27 @@ class BoardPollingTask extends ForeverThread
 	protected void onStop()
 	{
 		// The toast appears only when polling stopped because the tag is gone.
-		if (!InteractiveSmartPoster.nfcReader.isConnected())
+		if (!InteractiveSmartPoster.nfcReader.isTagAvailable())
 		{
-			Tools.showToast(poster.getContext(), "Tag was lost.");
+			Tools.showToast(poster.getActivity(), "Tag was lost.");
 		}
 	}
 
 	@Override
 	protected boolean isRunning()
 	{
-		return InteractiveSmartPoster.nfcReader.isConnected();
+		return InteractiveSmartPoster.nfcReader.isTagAvailable();
 	}
 
 	@Override
 	protected void step()
 	{
-		switch (InteractiveSmartPoster.bootloader.boardType)
+		switch (TagActivity.session.applicationId)
 		{
 		case 64:
-			Byte GPIO = InteractiveSmartPoster.nfcReader.readGpio();
+			Byte GPIO = InteractiveSmartPoster.nfcReader.readGpioInput();
 			// Zero reads and repeats of the last value are ignored.
-			if (InteractiveSmartPoster.nfcReader.isSuccess() && GPIO != 0x00 && GPIO != InteractiveSmartPoster.lastGpio)
+			if (InteractiveSmartPoster.nfcReader.isTagAvailable() && GPIO != 0x00 && GPIO != InteractiveSmartPoster.lastGpio)
 			{
 				Log.i("Coupon$startWorkerThread", "GPIO " + Tools.toBits(GPIO));
 				InteractiveSmartPoster.lastGpio = GPIO;
@@ -60,12 +61,12 @@ class BoardPollingTask extends ForeverThread
 			}
 			break;
 		case 65:
-			byte[] ev = InteractiveSmartPoster.nfcReader.readData();
+			byte[] ev = InteractiveSmartPoster.nfcReader.readRxBuffer();
 			// Frames are parsed only when power is adequate and the read did not time out.
 			// Otherwise the reader is recovered.
-			if (!InteractiveSmartPoster.nfcReader.isPowerLow() && !InteractiveSmartPoster.nfcReader.isTimedOut())
+			if (!InteractiveSmartPoster.nfcReader.isPowerLow() && !InteractiveSmartPoster.nfcReader.isUartFailed())
 			{
-				if (!InteractiveSmartPoster.nfcReader.isCommandFailed())
+				if (!InteractiveSmartPoster.nfcReader.isErrorFrame())
 				{
 					try
 					{
@@ -90,19 +91,19 @@ class BoardPollingTask extends ForeverThread
 					} catch (NullPointerException e)
 					{
 						// A missing frame ends polling.
-						terminate();
+						stop();
 					}
 				}
 				// Normal reads, including failed commands, skip the recovery below.
 				break;
 			}
-			InteractiveSmartPoster.nfcReader.recover();
+			InteractiveSmartPoster.nfcReader.clearFlags();
 			break;
 		case 79:
-			InteractiveSmartPoster.nfcReader.setGpioOutput(0x01);
+			InteractiveSmartPoster.nfcReader.setGpioPushPull(0x01);
 			InteractiveSmartPoster.nfcReader.setGpioInput(0x01);
-			Byte data = InteractiveSmartPoster.nfcReader.readGpio();
-			if (InteractiveSmartPoster.nfcReader.isSuccess() && data != 0x00 && data != InteractiveSmartPoster.lastGpio)
+			Byte data = InteractiveSmartPoster.nfcReader.readGpioInput();
+			if (InteractiveSmartPoster.nfcReader.isTagAvailable() && data != 0x00 && data != InteractiveSmartPoster.lastGpio)
 			{
 				Log.i("Coupon$startWorkerThread", "GPIO " + Tools.toBits(data));
 				InteractiveSmartPoster.lastGpio = data;

@@ -2,6 +2,7 @@ package com.welsaza.app.poster;
 
 import android.content.DialogInterface;
 
+import com.welsaza.app.TagActivity;
 import com.welsaza.bootloader.Tools;
 
 /**
@@ -19,8 +20,8 @@ class GpioBoardListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		InteractiveSmartPoster.bootloader.boardType = 64;
+		TagActivity.session.applicationId = 64;
 		poster.onTagDetected();
-		Tools.showToast(poster.getContext(), "ISP for STM8L (GPIO)");
+		Tools.showToast(poster.getActivity(), "ISP for STM8L (GPIO)");
 	}
 }

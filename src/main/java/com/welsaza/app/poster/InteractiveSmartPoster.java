@@ -141,7 +141,7 @@ public class InteractiveSmartPoster extends TagActivity
 	
 	private void sendSetup()
 	{
-		nfcReader.writeRegister((byte) 14, (byte) 1);
+		nfcReader.writeRegisterPair((byte) 14, (byte) 1);
 	}
 	
 	private void bindCouponClicks()
@@ -196,14 +196,14 @@ public class InteractiveSmartPoster extends TagActivity
 		sendSetup();
 		try
 		{
-			switch (InteractiveSmartPoster.bootloader.boardType)
+			switch (TagActivity.session.applicationId)
 			{
 			case 64:
-				nfcReader.setUartMode(false);
-				nfcReader.setGpioDirection(-1);
-				nfcReader.setGpioMask((byte) 0xFF);
-				nfcReader.setGpioMode(32);
-				lastGpio = nfcReader.readGpio();
+				nfcReader.setSyncEnabled(false);
+				nfcReader.setGpioInput(-1);
+				nfcReader.setPullUp((byte) 0xFF);
+				nfcReader.setGpioModeBit(32, 1);
+				lastGpio = nfcReader.readGpioInput();
 				reversedState = reverseBits(lastGpio);
 				// Coupons already revealed stay visible across re-taps.
 				for (int i = 0; i < 8; i++)
@@ -216,7 +216,7 @@ public class InteractiveSmartPoster extends TagActivity
 				startPolling();
 				break;
 			case 65:
-				nfcReader.setUartMode(true);
+				nfcReader.setSyncEnabled(true);
 				// The UART board has no GPIO read, so the baseline is zero.
 				lastGpio = 0;
 				for (int i = 0; i < 8; i++)
@@ -230,10 +230,10 @@ public class InteractiveSmartPoster extends TagActivity
 				startPolling();
 				break;
 			case 79:
-				nfcReader.setUartMode(false);
-				nfcReader.setGpioDirection(-1);
-				nfcReader.setGpioMask((byte) 0xFF);
-				nfcReader.setGpioMode(0x01);
+				nfcReader.setSyncEnabled(false);
+				nfcReader.setGpioInput(-1);
+				nfcReader.setPullUp((byte) 0xFF);
+				nfcReader.setGpioModeBit(0x01, 1);
 				// The PSoC baseline is all ones, not a GPIO read.
 				lastGpio = (byte) 0xFF;
 				reversedState = (byte) 0xFF;
@@ -252,7 +252,7 @@ public class InteractiveSmartPoster extends TagActivity
 			Log.i("Coupon$onTagDetectedAction", "GPIO Init State " + Tools.toBits(reversedState));
 		} catch (NullPointerException e)
 		{
-			Tools.showToast(getContext(), "Power is too low.");
+			Tools.showToast(getActivity(), "Power is too low.");
 		}
 	}
 	
@@ -260,17 +260,17 @@ public class InteractiveSmartPoster extends TagActivity
 	protected void checkBoard()
 	{
 		// Shows the board name for 64, 65 and 79; other types get no toast.
-		InteractiveSmartPoster.bootloader.readTechnologies();
-		switch (InteractiveSmartPoster.bootloader.boardType)
+		TagActivity.session.checkApplicationId();
+		switch (TagActivity.session.applicationId)
 		{
 		case 64:
-			Tools.showToast(getContext(), "ISP V.2.0 (STM8L - GPIO)");
+			Tools.showToast(getActivity(), "ISP V.2.0 (STM8L - GPIO)");
 			break;
 		case 65:
-			Tools.showToast(getContext(), "ISP V.2.1 (STM8L - UART)");
+			Tools.showToast(getActivity(), "ISP V.2.1 (STM8L - UART)");
 			break;
 		case 79:
-			Tools.showToast(getContext(), "ISP V.1.0 (PSoC)");
+			Tools.showToast(getActivity(), "ISP V.1.0 (PSoC)");
 			break;
 		}
 	}
@@ -293,7 +293,7 @@ public class InteractiveSmartPoster extends TagActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_post_activity);
-		nfcReader.reset();
+		nfcReader.resetState();
 		reader = new NfcDetectionDialog(this);
 		session = new FullImageDialog(this);
 		reader.showDialog();

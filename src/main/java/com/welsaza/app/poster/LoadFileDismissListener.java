@@ -57,15 +57,15 @@ class LoadFileDismissListener implements DialogInterface.OnDismissListener {
 					fragment.entries.addAll (buttonData);
 				} else {
 					// no
-					Tools.showToast (fragment.b (), "File load unsuccessful.");
+					Tools.showToast (fragment.getActivity (), "File load unsuccessful.");
 				}
 				br.close ();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				// Runs whether or not loading succeeded.
-				fragment.refreshList (fragment.b (), fragment.listView);
-				Tools.showToast (fragment.b (), "File load successful.");
+				fragment.refreshList (fragment.getActivity (), fragment.listView);
+				Tools.showToast (fragment.getActivity (), "File load successful.");
 			}
 		}
 	}

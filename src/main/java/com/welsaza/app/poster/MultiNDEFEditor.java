@@ -39,28 +39,28 @@ public class MultiNDEFEditor extends TagActivity
 	@Override
 	protected void checkBoard()
 	{
-		if (bootloader != null)
+		if (session != null)
 		{
-			bootloader.readTechnologies();
-			switch (bootloader.boardType)
+			session.checkApplicationId();
+			switch (session.applicationId)
 			{
 			case 67:
 				blockCount = 6;
-				Tools.showToast(getContext(), "Board supported.");
+				Tools.showToast(getActivity(), "Board supported.");
 				break;
 			case 68:
 				blockCount = 8;
-				Tools.showToast(getContext(), "Board supported.");
+				Tools.showToast(getActivity(), "Board supported.");
 				break;
 			// An unsupported type is reported as low power when the reader says so, and as the
 			// wrong board otherwise.
 			default:
 				if (nfcReader.isPowerLow())
 				{
-					Tools.showToast(getContext(), "Power is too low, re-tap again.");
+					Tools.showToast(getActivity(), "Power is too low, re-tap again.");
 				} else
 				{
-					Tools.showToast(getContext(), "Incorrect board.");
+					Tools.showToast(getActivity(), "Incorrect board.");
 				}
 				break;
 			}
@@ -82,21 +82,21 @@ public class MultiNDEFEditor extends TagActivity
 	
 	public void onClickSetPasswordMethod(View v)
 	{
-		if (bootloader != null)
+		if (session != null)
 		{
-			bootloader.identify();
-			bootloader.identify();
+			session.checkApplicationId();
+			session.checkApplicationId();
 			// Only boards with bit 0x40 set, i.e. types 0x40 to 0x7F, get password setup.
-			if ((bootloader.boardType & 0x40) == 0x40)
+			if ((session.applicationId & 0x40) == 0x40)
 			{
 				byte[] snr = authenticate(Command.GET_AUTHEN);
-				if (nfcReader.isCommandFailed())
+				if (nfcReader.isErrorFrame())
 				{
 					// A failed authentication is retried once. A second failure is reported as old
 					// firmware.
 					snr = authenticate(Command.GET_AUTHEN);
 				}
-				if (nfcReader.isCommandFailed())
+				if (nfcReader.isErrorFrame())
 				{
 					Tools.showToast(this, "Please upgrade to new firmware (>= 0.2.1)");
 				} else
@@ -124,7 +124,7 @@ public class MultiNDEFEditor extends TagActivity
 		// Runs only on a first start, not when recreated with saved state.
 		if (savedInstanceState == null)
 		{
-			f().a().a(R.id.container, new NdefListFragment(this)).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new NdefListFragment(this)).commit();
 		}
 	}
 	

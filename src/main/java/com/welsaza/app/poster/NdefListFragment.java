@@ -81,7 +81,7 @@ public class NdefListFragment extends PosterFragment {
 	private void showSaveDialog (final ArrayList entries) {
 		AlertDialog.Builder builder = new AlertDialog.Builder (editor);
 		// get layout
-		final View dialogView = b ().getLayoutInflater ().inflate (R.layout.app_mndef_dialog_save_file, null);
+		final View dialogView = getActivity ().getLayoutInflater ().inflate (R.layout.app_mndef_dialog_save_file, null);
 		builder.setView (dialogView);
 		final EditText input = (EditText) dialogView.findViewById (R.id.edt_file_name);
 		dialogCancelled = false;
@@ -97,8 +97,8 @@ public class NdefListFragment extends PosterFragment {
 	 */
 	boolean sendChunks (byte[][] chunks) {
 		for (int m=0; m<chunks.length; m++) {
-			byte[] result = editor.transceive (Command.POSTER, chunks [m]);
-			if (result == null || MultiNDEFEditor.reader.hasError ()) {
+			byte[] result = editor.authenticate (Command.POSTER, chunks [m]);
+			if (result == null || MultiNDEFEditor.nfcReader.isErrorFrame ()) {
 				return false;
 			}
 		}
@@ -160,13 +160,13 @@ public class NdefListFragment extends PosterFragment {
 		
 			// open file dialog
 			FileChooser.scanDirectory(new NdefFileFilter(this));
-			Dialog dialog = FileChooser.createDialog (1000, b ());	
+			Dialog dialog = FileChooser.createDialog (1000, getActivity ());	
 			dialog.setCancelable (true);
 			dialog.setOnCancelListener (new LoadCancelListener (this));
 			dialog.setOnDismissListener (new LoadFileDismissListener (this));
 			
 		} else {
-			Tools.showToast (b (), "please save data, first.");
+			Tools.showToast (getActivity (), "please save data, first.");
 		}
 	}
 	
@@ -174,8 +174,8 @@ public class NdefListFragment extends PosterFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
-		((MultiNDEFEditor) b ()).setTitle ("Multi-NDEFEditor");
-		((MultiNDEFEditor) b ()).setBackHandler ((Callback) null);
+		((MultiNDEFEditor) getActivity ()).setTitle ("Multi-NDEFEditor");
+		((MultiNDEFEditor) getActivity ()).setBackHandler ((Callback) null);
 		
 		// initialize view
 		rootView = inflater.inflate(R.layout.app_mndef_ii_fragment, container, false);
@@ -186,7 +186,7 @@ public class NdefListFragment extends PosterFragment {
 		
 		// Button items are rebuilt from entries every time the view is created.
 		MultiNDEFEditor.blocks = buildButtonList ();
-		ButtonListAdapter adapter = new ButtonListAdapter (b (), MultiNDEFEditor.blocks, entries);
+		ButtonListAdapter adapter = new ButtonListAdapter (getActivity (), MultiNDEFEditor.blocks, entries);
 		listView.setAdapter (adapter);
 		listView.setClickable (true);
 		
@@ -217,7 +217,7 @@ public class NdefListFragment extends PosterFragment {
 	 * Returns true only for save and load, so other menu items stay unhandled here.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ret = true;
 		switch (item.getItemId ()) {
 		case R.id.action_save:
@@ -234,10 +234,10 @@ public class NdefListFragment extends PosterFragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		this.b (true);
+		this.setHasOptionsMenu (true);
 	}
 	
 	/**

@@ -20,13 +20,13 @@ class OpenButtonDetailListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The clicked list position is the button index handed to the detail fragment.
 		RecordListFragment detail = new RecordListFragment (position);
-		FragmentTransaction transaction = fragment.d ().a ();
+		FragmentTransaction transaction = fragment.getFragmentManager ().beginTransaction ();
 		// The four animations are enter, exit, pop-enter and pop-exit.
 		transaction.setCustomAnimations (R.anim.push_in_from_left, R.anim.push_out_to_right, R.anim.push_in_from_right, R.anim.push_out_to_left);
-		transaction.b (R.id.container, detail);
+		transaction.replace (R.id.container, detail);
 		// Back-stack entry so Back returns to this list.
 		transaction.addToBackStack ((String) null);
-		transaction.a ();
+		transaction.commit ();
 	}
 
 }

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.welsaza.app.poster.tag.Callback;
+import com.welsaza.app.poster.tag.NdefRecord2;
 import com.welsaza.demo.R;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class PosterFragment extends Fragment implements Callback
 	/**
 	 * Static, so the list is shared by all instances and outlives them.
 	 */
-	public static ArrayList entries = new ArrayList();
+	public static ArrayList<ArrayList<NdefRecord2>> entries = new ArrayList<ArrayList<NdefRecord2>>();
 
 	public void hideKeyboard(EditText et)
 	{
@@ -33,14 +34,14 @@ public class PosterFragment extends Fragment implements Callback
 	@Override
 	public void onComplete()
 	{
-		d().c();
+		getFragmentManager().popBackStack();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		b(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override

@@ -44,9 +44,9 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 			}
 			// write file
 			FileUtils.writeFile (fullPath, fileBuffer);
-			Tools.showToast (fragment.b (), "File save successful.");
+			Tools.showToast (fragment.getActivity (), "File save successful.");
 		} else {
-			Tools.showToast (fragment.b (), "File save unsuccessful. Ensure your input, and then try again.");
+			Tools.showToast (fragment.getActivity (), "File save unsuccessful. Ensure your input, and then try again.");
 		}
 	}
 	

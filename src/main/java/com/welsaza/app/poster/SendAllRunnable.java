@@ -38,7 +38,7 @@ class SendAllRunnable implements Runnable {
 					// Stops at the first failed block, so later blocks are not sent. Controls are
 					// re-enabled before returning.
 					if (!owner.fragment.sendChunks (chunks)) {
-						Tools.showToast (owner.fragment.b (), "Link " + (i + 1) + " failed");
+						Tools.showToast (owner.fragment.getActivity (), "Link " + (i + 1) + " failed");
 						owner.enableControls ();
 						return;
 					}
@@ -50,13 +50,13 @@ class SendAllRunnable implements Runnable {
 				byte[] emptyBytes = emptyRecord.toBytes ((byte) 0xC0);
 				byte[][] chunks = owner.fragment.splitIntoChunks (i, 0, emptyBytes);
 				if (!owner.fragment.sendChunks (chunks)) {
-					Tools.showToast (owner.fragment.b (), "Link " + (i + 1) + " failed");
+					Tools.showToast (owner.fragment.getActivity (), "Link " + (i + 1) + " failed");
 					owner.enableControls ();
 					return;
 				}
 			}
 			
-			Tools.showToast (owner.fragment.b (), "Link " + (i + 1) + " completed");
+			Tools.showToast (owner.fragment.getActivity (), "Link " + (i + 1) + " completed");
 			
 		}
 		

@@ -21,39 +21,39 @@ class SendClickListener implements View.OnClickListener {
 	}
 	
 	final void disableControls () {
-		fragment.b ().runOnUiThread (new DisableControlsRunnable(this));
+		fragment.getActivity ().runOnUiThread (new DisableControlsRunnable(this));
 	}
 	
 	final void enableControls () {
-		fragment.b ().runOnUiThread (new EnableControlsRunnable(this));
+		fragment.getActivity ().runOnUiThread (new EnableControlsRunnable(this));
 	}
 	
 	@Override
 	public void onClick (View v) {
 		
 		// check tag
-		if (MultiNDEFEditor.tag != null) {
+		if (MultiNDEFEditor.session != null) {
 			try {
 				Thread.sleep (500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			MultiNDEFEditor.tag.connect ();
-			MultiNDEFEditor.tag.connect ();
+			MultiNDEFEditor.session.checkApplicationId ();
+			MultiNDEFEditor.session.checkApplicationId ();
 			// Only when bit 0x40 of the tag flags is set does authentication run; otherwise the
 			// click sends nothing.
-			if ((MultiNDEFEditor.tag.flags & 0x40) == 0x40) {
+			if ((MultiNDEFEditor.session.applicationId & 0x40) == 0x40) {
 				// authenticate first
-				byte result[] = MultiNDEFEditor.transceive (Command.GET_AUTHEN, null);
+				byte result[] = MultiNDEFEditor.authenticate (Command.GET_AUTHEN, null);
 				// check if error
-				if (MultiNDEFEditor.reader.hasError ()) {
+				if (MultiNDEFEditor.nfcReader.isErrorFrame ()) {
 					// try again
-					result = MultiNDEFEditor.transceive (Command.GET_AUTHEN, null);
+					result = MultiNDEFEditor.authenticate (Command.GET_AUTHEN, null);
 				}
 				if (result == null) {
-					Tools.showToast (AppContextHolder.getInstance ().getContext (), "Please tap again.");
-				} else if (MultiNDEFEditor.reader.hasError ()) {
-					Tools.showToast (AppContextHolder.getInstance ().getContext (), "Please upgrade to new firmware (>= 0.2.1)");
+					Tools.showMessage (AppContextHolder.getInstance ().getContext (), "Please tap again.");
+				} else if (MultiNDEFEditor.nfcReader.isErrorFrame ()) {
+					Tools.showMessage (AppContextHolder.getInstance ().getContext (), "Please upgrade to new firmware (>= 0.2.1)");
 				} else {
 					// The status is the last reply byte. It is accepted when it equals the command
 					// code or the code XOR 0x1F.
@@ -62,7 +62,7 @@ class SendClickListener implements View.OnClickListener {
 						// start sending data
 						startSendThread ();
 					} else {
-						Tools.showToast (AppContextHolder.getInstance ().getContext (), "Please authenicate first.");
+						Tools.showMessage (AppContextHolder.getInstance ().getContext (), "Please authenicate first.");
 					}
 				}
 			}

@@ -21,7 +21,7 @@ class SlideOutClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// slide out
-		Animation anim = AnimationUtils.loadAnimation (poster.getContext(), R.anim.push_out_to_left);
+		Animation anim = AnimationUtils.loadAnimation (poster.getActivity(), R.anim.push_out_to_left);
 		imageView.startAnimation (anim);
 		// and hide it
 		Handler handler = new Handler ();

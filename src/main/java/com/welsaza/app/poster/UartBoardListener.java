@@ -2,6 +2,7 @@ package com.welsaza.app.poster;
 
 import android.content.DialogInterface;
 
+import com.welsaza.app.TagActivity;
 import com.welsaza.bootloader.Tools;
 
 /**
@@ -19,8 +20,8 @@ class UartBoardListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		InteractiveSmartPoster.bootloader.boardType = 65;
+		TagActivity.session.applicationId = 65;
 		poster.onTagDetected();
-		Tools.showToast(poster.getContext(), "ISP for STM8L (UART)");
+		Tools.showToast(poster.getActivity(), "ISP for STM8L (UART)");
 	}
 }

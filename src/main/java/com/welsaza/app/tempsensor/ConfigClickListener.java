@@ -10,11 +10,11 @@ class ConfigClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// These settings are applied in this order and end with the same register write as reset.
-		TempSensor.nfcReader.setMode(0x00);
-	    TempSensor.nfcReader.setOption(0x20);
-	    TempSensor.nfcReader.setOption(-128);
-	    TempSensor.nfcReader.setSecondaryOption(-128);
-		TempSensor.nfcReader.writeRegister((byte)0x04, (byte)0x00);
+		TempSensor.nfcReader.setGpioPushPull(0x00);
+	    TempSensor.nfcReader.setGpioOpenDrain(0x20);
+	    TempSensor.nfcReader.setGpioOpenDrain(-128);
+	    TempSensor.nfcReader.setGpioOutHigh(-128);
+		TempSensor.nfcReader.writeRegisterPair((byte)0x04, (byte)0x00);
 
 	}
 

@@ -13,8 +13,8 @@ class ResetClickListener implements View.OnClickListener{
 		if(TempSensor.sampleCount >= 3){
 			LedIndicator.showAllOff();
 			sensor.setLedState(0);
-			TempSensor.nfcReader.writeRegister((byte)0x04, (byte)0x00);
-			TempSensor.nfcReader.setControl(0x40);
+			TempSensor.nfcReader.writeRegisterPair((byte)0x04, (byte)0x00);
+			TempSensor.nfcReader.setGpioPushPull(0x40);
 			sensor.setUpDataHandler();
 		}
 

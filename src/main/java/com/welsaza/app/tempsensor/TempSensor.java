@@ -34,13 +34,13 @@ public class TempSensor extends TagActivity
 	static float temperature;
 
 
-	private void showTemperature(float temp)
+	void showTemperature(float temp)
 	{
 		runOnUiThread(new GaugeUpdater(this,temp));
 	}
 
 
-	private boolean parseTemperature(byte[] received)
+	boolean parseTemperature(byte[] received)
 	{
 		boolean ok=false;
 
@@ -59,7 +59,7 @@ public class TempSensor extends TagActivity
 		return ok;
 	}
 
-	private void handleFrame( byte[] frame )
+	void handleFrame( byte[] frame )
 	{
 		if( frame != null && frame.length>=4
 			&& frame[1] ==0x29 && frame[2]==0x2D)
@@ -72,14 +72,14 @@ public class TempSensor extends TagActivity
 
 
 
-	private void setLedState(int time)
+	void setLedState(int time)
 	{
 		runOnUiThread(new SensorStepRunner(this,time));
 	}
 
 	final void setUpDataHandler()
 	{
-		dataHandler = new TempSensorTask(TempSensor.this);
+		reader2 = new TempSensorTask(TempSensor.this);
 	}
 
 
@@ -128,8 +128,8 @@ public class TempSensor extends TagActivity
 		controller.dismissDialog();
 		LedIndicator.showAllOff();
 		setLedState(0);
-		reader.sendCommand((byte)0x04,(byte)0x00);
-		reader.setMode(0x40);
+		nfcReader.writeRegisterPair((byte)0x04,(byte)0x00);
+		nfcReader.setGpioPushPull(0x40);
 		setUpDataHandler();
 	}
 
@@ -141,7 +141,7 @@ public class TempSensor extends TagActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_temp_activity);
-		reader.prepare();
+		nfcReader.enableDispatch();
 		controller = new NfcDetectionDialog( this );
 		controller.showDialog();
 

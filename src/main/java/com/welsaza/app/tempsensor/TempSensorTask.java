@@ -19,12 +19,12 @@ class TempSensorTask extends ForeverThread {
 			// The counter is cleared first so that isRunning() is true when the loop starts.
 			TempSensor.sampleCount = 0;
 			// The first response is read and dropped before SET_ATTRIBUTE is sent.
-			TempSensor.nfcReader.readResponse();
+			TempSensor.nfcReader.readRxBuffer();
 			TempSensor.nfcReader.sendCommandWithData(Command.SET_ATTRIBUTE, new byte[] {0x2D });
             Thread.sleep(512);
-            byte[] data2 = TempSensor.nfcReader.readResponse();
-            if (TempSensor.nfcReader.isResponseOk()) {
-                sensor.parseTemperature(data2);
+            byte[] data2 = TempSensor.nfcReader.readRxBuffer();
+            if (TempSensor.nfcReader.isTagAvailable()) {
+                sensor.handleFrame(data2);
             }
 		} catch (InterruptedException e) {
 			// A count of 3 makes isRunning() false, so an interrupt ends the task.
@@ -37,10 +37,10 @@ class TempSensorTask extends ForeverThread {
 			TempSensor.nfcReader.sendCommand(Command.ADC);
 			Thread.sleep(512);
 			sensor.setLedState(0);
-			byte[] data = TempSensor.nfcReader.readResponse();
-			if (TempSensor.nfcReader.isResponseOk()) {
+			byte[] data = TempSensor.nfcReader.readRxBuffer();
+			if (TempSensor.nfcReader.isTagAvailable()) {
 				// A good frame clears the failure count. A bad frame adds to it, up to 3.
-				if (sensor.handleFrame(data)) {
+				if (sensor.parseTemperature(data)) {
 	    			TempSensor.sampleCount = 0;
 	    			sensor.showTemperature(TempSensor.temperature);
 	    			sensor.setLedState(4);

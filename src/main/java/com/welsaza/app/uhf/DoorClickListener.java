@@ -13,9 +13,9 @@ class DoorClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Sends only while a tag is present. The first byte is 42, as on every button, and the
 		// second byte is 32.
-		if (NFCSpringboard.nfcReader.isTagPresent()) {
+		if (NFCSpringboard.nfcReader.isTagAvailable()) {
     		byte dataArr[] = new byte[] {42, 32};
-    		NFCSpringboard.nfcReader.sendData(dataArr);
+    		NFCSpringboard.nfcReader.transceive(dataArr);
     		Tools.showToast(springboard.getActivity(), "Door Data sent");
 		} else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

@@ -13,9 +13,9 @@ class Light1ClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sends only while a tag is present. Only the second byte, 0, sets this apart from the
 		// other buttons.
-		if (NFCSpringboard.nfcReader.isTagPresent()) {
+		if (NFCSpringboard.nfcReader.isTagAvailable()) {
 	    	byte dataArr[] = new byte[] {42, 0};
-	    	NFCSpringboard.nfcReader.sendData(dataArr);
+	    	NFCSpringboard.nfcReader.transceive(dataArr);
 	    	Tools.showToast(springboard.getActivity(), "Light1 Data sent");
 	    } else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

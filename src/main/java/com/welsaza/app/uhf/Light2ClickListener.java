@@ -13,9 +13,9 @@ class Light2ClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Sends only while a tag is present. The second byte, 1, is what sets this apart from the
 		// Light1 command.
-		if (NFCSpringboard.nfcReader.isTagPresent()) {
+		if (NFCSpringboard.nfcReader.isTagAvailable()) {
 			byte dataArr[] = new byte[] {42, 1};
-	    	NFCSpringboard.nfcReader.sendData(dataArr);
+	    	NFCSpringboard.nfcReader.transceive(dataArr);
 	    	Tools.showToast(springboard.getActivity(), "Light2 Data sent");
 		} else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

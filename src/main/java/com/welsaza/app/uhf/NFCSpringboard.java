@@ -55,7 +55,7 @@ public class NFCSpringboard extends TagActivity {
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.app_sprb_activity);
     	// The reader is reset before any view is wired.
-    	nfcReader.reset();
+    	nfcReader.resetState();
         // parentLayout must be set before setListeners() attaches the touch listener to it.
         parentLayout = (RelativeLayout) findViewById(R.id.parent);
         bindButtons();

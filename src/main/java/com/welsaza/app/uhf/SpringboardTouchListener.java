@@ -44,12 +44,12 @@ class SpringboardTouchListener implements View.OnTouchListener{
                     if (NFCSpringboard.touchDownY < NFCSpringboard.touchUpY) {
                         Tools.showToast(springboard.getActivity(), "Decrease AC temp");
                         byte[] dataArr = {0x2a, 0x32};
-                        NFCSpringboard.nfcReader.sendData(dataArr);
+                        NFCSpringboard.nfcReader.transceive(dataArr);
                     }
                     if(NFCSpringboard.touchDownY > NFCSpringboard.touchUpY){
                         Tools.showToast(springboard.getActivity(), "Increase AC temp");
                         byte[] dataArr = {0x2a, 0x31};
-                        NFCSpringboard.nfcReader.sendData(dataArr);
+                        NFCSpringboard.nfcReader.transceive(dataArr);
                     }
                 }
                 break;

@@ -9,12 +9,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.welsaza.demo.R;
 
 import java.util.ArrayList;
 
-public class MenuListAdapter extends a_2 {
+public class MenuListAdapter extends ArrayAdapter {
 
 	Context context;
 	ArrayList items;

@@ -21,9 +21,9 @@ class AppPickerListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(editor.b());
-        List apps = Tools.getSortedInstalledApplications(editor.b().getApplicationContext());
-        com.welsaza.app.poster.tag.AppListAdapter appListAdapter = new com.welsaza.app.poster.tag.AppListAdapter(editor.b(), R.string.app_name, apps);
+        AlertDialog.Builder builder = new AlertDialog.Builder(editor.getActivity());
+        List apps = Tools.getSortedInstalledApplications(editor.getActivity().getApplicationContext());
+        com.welsaza.app.poster.tag.AppListAdapter appListAdapter = new com.welsaza.app.poster.tag.AppListAdapter(editor.getActivity(), R.string.app_name, apps);
 
         builder.setTitle("Select application ...");
         

@@ -16,7 +16,7 @@ class BackKeyListener implements View.OnKeyListener {
         if ((event.getAction() == KeyEvent.ACTION_DOWN)) {  
         	switch (keyCode) {
         		case KeyEvent.KEYCODE_BACK:
-        			editor.cancel();
+        			editor.onComplete();
         			return true;
         	}
         }

@@ -3,7 +3,7 @@ package com.welsaza.app.poster.editor;
 import android.view.View;
 
 /**
- * The cancel button ends in editor.cancel(), the same as the back key.
+ * The cancel button ends in editor.onComplete(), the same as the back key.
  */
 class CancelClickListener implements View.OnClickListener {
 	final RecordEditorFragment editor;
@@ -13,6 +13,6 @@ class CancelClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		editor.cancel();
+		editor.onComplete();
 	}
 }

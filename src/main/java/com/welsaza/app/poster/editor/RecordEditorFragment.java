@@ -17,7 +17,7 @@ import com.welsaza.demo.R;
 
 /**
  * Editor for one record of one button. recordType picks the layout and the fields that get bound,
- * and decides how the record is read back in cancel() and written in SaveClickListener.
+ * and decides how the record is read back in onComplete() and written in SaveClickListener.
  */
 public class RecordEditorFragment extends PosterFragment {
     /**
@@ -28,7 +28,7 @@ public class RecordEditorFragment extends PosterFragment {
     int savedValue = 0;
     int recordIndex = 0;
 	/**
-	 * True while the record was added by this editor and not yet saved. cancel() removes such a
+	 * True while the record was added by this editor and not yet saved. onComplete() removes such a
 	 * record; saving clears the flag.
 	 */
 	boolean isNew = false;
@@ -55,9 +55,9 @@ public class RecordEditorFragment extends PosterFragment {
     	this.buttonIndex = buttonIndex;
     	this.recordType = recordType;
     	
-    	if (buttonRecords.get(this.buttonIndex).size() > 0){
+    	if (entries.get(this.buttonIndex).size() > 0){
     		// recordIndex is still 0 at this point, so the category comes from the first record.
-    		savedValue = buttonRecords.get(this.buttonIndex).get(recordIndex).getCategory();
+    		savedValue = entries.get(this.buttonIndex).get(recordIndex).getCategory();
     		this.isNew = false;
     		
     	} else {
@@ -66,22 +66,22 @@ public class RecordEditorFragment extends PosterFragment {
 	}
     
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        ((MultiNDEFEditor)b()).setCallback((Callback)this);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        ((MultiNDEFEditor)getActivity()).setBackHandler((Callback)this);
 
         View view = null;
         
         // One URI prefix list feeds both the smart poster and URI spinners. Its positions are the
         // spinnerIndex values later passed to setUri.
-        ArrayAdapter<CharSequence> uriAdapter = ArrayAdapter.createFromResource(((MultiNDEFEditor)b()), R.array.uri_array, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> uriAdapter = ArrayAdapter.createFromResource(((MultiNDEFEditor)getActivity()), R.array.uri_array, android.R.layout.simple_spinner_item);
         uriAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
         
         // Type numbers here (-1 smart poster, 0 to 10 the others) must stay in step with the
-        // switches in SaveClickListener and cancel().
+        // switches in SaveClickListener and onComplete().
         switch(recordType) {
         case -1:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Smart Poster record");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Smart Poster record");
         	view = inflater.inflate(R.layout.app_mndef_smartposter_fragment, container, false);
             typeSpinner = (Spinner)view.findViewById(R.id.spn_sp_uri);
             primaryField = (EditText)view.findViewById(R.id.edt_sp_link);
@@ -89,33 +89,33 @@ public class RecordEditorFragment extends PosterFragment {
             typeSpinner.setAdapter(uriAdapter);
         	break;
         case 0:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : URI/URL");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : URI/URL");
             view = inflater.inflate(R.layout.app_mndef_uri_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_link);
             typeSpinner = (Spinner)view.findViewById(R.id.spn_link);
             typeSpinner.setAdapter(uriAdapter);
             break;
         case 1:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Plaintext");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Plaintext");
         	view = inflater.inflate(R.layout.app_mndef_text_fragment, container, false);
         	primaryField = (EditText)view.findViewById(R.id.edt_text);
         	break;
         case 2:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Application");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Application");
             view = inflater.inflate(R.layout.app_mndef_app_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_app_packet);
             appButton = (Button)view.findViewById(R.id.btn_app_packet);
             appButton.setOnClickListener(new AppPickerListener(this));
         	break;
         case 3:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Mail");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Mail");
             view = inflater.inflate(R.layout.app_mndef_mail_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_mail_to);
             secondaryField = (EditText)view.findViewById(R.id.edt_mail_object);
             thirdField = (EditText)view.findViewById(R.id.edt_mail_message);
             break;
         case 4:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Contact");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Contact");
             view = inflater.inflate(R.layout.app_mndef_contact_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_contact_name);
             secondaryField = (EditText)view.findViewById(R.id.edt_contact_company);
@@ -124,41 +124,41 @@ public class RecordEditorFragment extends PosterFragment {
             fifthField = (EditText)view.findViewById(R.id.edt_contact_website);
             break;
         case 5:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Phone number");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Phone number");
         	view = inflater.inflate(R.layout.app_mndef_phone_fragment, container, false);
         	numberField = (AutoCompleteTextView)view.findViewById(R.id.act_phone_number);
             break;
         case 6:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : SMS");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : SMS");
             view = inflater.inflate(R.layout.app_mndef_sms_fragment, container, false);
             numberField = (AutoCompleteTextView)view.findViewById(R.id.act_sms_number);
             primaryField = (EditText)view.findViewById(R.id.edt_sms_message);
             break;
         case 7:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Location");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Location");
         	view = inflater.inflate(R.layout.app_mndef_locate_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_locate_latitude);
             secondaryField = (EditText)view.findViewById(R.id.edt_locate_longitude);
             break;
         case 8:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Address");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Address");
             view = inflater.inflate(R.layout.app_mndef_address_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_address);
             break;
         case 9:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Bluetooth connection");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Bluetooth connection");
             view = inflater.inflate(R.layout.app_mndef_bluetooth_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_bluetooth_mac_address);
             break;
         case 10:
-        	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1) + " : Custom record");
+        	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1) + " : Custom record");
             view = inflater.inflate(R.layout.app_mndef_custom_fragment, container, false);
             primaryField = (EditText)view.findViewById(R.id.edt_custom_text);
             secondaryField = (EditText)view.findViewById(R.id.edt_custom_plain);
             thirdField = (EditText)view.findViewById(R.id.edt_custom_data);
         	break;
         default: 
-        	d().c();
+        	getFragmentManager().popBackStack();
         }
         
         Button saveButton = (Button)view.findViewById(R.id.btn_ok);
@@ -168,21 +168,21 @@ public class RecordEditorFragment extends PosterFragment {
         // and this.record are the same object until save or cancel.
         if (this.isNew){
         	this.record = new com.welsaza.app.poster.tag.NdefRecord2();
-        	buttonRecords.get(buttonIndex).add(this.record);
+        	entries.get(buttonIndex).add(this.record);
         	saveButton.setText("Record");
         } else {
         	// Edit mode always takes the button's first record.
-        	this.record = buttonRecords.get(buttonIndex).get(0);
+        	this.record = entries.get(buttonIndex).get(0);
         	saveButton.setText("Apply");
         }
 
-		// recordIndex is the position cancel() removes and SaveClickListener overwrites.
-		recordIndex = buttonRecords.get(buttonIndex).indexOf(record);
+		// recordIndex is the position onComplete() removes and SaveClickListener overwrites.
+		recordIndex = entries.get(buttonIndex).indexOf(record);
         saveButton.setOnClickListener(new SaveClickListener(this));
         
         cancelButton.setOnClickListener(new CancelClickListener(this));
         
-        // The back key on this view goes through cancel(), the same path as the cancel button.
+        // The back key on this view goes through onComplete(), the same path as the cancel button.
         view.setOnKeyListener(new BackKeyListener(this));
         return view;
     }
@@ -192,22 +192,22 @@ public class RecordEditorFragment extends PosterFragment {
      * from its stored text.
      */
     @Override
-    public void cancel() {
-		d().c();
+    public void onComplete() {
+		getFragmentManager().popBackStack();
 		if (this.isNew){
-			buttonRecords.get(buttonIndex).remove(recordIndex);
+			entries.get(buttonIndex).remove(recordIndex);
 			this.isNew = false;
 		} else {
 			try {
-		        String stringRecord = buttonRecords.get(buttonIndex).get(recordIndex).getText();
+		        String stringRecord = entries.get(buttonIndex).get(recordIndex).getText();
 		        // The stored text is split on newlines, and line n fills the nth field of the
 		        // layout.
 		        String[] entityRecord = stringRecord.split("\n");
 
 		        switch(recordType) {
 				        case 0:
-				    		String[] stringArray = ((MultiNDEFEditor)b()).getResources().getStringArray(R.array.uri_array);
-				    		String rawData = buttonRecords.get(buttonIndex).get(recordIndex).getText();
+				    		String[] stringArray = ((MultiNDEFEditor)getActivity()).getResources().getStringArray(R.array.uri_array);
+				    		String rawData = entries.get(buttonIndex).get(recordIndex).getText();
 				    		// Stays 0, the first prefix, when none of the prefixes occurs in the
 				    		// stored text.
 				    		int subIndex = 0;
@@ -271,7 +271,7 @@ public class RecordEditorFragment extends PosterFragment {
 			            thirdField.setText(entityRecord[2]);
 			        	break;
 			        default: 
-			        	d().c();
+			        	getFragmentManager().popBackStack();
 			        }
 			} catch (Exception e){
 			}
@@ -280,13 +280,13 @@ public class RecordEditorFragment extends PosterFragment {
         
         // Fields the type does not bind are null. In the chain below, the catch stops at the first
         // such field.
-        try { naturalSpinnerText(numberField); } catch (Exception e){}
+        try { hideKeyboard(numberField); } catch (Exception e){}
         try {
-        	naturalText(primaryField);
-        	naturalText(secondaryField);
-        	naturalText(thirdField);
-        	naturalText(fourthField);
-        	naturalText(fifthField);
+        	hideKeyboard(primaryField);
+        	hideKeyboard(secondaryField);
+        	hideKeyboard(thirdField);
+        	hideKeyboard(fourthField);
+        	hideKeyboard(fifthField);
         } catch (Exception e){}
 	}
 }

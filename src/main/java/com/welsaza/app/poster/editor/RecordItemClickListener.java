@@ -1,6 +1,6 @@
 package com.welsaza.app.poster.editor;
 
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,13 +21,13 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
 		RecordEditorFragment newFragment = new RecordEditorFragment(fragment.buttonIndex, position);
 
 		// Show the editor for the chosen record type in the container, with slide animations
-		af transaction = fragment.d().a();
+		FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
 		// Four animations are set here: enter and exit for this change, and another pair for
 		// popping it.
-		transaction.a(R.anim.push_in_from_left, R.anim.push_out_to_right, R.anim.push_in_from_right, R.anim.push_out_to_left);
-		transaction.b(R.id.container, newFragment);
-		transaction.a((String) null);
+		transaction.setCustomAnimations(R.anim.push_in_from_left, R.anim.push_out_to_right, R.anim.push_in_from_right, R.anim.push_out_to_left);
+		transaction.replace(R.id.container, newFragment);
+		transaction.addToBackStack((String) null);
 
-		transaction.a();	        
+		transaction.commit();	        
 	}
 }

@@ -24,17 +24,17 @@ public class RecordListFragment extends PosterFragment {
 	}
     
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
-    	((MultiNDEFEditor)b()).setHeaderTitle("Button " + (buttonIndex + 1));
-        ((MultiNDEFEditor)b()).setCallback((Callback)null);
+    	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1));
+        ((MultiNDEFEditor)getActivity()).setBackHandler((Callback)null);
         
         View recordView = inflater.inflate(R.layout.app_mndef_ii_records_fragment, container, false);
         ListView listView = (ListView)recordView.findViewById(R.id.lst_panel);
     	// The order of record_array defines the type numbers the editor switches on, so it must
     	// match cases 0 to 10.
-    	listView.setAdapter(new ArrayAdapter(inflater.getContext(), android.R.layout.simple_list_item_1, c().getStringArray(R.array.record_array)));
+    	listView.setAdapter(new ArrayAdapter(inflater.getContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.record_array)));
     	listView.setOnItemClickListener(new RecordItemClickListener(this));
         return recordView;
     }

@@ -49,7 +49,7 @@ class SaveClickListener implements View.OnClickListener {
 		            spinnerIndex = editor.typeSpinner.getSelectedItemPosition();
 
 		            if (fetchedString != null && fetchedString.length() != 0) {
-						// spinnerIndex is the uri_array position, the same index cancel() recovers
+						// spinnerIndex is the uri_array position, the same index onComplete() recovers
 						// by matching the prefix.
 						editor.record.setUri(spinnerIndex, fetchedString);
 					} else {
@@ -61,7 +61,7 @@ class SaveClickListener implements View.OnClickListener {
 		            fetchedString = editor.primaryField.getText().toString();
 
 		            if (fetchedString != null && fetchedString.length() != 0) {
-		            	editor.record.setText(fetchedString);
+		            	editor.record.setPlaintext(fetchedString);
 					} else {
 	    				Tools.showMessage(AppContextHolder.getInstance().getContext(), "Please input some text.");
 		            	return;
@@ -83,7 +83,7 @@ class SaveClickListener implements View.OnClickListener {
 		            mail    = editor.thirdField.getText().toString();
 
 		            if (object != null && object.length() != 0 && message != null && message.length() != 0 && mail != null && mail.length() != 0) {
-						editor.record.setMail(object, message, mail);
+						editor.record.setEmail(object, message, mail);
 					} else {
 	    				Tools.showMessage(AppContextHolder.getInstance().getContext(), "Please input some text.");
 		            	return;
@@ -111,7 +111,7 @@ class SaveClickListener implements View.OnClickListener {
 		            number = editor.numberField.getText().toString();
 		            	
 		            if (number != null && number.length() != 0) {
-		            	editor.record.setPhoneNumber(number);
+		            	editor.record.setPhone(number);
 					} else {
 	    				Tools.showMessage(AppContextHolder.getInstance().getContext(), "Please input some text.");
 		            	return;
@@ -171,7 +171,7 @@ class SaveClickListener implements View.OnClickListener {
 		            	// Class and type are joined with a slash, so "text" and "plain" give
 		            	// "text/plain".
 		            	String fullType = recordClass + "/" + recordType;
-		            	editor.record.setCustom(fullType, recordData);
+		            	editor.record.setCustomMime(fullType, recordData);
 					} else {
 	    				Tools.showMessage(AppContextHolder.getInstance().getContext(), "Please input some text.");
 		            	return;
@@ -179,32 +179,33 @@ class SaveClickListener implements View.OnClickListener {
 		        	break;
 		        // Unknown types return before the list is written.
 		        default: 
-		        	editor.d().c();
+		        	editor.getFragmentManager().popBackStack();
 		        	return;
         }
 
-        // Stores the record back at recordIndex, the position found in RecordEditorFragment.a().
-        RecordEditorFragment.buttonRecords.get(editor.buttonIndex).set(editor.recordIndex, editor.record);
+        // Stores the record back at recordIndex, the position found in
+        // RecordEditorFragment.onCreateView().
+        RecordEditorFragment.entries.get(editor.buttonIndex).set(editor.recordIndex, editor.record);
 
-        editor.d().c();
-        editor.d().c();
+        editor.getFragmentManager().popBackStack();
+        editor.getFragmentManager().popBackStack();
         
-      	// Clearing isNew after a save means a later cancel() restores fields instead of removing
+      	// Clearing isNew after a save means a later onComplete() restores fields instead of removing
       	// the saved record.
       	if (editor.isNew) {
-    		editor.d().c();
+    		editor.getFragmentManager().popBackStack();
       		editor.isNew = false;
     	}
       	
-        // Fields this type does not bind are null; the catch covers that, as in cancel().
-        try { editor.naturalSpinnerText(editor.numberField); } catch (Exception e){}
+        // Fields this type does not bind are null; the catch covers that, as in onComplete().
+        try { editor.hideKeyboard(editor.numberField); } catch (Exception e){}
 
         try {
-        	editor.naturalText(editor.primaryField);
-        	editor.naturalText(editor.secondaryField);
-        	editor.naturalText(editor.thirdField);
-        	editor.naturalText(editor.fourthField);
-        	editor.naturalText(editor.fifthField);
+        	editor.hideKeyboard(editor.primaryField);
+        	editor.hideKeyboard(editor.secondaryField);
+        	editor.hideKeyboard(editor.thirdField);
+        	editor.hideKeyboard(editor.fourthField);
+        	editor.hideKeyboard(editor.fifthField);
         } catch (Exception e){}
 	}
 }

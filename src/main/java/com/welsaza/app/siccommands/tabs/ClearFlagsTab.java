@@ -24,7 +24,7 @@ import com.welsaza.bootloader.Tools;
 public class ClearFlagsTab extends CommandTab {
 	
 	/**
-	 * Number passed to appendLog. It goes up by one for each finished send.
+	 * Number passed to appendCount. It goes up by one for each finished send.
 	 */
 	static int progress = 0;
 	static EditText codeEdit;
@@ -62,7 +62,7 @@ public class ClearFlagsTab extends CommandTab {
 	}
     
     private void bindListeners() {
-		bindEnterKey(codeEdit, btnComplete);
+		bindEditToButton(codeEdit, btnComplete);
     	checkListener = new FlagCheckListener(this);
     	bit0Box.setOnCheckedChangeListener(checkListener);
     	bit2Box.setOnCheckedChangeListener(checkListener);

@@ -18,7 +18,7 @@ class ClearFlagsTask implements Runnable {
 	@Override
 	public void run() {
 		// Sends the code field as hex bytes. The reply is kept in response for the log entry.
-		ClearFlagsTab.response = ClearFlagsTab.driver.transceive(Command.CLEAR_FLAGS, Tools.hexStringToBytes(ClearFlagsTab.input));
+		ClearFlagsTab.response = ClearFlagsTab.reader.transceiveCommand(Command.CLEAR_FLAGS, Tools.hexStringToBytes(ClearFlagsTab.input));
     	postResult();
 	}
 

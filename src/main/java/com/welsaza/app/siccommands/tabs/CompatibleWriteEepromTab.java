@@ -46,23 +46,23 @@ public class CompatibleWriteEepromTab extends CommandTab {
 	}
 
 	/**
-	 * Builds data as the address, padded to two characters, followed by the data text.
-	 * CompatibleWriteTask then sends that shared data field.
+	 * Builds input as the address, padded to two characters, followed by the data text.
+	 * CompatibleWriteTask then sends that shared input field.
 	 */
 	final boolean validateInput() {
 		boolean validated = false;
-		data = addressEdit.getText().toString();
+		input = addressEdit.getText().toString();
 		try {
-			Checks.checkLength(data.length());
+			Checks.checkLength(input.length());
 			// A one-character address gets a leading zero, e.g. "5" becomes "05", so the address
 			// always takes exactly two characters.
-			if (data.length() == 1) {
-				data = '0' + data;
+			if (input.length() == 1) {
+				input = '0' + input;
 			}
-			data += dataEdit.getText().toString();
+			input += dataEdit.getText().toString();
 			// A total under 34 characters is rejected. After the two-character address, that
 			// leaves at least 32 data characters.
-			if (data.length() < 34) {
+			if (input.length() < 34) {
 				Tools.showToast(activity, "Please check data input.");
 			} else {
 				validated = true;

@@ -24,7 +24,7 @@ class CompatibleWriteTask implements Runnable {
 	@Override
 	public void run() {
 		CompatibleWriteEepromTab.response = CompatibleWriteEepromTab.reader.transceiveCommand(
-				RegisterCommands.COMPATIBILITY_WRITE_EEPROM, Tools.hexStringToBytes(CompatibleWriteEepromTab.data));
+				RegisterCommands.COMPATIBILITY_WRITE_EEPROM, Tools.hexStringToBytes(CompatibleWriteEepromTab.input));
 		postResult();
 	}
 }

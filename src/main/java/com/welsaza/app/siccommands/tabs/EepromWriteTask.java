@@ -19,7 +19,7 @@ class EepromWriteTask implements Runnable {
 	public void run() {
 		// input must be set by validateInput before this thread starts. The reply is stored in
 		// response for the log.
-		EepromTab.response = EepromTab.driver.transceive(RegisterCommands.WRITE_EEPROM, Tools.hexStringToBytes(EepromTab.input));
+		EepromTab.response = EepromTab.reader.transceiveCommand(RegisterCommands.WRITE_EEPROM, Tools.hexStringToBytes(EepromTab.input));
     	postResult();
 	}
 

@@ -48,13 +48,13 @@ public class ReadEepromTab extends CommandTab {
 	 */
 	final boolean validateInput() {
 		boolean validated = true;
-		data = addressEdit.getText().toString();
+		input = addressEdit.getText().toString();
 		try {
-			Checks.checkLength(data.length());
+			Checks.checkLength(input.length());
 			// A one-character address gets a leading zero, e.g. "A" becomes "0A", so the address
 			// always has two hex characters.
-			if (data.length() == 1) {
-				data = '0' + data;
+			if (input.length() == 1) {
+				input = '0' + input;
 			}
 		} catch (NullPointerException e) {
 			Tools.showToast(activity, "Please check data input.");

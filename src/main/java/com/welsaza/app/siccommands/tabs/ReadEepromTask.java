@@ -21,7 +21,7 @@ class ReadEepromTask implements Runnable {
 	@Override
 	public void run() {
 		ReadEepromTab.response = ReadEepromTab.reader.transceiveCommand(RegisterCommands.READ_EEPROM,
-				Tools.hexStringToBytes(ReadEepromTab.data));
+				Tools.hexStringToBytes(ReadEepromTab.input));
 		postResult();
 	}
 }

@@ -42,7 +42,7 @@ public class ReadRegisterTab extends CommandTab {
 
 	private void setListeners() {
 		bindEditToButton(addressEdit, completeButton);
-		// The watcher overwrites data on every edit. validateInput sets it again on click, so the
+		// The watcher overwrites input on every edit. validateInput sets it again on click, so the
 		// padded value is the one that gets sent.
 		addressEdit.addTextChangedListener(new ReadRegisterTextWatcher(this));
 		completeButton.setOnClickListener(new ReadRegisterClickListener(this));
@@ -54,11 +54,11 @@ public class ReadRegisterTab extends CommandTab {
 	 */
 	final boolean validateInput() {
 		boolean validated = true;
-		data = addressEdit.getText().toString();
+		input = addressEdit.getText().toString();
 		try {
-			Checks.checkLength(data.length());
-			if (data.length() == 1) {
-				data = '0' + data;
+			Checks.checkLength(input.length());
+			if (input.length() == 1) {
+				input = '0' + input;
 			}
 		} catch (NullPointerException e) {
 			Tools.showToast(activity, "Please check data input.");

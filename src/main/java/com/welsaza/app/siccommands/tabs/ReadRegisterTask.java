@@ -18,7 +18,7 @@ class ReadRegisterTask implements Runnable {
 	public void run() {
 		// The command comes from the driver's Command set, and the padded address is the payload.
 		ReadRegisterTab.response = ReadRegisterTab.reader.transceiveCommand(Command.READ_REGISTER_PAGE,
-				Tools.hexStringToBytes(ReadRegisterTab.data));
+				Tools.hexStringToBytes(ReadRegisterTab.input));
 		postResult();
 	}
 }

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.welsaza.bootloader.Checks;
+import com.welsaza.bootloader.Tools;
 import com.welsaza.reader.sic431x.Sic431xDriver;
 
 /**
@@ -27,16 +28,16 @@ class ReadRegisterTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		ReadRegisterTab.data = s.toString();
+		ReadRegisterTab.input = s.toString();
 		// Stays -1 when the address is empty or not a valid hex byte.
 		byte parsed = -1;
 		try {
-			Checks.checkLength(ReadRegisterTab.data.length());
+			Checks.checkLength(ReadRegisterTab.input.length());
 			// Parsed as a signed byte, so only values up to "7F" succeed. Hex such as "80" throws
 			// and leaves -1.
-			parsed = Byte.parseByte(ReadRegisterTab.data, 16);
+			parsed = Byte.parseByte(ReadRegisterTab.input, 16);
 		} catch (Exception e) {
 		}
-		ReadRegisterTab.detailView.setText(Sic431xDriver.describeRegister((int) parsed) + "\n" + ReadRegisterTab.toBits(parsed));
+		ReadRegisterTab.detailView.setText(Sic431xDriver.describeRegister((int) parsed) + "\n" + Tools.toBits(parsed));
 	}
 }

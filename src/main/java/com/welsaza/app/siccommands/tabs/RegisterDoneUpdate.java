@@ -11,7 +11,7 @@ class RegisterDoneUpdate implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread and adds one log entry per write, numbered by progress.
-		RegisterTab.appendLog(RegisterTab.scriptsView, RegisterTab.progress++);
+		RegisterTab.appendCount(RegisterTab.scriptsView, RegisterTab.progress++);
 	}
 
 }

@@ -47,8 +47,8 @@ public class RegisterTab extends CommandTab {
 	}
     
     private void bindListeners() {
-		bindEnterKey(addrEdit, btnComplete);
-		bindEnterKey(dataEdit, btnComplete);
+		bindEditToButton(addrEdit, btnComplete);
+		bindEditToButton(dataEdit, btnComplete);
 		// RegisterTextWatcher also writes input. validateInput overwrites it with address plus
 		// data before each send.
 		addrEdit.addTextChangedListener(new RegisterTextWatcher(this));

@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import com.welsaza.reader.sic431x.Sic431xDriver;
 import com.welsaza.bootloader.Checks;
+import com.welsaza.bootloader.Tools;
 
 /**
  * Describes the register for the typed address. Text that cannot be parsed falls back to -1, which
@@ -28,7 +29,7 @@ class RegisterTextWatcher implements TextWatcher {
 			value = Byte.parseByte(RegisterTab.input, 16);
 		} catch (Exception e) {
 		}
-		RegisterTab.detailView.setText(Sic431xDriver.describeRegister((int) value) + "\n" + RegisterTab.toBits(value));
+		RegisterTab.detailView.setText(Sic431xDriver.describeRegister((int) value) + "\n" + Tools.toBits(value));
 	}
 
 	@Override

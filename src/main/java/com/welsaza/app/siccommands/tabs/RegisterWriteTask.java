@@ -19,7 +19,7 @@ class RegisterWriteTask implements Runnable {
 	public void run() {
 		// input holds the address and then the data as hex, set by validateInput before this
 		// thread started.
-		RegisterTab.response = RegisterTab.driver.transceive(Command.WRITE_REGISTER_PAGE, Tools.hexStringToBytes(RegisterTab.input));
+		RegisterTab.response = RegisterTab.reader.transceiveCommand(Command.WRITE_REGISTER_PAGE, Tools.hexStringToBytes(RegisterTab.input));
     	postResult();
 	}
 

@@ -16,10 +16,10 @@ class RxurUpdate implements Runnable {
 	public void run() {
 		if (success) {
 			// Log with "00" as the command data, then restore the previous data.
-			String temp = RxurTab.data;
-			RxurTab.data = "00";
+			String temp = RxurTab.input;
+			RxurTab.input = "00";
 			RxurTab.appendCount(RxurTab.scriptsView, RxurTab.counter++);
-			RxurTab.data = temp;
+			RxurTab.input = temp;
 		}
 		// Covers both a stopped loop and a single read, where running never became true.
 		if (!RxurTab.running) {

@@ -96,7 +96,7 @@ public class TrxruTab extends CommandTab {
 		int time = -2;
 		// Reading first discards stale bytes, so the timing covers only this exchange's reply.
 		reader.readRxBuffer(); // Clear receive buffer.
-		reader.transceive(Tools.hexStringToBytes(data));
+		reader.transceive(Tools.hexStringToBytes(input));
 		long startTime = System.currentTimeMillis();
 		do {
 			response = reader.readRxBuffer();
@@ -125,20 +125,20 @@ public class TrxruTab extends CommandTab {
 	}
 
 	/**
-	 * Converts the input through the selected format into hex in data. The loop count is checked
+	 * Converts the input through the selected format into hex in input. The loop count is checked
 	 * only when looping is on.
 	 */
 	final boolean validateInput() {
 		loopText = loopEdit.getText().toString();
-		byte[] output = readInput(formatCheckBoxes, dataEdit, 0);
-		data = Tools.bytesToHex(output);
+		byte[] output = buildBytes(formatCheckBoxes, dataEdit, 0);
+		input = Tools.bytesToHex(output);
 		timeIndex = timeSpinner.getSelectedItemPosition();
 		boolean validated = false;
 		try {
 			if (loopCheckBox.isChecked()) {
 				Checks.checkLength(loopText.length());
 			}
-			Checks.checkLength(data.length());
+			Checks.checkLength(input.length());
 			validated = true;
 		} catch (NullPointerException e) {
 			Tools.showToast(activity, "Please check data input.");
@@ -150,7 +150,7 @@ public class TrxruTab extends CommandTab {
 	 * Negative results such as -1 or -2 leave the reader untouched. Otherwise the timeout is set
 	 * to 4000 ms even if setResponseTime throws, and the UI reset runs on the UI thread.
 	 */
-	private void setResponseTime(int time) {
+	void setResponseTime(int time) {
 		if (time >= 0) {
 			try {
 				reader.setResponseTime(time);

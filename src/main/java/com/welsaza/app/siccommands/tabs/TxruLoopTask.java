@@ -28,10 +28,10 @@ class TxruLoopTask implements Runnable {
 				id = Integer.parseInt(TxruTab.dataText);
 			}
 			do {
-	    		TxruTab.response = TxruTab.driver.transceive(Command.TXRU, TxruTab.buildBytes(TxruTab.box, TxruTab.dataEdit, 0));
+	    		TxruTab.response = TxruTab.reader.transceiveCommand(Command.TXRU, TxruTab.buildBytes(TxruTab.box, TxruTab.dataEdit, 0));
 				id--;
 				postProgress(id);
-				if (!TxruTab.driver.isTagAvailable()) {
+				if (!TxruTab.reader.isTagAvailable()) {
 					break;
 				}
 				Thread.sleep(1000);

@@ -18,7 +18,7 @@ class TxruProgressUpdate implements Runnable {
 	@Override
 	public void run() {
 		if (code >= 0) {
-			TrxruTab.appendLog(TrxruTab.scriptsView, TrxruTab.counter++);
+			TrxruTab.appendCount(TrxruTab.scriptsView, TrxruTab.counter++);
 			TrxruTab.loopEdit.setText(String.valueOf(code));
 			if (code == 0) {
 				TrxruTab.loopCheckBox.setChecked(false);

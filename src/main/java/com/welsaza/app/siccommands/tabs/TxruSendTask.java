@@ -38,14 +38,14 @@ class TxruSendTask implements Runnable {
 				} while (TrxruTab.timeIndex == -1 && TrxruTab.connected && TrxruTab.running);
 			}
 			if (TrxruTab.timeIndex > 0) {
-				Checks.checkRange(TrxruTab.timeIndex, 12);
+				Checks.checkIndex(TrxruTab.timeIndex, 12);
 				if (id > 0) {
 		    		outer.outer.setResponseTime(TrxruTab.timeIndex);
 		    		do {
-			    		TrxruTab.response = TrxruTab.driver.transceive(Command.TRXRU, TrxruTab.buildBytes(TrxruTab.formatCheckBoxes, TrxruTab.dataEdit, 0));
+			    		TrxruTab.response = TrxruTab.reader.transceiveCommand(Command.TRXRU, TrxruTab.buildBytes(TrxruTab.formatCheckBoxes, TrxruTab.dataEdit, 0));
 						id--;
 						postProgress(id);
-						if (!TrxruTab.driver.isTagAvailable()) {
+						if (!TrxruTab.reader.isTagAvailable()) {
 							break;
 						}
 						Thread.sleep(1000);

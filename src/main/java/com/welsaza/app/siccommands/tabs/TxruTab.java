@@ -35,7 +35,7 @@ public class TxruTab extends CommandTab {
 	static Thread worker;
 	
 	/**
-	 * Format boxes indexed 0 to 4 in the order set in initViews. bindFormat and buildBytes read
+	 * Format boxes indexed 0 to 4 in the order set in initViews. bindFormatBoxes and buildBytes read
 	 * them by index.
 	 */
 	static CheckBox[] box = new CheckBox[5];
@@ -79,8 +79,8 @@ public class TxruTab extends CommandTab {
 	}
     
     private void bindListeners() {
-		bindEnterKey(dataEdit, btnComplete);
-		bindFormat(box, dataEdit, rangeView);
+		bindEditToButton(dataEdit, btnComplete);
+		bindFormatBoxes(box, dataEdit, rangeView);
     	loopCheck.setOnCheckedChangeListener(new LoopCheckListener(this));
     	btnComplete.setOnClickListener(new TxruStartListener(this));
 	}
@@ -116,8 +116,8 @@ public class TxruTab extends CommandTab {
      * Puts back the button label and log text saved in onSaveInstanceState.
      */
     @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-    	super.onViewStateRestored(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
     	if (savedInstanceState != null) {
     		String completeText = savedInstanceState.getString("btnCompleteText");
     		String scriptText = savedInstanceState.getString("txtScriptText");
@@ -128,7 +128,7 @@ public class TxruTab extends CommandTab {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
-    	// These keys must match the ones read in onViewStateRestored.
+    	// These keys must match the ones read in onActivityCreated.
     	outState.putString("btnCompleteText", btnComplete.getText().toString());
     	outState.putString("txtScriptText", scriptsView.getText().toString());
     	super.onSaveInstanceState(outState);

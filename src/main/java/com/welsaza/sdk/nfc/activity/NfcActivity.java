@@ -22,7 +22,7 @@ abstract public class NfcActivity extends FragmentActivity {
     /**
      * Static, so the reader of the most recently created activity replaces any other.
      */
-    protected static NfcGameTag reader;
+    public static NfcGameTag reader;
 
 
     private void initReader( ChipType chip) {
@@ -74,6 +74,9 @@ abstract public class NfcActivity extends FragmentActivity {
     }
 
     protected void onTagDetected() {
+    }
+
+    protected void onNfcUnavailable() {
     }
 
     @Override

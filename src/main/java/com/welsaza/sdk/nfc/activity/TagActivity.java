@@ -26,7 +26,8 @@ public abstract class TagActivity extends NfcActivity {
         nfcReader = new UartBootloader(this);
     }
 
-    protected abstract void onTagReady();
+    protected void onTagReady() {
+    }
 
     @Override
     public void setActivityTitle(String title) {
