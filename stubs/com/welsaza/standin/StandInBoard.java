@@ -5,6 +5,7 @@
  */
 package com.welsaza.standin;
 
+import android.nfc.ErrorCodes;
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.Tag;
@@ -188,6 +189,8 @@ public class StandInBoard extends INfcTag.Stub {
 
 	@Override
 	public synchronized int ndefWrite(int handle, NdefMessage message) {
+		if (!present)
+			return ErrorCodes.ERROR_IO;
 		ndefMessage = message;
 		return 0;
 	}

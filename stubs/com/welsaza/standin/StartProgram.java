@@ -5,6 +5,8 @@
  *   tap:TEXT    tap the row, button or view whose text is TEXT
  *   type:TEXT   type TEXT into the focused edit field (else the first one)
  *   tag         tap the stand-in tag
+ *   id:NAME     tap the view whose id is NAME (an icon without text); id:NAME=N sets that bar to N
+ *   open:CLASS  start the screen CLASS by its intent (a screen no menu lists)
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
@@ -19,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.tech.TagTechnology;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welsaza.demo.TitlePage;
@@ -40,8 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +102,15 @@ public class StartProgram {
 				else
 					current().dispatchKeyEvent(key);
 			}
+		} else if (step.startsWith("id:")) {
+			String[] part = argument.split("=");
+			View view = current().findViewById(current().getResources().getIdentifier(part[0], "id", current().getPackageName()));
+			if (part.length > 1)
+				((ProgressBar) view).setProgress(Integer.parseInt(part[1]));
+			else
+				tap(view);
+		} else if (step.startsWith("open:")) {
+			current().startActivity(new Intent(current(), Class.forName(argument)));
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
@@ -219,5 +236,36 @@ public class StartProgram {
 		FileOutputStream out = new FileOutputStream(path);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/**
+	 * The phone's connect (every test's, through robolectric.properties): as in the framework,
+	 * connecting a technology makes it the one the tag is connected with (Robolectric's own shadow
+	 * keeps only a flag, and the stand-in tag starts on NfcA). So Ndef can write after NfcA has
+	 * talked to the chip, and, as on a phone, NfcA then fails ("Call connect() first!") until the
+	 * next tap.
+	 */
+	@Implements(className = "android.nfc.tech.BasicTagTechnology")
+	public static class Connect {
+		@RealObject
+		private TagTechnology technology;
+		private boolean connected;
+
+		@Implementation
+		protected boolean isConnected() {
+			return connected;
+		}
+
+		@Implementation
+		protected void connect() {
+			technology.getTag().setTechnologyDisconnected();
+			technology.getTag().setConnectedTechnology(ReflectionHelpers.<Integer>getField(technology, "mSelectedTechnology"));
+			connected = true;
+		}
+
+		@Implementation
+		protected void close() {
+			connected = false;
+		}
 	}
 }
