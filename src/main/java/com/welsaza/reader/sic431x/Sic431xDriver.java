@@ -24,7 +24,7 @@ public class Sic431xDriver extends NfcGameTag {
 
 	public Sic431xDriver(Activity activity) {
 		super(activity);
-		nfcHelper = new NfcTypeNdef(activity);
+		nfcHelper = ndefWriter;
 	}
 
 	/**
