@@ -98,6 +98,9 @@ public class LEDToken extends TagActivity {
         // Under the inverted scheme, setGpioOutHigh(-1) writes every LED as unlit, as the blink
         // task's onStop does.
         nfcReader.setGpioOutHigh(-1);
+        if (reader2 != null) {
+            reader2.stop();
+        }
         finish();
     }
 

@@ -23,8 +23,8 @@ class NdefWriteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While the writer is locked, this text acts as a plus button: it raises the blink bar one
-        // step, capped at its max of 500. Once unlocked, any failure from writeNdef is caught and
-        // shown in a toast.
+        // step, capped at its max of 500. Once unlocked, any failure from writeNdefTag is caught
+        // and shown in a toast.
         if (LED.writerEnabled) {
             try {
                 if (!LED.nfcReader.writeNdefTag()) throw new java.io.IOException();
