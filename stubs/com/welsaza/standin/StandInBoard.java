@@ -41,6 +41,9 @@ public class StandInBoard extends INfcTag.Stub {
 	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
 	/** Stored by ndefWrite, returned by ndefRead. */
 	public NdefMessage ndefMessage;
+	/** The MCU's password (null: none set) and whether it was given since it was set. */
+	public String password;
+	public boolean authenticated;
 
 	// bytes the board's UART has received, read by RXUR
 	private final ByteArrayOutputStream rxFifo = new ByteArrayOutputStream();
@@ -54,6 +57,17 @@ public class StandInBoard extends INfcTag.Stub {
 	 */
 	public synchronized void receive(byte... bytes) {
 		rxFifo.write(bytes, 0, bytes.length);
+	}
+
+	/**
+	 * The board's keys or switches now read d: the UART board (0x41) sends [0x41, d, 0x41^d], the
+	 * others show d on the GPIO input (register 11).
+	 */
+	public synchronized void keys(int d) {
+		if (applicationId == 0x41)
+			receive((byte) 0x41, (byte) d, (byte) (0x41 ^ d));
+		else
+			registers[11] = (byte) d;
 	}
 
 	@Override
@@ -146,6 +160,17 @@ public class StandInBoard extends INfcTag.Stub {
 			return new byte[] { MCU_ACK, (byte) applicationId };
 		if (Arrays.equals(frame, Command.GET_BOARD_ID.encode(null)))
 			return new byte[] { MCU_ACK, (byte) boardId };
+		if (Arrays.equals(frame, Command.GET_AUTHEN.encode(null)))
+			return new byte[] { MCU_ACK, (byte) (password == null ? Command.GET_AUTHEN.getCode() ^ 0x1F : authenticated ? Command.GET_AUTHEN.getCode() : 0x1F) };
+		if (frame.length == 5 && frame[0] == Command.AUTHEN_APPLICATION.getCode()) {
+			authenticated = new String(frame, 1, 4).equals(password);
+			return authenticated ? new byte[] { MCU_ACK, (byte) Command.AUTHEN_APPLICATION.getCode() } : new byte[] { 0x1F };
+		}
+		if (frame.length == 9 && frame[0] == Command.CHANGE_PASSWORD.getCode() && (password == null || authenticated)) {
+			password = new String(frame, 1, 4);
+			authenticated = false;
+			return new byte[] { MCU_ACK, (byte) Command.CHANGE_PASSWORD.getCode() };
+		}
 		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null)))
 			synced = true;
 		if (synced)

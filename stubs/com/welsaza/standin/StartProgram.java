@@ -2,11 +2,13 @@
  * The start command (a stand-in for the host: a phone, its user and a tag; not part of the app).
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
- *   tap:TEXT    tap the row, button or view whose text is TEXT
- *   type:TEXT   type TEXT into the focused edit field (else the first one)
+ *   tap:TEXT    tap the row, button or view whose text is TEXT (tap:#ID the view with that id)
+ *   type:TEXT   type TEXT into the focused edit field (else the first empty one)
+ *   menu:TITLE  pick the options menu item titled TITLE
  *   tag         tap the stand-in tag
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
+ *   board:F=V   set the stand-in board's field F to V (board:keys=D presses the board's keys)
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -21,9 +23,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,6 +87,11 @@ public class StartProgram {
 			View focused = current().getCurrentFocus();
 			EditText edit = focused instanceof EditText ? (EditText) focused : firstEdit(root());
 			edit.setText(argument);
+		} else if (step.startsWith("menu:")) {
+			Menu menu = shadowOf(current()).getOptionsMenu();
+			for (int i = 0; i < menu.size(); i++)
+				if (argument.equals(menu.getItem(i).getTitle().toString()))
+					current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 		} else if (step.equals("tag")) {
 			screens.get(screens.size() - 1).newIntent(StandInTag.intent(board));
 		} else if (step.equals("back")) {
@@ -93,6 +102,14 @@ public class StartProgram {
 					dialog.dispatchKeyEvent(key);
 				else
 					current().dispatchKeyEvent(key);
+			}
+		} else if (step.startsWith("board:")) {
+			String name = argument.substring(0, argument.indexOf('=')), value = argument.substring(argument.indexOf('=') + 1);
+			if (name.equals("keys"))
+				board.keys(Integer.decode(value));
+			else {
+				java.lang.reflect.Field field = StandInBoard.class.getField(name);
+				field.set(board, field.getType() == int.class ? Integer.decode(value) : field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : value);
 			}
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
@@ -109,7 +126,7 @@ public class StartProgram {
 	public void settle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Intent next = shadowOf(current()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				screens.get(screens.size() - 1).pause().stop();
@@ -145,6 +162,8 @@ public class StartProgram {
 			return null;
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
 			return view;
+		if (text.startsWith("#") && view.getId() == view.getResources().getIdentifier(text.substring(1), "id", view.getContext().getPackageName()))
+			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -155,7 +174,7 @@ public class StartProgram {
 	}
 
 	private static EditText firstEdit(View view) {
-		if (view instanceof EditText)
+		if (view instanceof EditText && ((EditText) view).length() == 0)
 			return (EditText) view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
