@@ -23,12 +23,12 @@ class VisibilityUpdateTask implements Runnable {
 			if ((mask & thisMask) != (InteractiveSmartPoster.reversedState & thisMask)) {
 				// state changed
 				if (InteractiveSmartPoster.couponViews [i].getVisibility() == View.GONE) {
-					// slide out
-					poster.slideOutAndHide (InteractiveSmartPoster.couponViews [i]);
-					InteractiveSmartPoster.revealed [i] = true;
-				} else if (InteractiveSmartPoster.couponViews [i].getVisibility() == View.VISIBLE) {
 					// slide in
 					poster.slideIn (InteractiveSmartPoster.couponViews [i]);
+					InteractiveSmartPoster.revealed [i] = true;
+				} else if (InteractiveSmartPoster.couponViews [i].getVisibility() == View.VISIBLE) {
+					// slide out
+					poster.slideOutAndHide (InteractiveSmartPoster.couponViews [i]);
 					InteractiveSmartPoster.revealed [i] = false;
 				}
 			}
