@@ -29,8 +29,6 @@ class LoadFileDismissListener implements DialogInterface.OnDismissListener {
 			ArrayList buttonData = new ArrayList<ArrayList>  ();
 			try {
 				BufferedReader br = new BufferedReader (new FileReader (Paths.appDir + FileChooser.getCurrentPath ()));
-				// skip first line
-				br.readLine ();
 				// check if it is valid mndef file
 				String buffer = br.readLine ();
 				if (buffer.contains("NDEF Format Editor")) {

@@ -409,7 +409,7 @@ public class NdefRecord2 {
             sequence = (byte) Integer.parseInt(recordTokens[7], 16);
             mode = (byte) Integer.parseInt(recordTokens[8], 16);
             label = recordTokens[9];
-            text = recordTokens[10];
+            text = recordTokens[10].replace("\\n", "\n");
             category = Integer.parseInt(recordTokens[11], 16);
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,7 +435,8 @@ public class NdefRecord2 {
         recordStr += Tools.byteToHex(sequence) + "::";
         recordStr += Tools.byteToHex(mode) + "::";
         recordStr += label + "::";
-        recordStr += text + "::";
+        // A record is one line, so line breaks in the text are written as \n.
+        recordStr += text.replace("\n", "\\n") + "::";
         // A category of -1 is written as "ffffffff", which parseInt with radix 16 rejects, so
         // parse then returns false.
         recordStr += Integer.toHexString(category) + "::";
