@@ -255,7 +255,7 @@ public class RecordEditorFragment extends PosterFragment {
 			            secondaryField.setText(entityRecord[1]);
 			        	break;
 			        case 8:
-			            primaryField.setText(entityRecord[0]);
+			            primaryField.setText(entityRecord[2]);
 			            break;
 			        case 9:
 			            primaryField.setText(entityRecord[0]);
