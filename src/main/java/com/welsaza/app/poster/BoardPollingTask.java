@@ -18,6 +18,17 @@ class BoardPollingTask extends ForeverThread
 	{
 		super();
 		this.poster = poster;
+		start();
+	}
+
+	/**
+	 * ForeverThread's constructor calls this before poster is set; the worker starts only once it is.
+	 */
+	@Override
+	public synchronized void start()
+	{
+		if (poster != null)
+			super.start();
 	}
 
 	@Override
