@@ -149,9 +149,12 @@ public class StandInBoard extends INfcTag.Stub {
 	}
 
 	/**
-	 * The MCU: the three queries answer the ack and their value. Any other frame that starts with
-	 * a command code, and after the 0x7F sync every frame (the bootloader steps), answers the ack
-	 * alone. Other bytes get no answer (null).
+	 * The MCU: the three queries answer the ack and their value. GET_AUTHEN answers by the password
+	 * (GET_AUTHEN^0x1F: none set, 0x1F: not given, GET_AUTHEN: given); AUTHEN_APPLICATION answers
+	 * its code when the password matches, else the nack; CHANGE_PASSWORD stores one while none is
+	 * set or it was given, and answers its code.
+	 * Any other frame that starts with a command code, and after the 0x7F sync every frame (the
+	 * bootloader steps), answers the ack alone. Other bytes get no answer (null).
 	 */
 	private byte[] answer(byte[] frame) {
 		if (Arrays.equals(frame, Command.GET_FIRMWARE_VERSION.encode(null)))
