@@ -3,12 +3,14 @@
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
  *   tap:TEXT    tap the row, button or view whose text is TEXT
- *   type:TEXT   type TEXT into the focused edit field (else the first one)
+ *   type:TEXT   type TEXT into the focused edit field (else the first empty one)
+ *   menu:TITLE  pick the options menu item titled TITLE
  *   tag         tap the stand-in tag
  *   id:NAME     tap the view whose id is NAME (an icon without text); id:NAME=N sets that bar to N
  *   open:CLASS  start the screen CLASS by its intent (a screen no menu lists)
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
+ *   board:F=V   set the stand-in board's field F to V (board:keys=D presses the board's keys)
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -24,9 +26,11 @@ import android.graphics.Canvas;
 import android.nfc.tech.TagTechnology;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -91,6 +95,11 @@ public class StartProgram {
 			View focused = current().getCurrentFocus();
 			EditText edit = focused instanceof EditText ? (EditText) focused : firstEdit(root());
 			edit.setText(argument);
+		} else if (step.startsWith("menu:")) {
+			Menu menu = shadowOf(current()).getOptionsMenu();
+			for (int i = 0; i < menu.size(); i++)
+				if (argument.equals(menu.getItem(i).getTitle().toString()))
+					current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 		} else if (step.equals("tag")) {
 			screens.get(screens.size() - 1).newIntent(StandInTag.intent(board));
 		} else if (step.equals("back")) {
@@ -111,6 +120,14 @@ public class StartProgram {
 				tap(view);
 		} else if (step.startsWith("open:")) {
 			current().startActivity(new Intent(current(), Class.forName(argument)));
+		} else if (step.startsWith("board:")) {
+			String name = argument.substring(0, argument.indexOf('=')), value = argument.substring(argument.indexOf('=') + 1);
+			if (name.equals("keys"))
+				board.keys(Integer.decode(value));
+			else {
+				java.lang.reflect.Field field = StandInBoard.class.getField(name);
+				field.set(board, field.getType() == int.class ? Integer.decode(value) : field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : value);
+			}
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
@@ -126,7 +143,7 @@ public class StartProgram {
 	public void settle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Intent next = shadowOf(current()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				screens.get(screens.size() - 1).pause().stop();
@@ -172,7 +189,7 @@ public class StartProgram {
 	}
 
 	private static EditText firstEdit(View view) {
-		if (view instanceof EditText)
+		if (view instanceof EditText && ((EditText) view).length() == 0)
 			return (EditText) view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
