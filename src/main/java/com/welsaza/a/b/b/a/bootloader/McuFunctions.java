@@ -27,12 +27,14 @@ public class McuFunctions {
 	}
 	
 	/**
-	 * Returns counter + 1 when the tag is available; otherwise throws IOException.
+	 * Sends part counter over TXRU. Returns counter + 1 when the tag is still available;
+	 * otherwise throws IOException.
 	 */
 	public int sendBlock(byte[][] division, int counter) throws IOException {
 		
 		int operationNumber = division.length;
 		
+		uart.transceive(division[counter]);
 
 		if (uart.isTagAvailable()){
 			
