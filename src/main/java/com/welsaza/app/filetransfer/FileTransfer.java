@@ -341,19 +341,14 @@ public class FileTransfer extends TagActivity {
 		public void run() {
 			/* Wait until the file list dialog is closed */
 			while (dialog.isShowing()) {
+				// The call makes each pass read the flag again; an empty loop may never see it change.
+				Thread.yield();
 			}
 			if (cancelRequested) {
 				// The flag is consumed once, so the next dialog starts uncancelled.
 				cancelRequested = false;
 			} else {
-				FileTransfer.filePath = Paths.appDir + FileChooser.getCurrentPath();
-				fileChunks = session.divideFile(FileTransfer.filePath);
-				// Full 64-byte blocks plus the last block
-				totalBytes = (fileChunks.length - 1) * 64
-						+ fileChunks[fileChunks.length - 1].length + 1;
-				chunkIndex = 0;
-				showPreview();
-				startTransferThread();
+				new FileLoader(Paths.appDir + FileChooser.getCurrentPath()).run();
 			}
 		}
 	}
@@ -498,10 +493,9 @@ public class FileTransfer extends TagActivity {
 			boolean result = false;
 			for (FileType type : FileType.values()) {
 				// The extension is matched anywhere in the name, and the type's category must
-				// contain every Image category bit.
+				// be in the Image group (high nibble 0x10).
 				if (filename.contains(type.getExtension())) {
-					if ((type.getCategory() & FileType.Image.getCategory()) == FileType.Image
-							.getCategory()) {
+					if ((type.getCategory() & 0xF0) == FileType.Image.getCategory()) {
 						result = true;
 						break;
 					}
