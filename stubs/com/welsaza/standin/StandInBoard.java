@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 public class StandInBoard extends INfcTag.Stub {
 
@@ -39,6 +40,8 @@ public class StandInBoard extends INfcTag.Stub {
 	/** The chip's flag bits, cleared by CLEAR_FLAGS with its mask. */
 	public byte flags;
 	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
+	/** Milliseconds each exchange takes over the air (0: at once). */
+	public volatile int latencyMs;
 	/** Stored by ndefWrite, returned by ndefRead. */
 	public NdefMessage ndefMessage;
 
@@ -58,6 +61,7 @@ public class StandInBoard extends INfcTag.Stub {
 
 	@Override
 	public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+		LockSupport.parkNanos(latencyMs * 1000000L);
 		if (!present)
 			return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
 		return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, reply(data));

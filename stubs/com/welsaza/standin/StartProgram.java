@@ -7,6 +7,9 @@
  *   tag         tap the stand-in tag
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
+ *   hold:TEXT   long-press the view whose text is TEXT
+ *   board:N=V   set the stand-in board's int field N (a number N: its register N) to V
+ *   camera:FILE the camera app returns the photo FILE to the latest capture request
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -19,10 +22,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,7 +38,11 @@ import android.widget.TextView;
 
 import com.welsaza.demo.TitlePage;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +62,8 @@ public class StartProgram {
 	public final StandInBoard board = new StandInBoard();
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int toastsSeen;
+	// the latest request for another app (no component), e.g. the camera
+	private Intent hostIntent;
 
 	@Test
 	public void run() throws Exception {
@@ -94,6 +108,23 @@ public class StartProgram {
 				else
 					current().dispatchKeyEvent(key);
 			}
+		} else if (step.startsWith("hold:")) {
+			View view = find(root(), argument);
+			long down = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		} else if (step.startsWith("board:")) {
+			String name = argument.substring(0, argument.indexOf('='));
+			int value = Integer.decode(argument.substring(name.length() + 1));
+			if (Character.isDigit(name.charAt(0)))
+				board.registers[Integer.parseInt(name)] = (byte) value;
+			else
+				StandInBoard.class.getField(name).setInt(board, value);
+		} else if (step.startsWith("camera:")) {
+			Uri output = hostIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(new File(argument).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(current()).receiveResult(hostIntent, Activity.RESULT_OK, null);
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
@@ -111,7 +142,9 @@ public class StartProgram {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(current()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && next.getComponent() == null)
+				hostIntent = next;
+			else if (next != null) {
 				screens.get(screens.size() - 1).pause().stop();
 				screens.add(Robolectric.buildActivity(activityClass(next), next).setup());
 			}
