@@ -246,7 +246,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
             if (!nfcReader.isTagAvailable() || nfcReader.isErrorFrame()) {
                 Tools.showToast(getActivity(), "Please re-tap a tag.");
                 setButtonsEnabled(true);
-            } else if (!nfcReader.isPowerLow() && powerReady) {
+            } else if (nfcReader.isChargeComplete() && powerReady) {
                 sendToBoard();
             } else {
                 showForceSendDialog();

@@ -24,7 +24,7 @@ class PowerWaitTask implements Runnable
         Tools.showToast(activity.getActivity(), "Charging power");
         // This busy-polls with no sleep. After 1001 failed polls it offers a forced send, and a
         // lost tag ends the wait with the buttons re-enabled.
-        while (EInkCamera.nfcReader.isPowerLow()) {
+        while (!EInkCamera.nfcReader.isChargeComplete()) {
             if (times > 1000) {
                 activity.showForceSendDialog();
                 return;

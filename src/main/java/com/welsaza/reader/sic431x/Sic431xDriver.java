@@ -515,6 +515,13 @@ public class Sic431xDriver extends NfcGameTag {
 		return (readStatus() & 0x10) == 16;
 	}
 
+	/**
+	 * Status bit 0x10 is the supercap-ready bit (the SCAP label). A lost tag reads as not charged.
+	 */
+	public boolean isChargeComplete() {
+		return (readStatus() & 0x10) == 0x10;
+	}
+
 	public boolean isUartFailed() {
 		return (readStatus() & 0x04) == 4;
 	}
