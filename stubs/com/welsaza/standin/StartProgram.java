@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +63,6 @@ public class StartProgram {
 	public final StandInBoard board = new StandInBoard();
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int toastsSeen;
-	// the latest request for another app (no component), e.g. the camera
-	private Intent hostIntent;
 
 	@Test
 	public void run() throws Exception {
@@ -122,9 +121,13 @@ public class StartProgram {
 			else
 				StandInBoard.class.getField(name).setInt(board, value);
 		} else if (step.startsWith("camera:")) {
-			Uri output = hostIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Intent capture = null;
+			for (IntentForResult started; (started = shadowOf(current()).getNextStartedActivityForResult()) != null;)
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()))
+					capture = started.intent;
+			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			Files.copy(new File(argument).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			shadowOf(current()).receiveResult(hostIntent, Activity.RESULT_OK, null);
+			shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, null);
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
@@ -142,9 +145,7 @@ public class StartProgram {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(current()).getNextStartedActivity();
-			if (next != null && next.getComponent() == null)
-				hostIntent = next;
-			else if (next != null) {
+			if (next != null && next.getComponent() != null) {
 				screens.get(screens.size() - 1).pause().stop();
 				screens.add(Robolectric.buildActivity(activityClass(next), next).setup());
 			}
