@@ -10,6 +10,7 @@
  *   hold:TEXT   long-press the view whose text is TEXT
  *   board:N=V   set the stand-in board's int field N (a number N: its register N) to V
  *   camera:FILE the camera app returns the photo FILE to the latest capture request
+ *   file:NAME   put an empty file NAME (a folder if NAME ends in /) in the app's folder
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -36,6 +37,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welsaza.bootloader.Paths;
 import com.welsaza.demo.TitlePage;
 
 import java.io.File;
@@ -128,6 +130,10 @@ public class StartProgram {
 			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			Files.copy(new File(argument).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, null);
+		} else if (step.startsWith("file:")) {
+			File file = new File(Paths.appDir + argument);
+			if (argument.endsWith("/") ? !file.mkdirs() : !file.createNewFile())
+				throw new AssertionError(argument + " is already there");
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
