@@ -10,7 +10,11 @@
  *   open:CLASS  start the screen CLASS by its intent (a screen no menu lists)
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
- *   board:F=V   set the stand-in board's field F to V (board:keys=D presses the board's keys)
+ *   hold:TEXT   long-press the view whose text is TEXT
+ *   board:F=V   set the stand-in board's field F to V (a number F: its register F;
+ *               board:keys=D presses the board's keys)
+ *   camera:FILE the camera app returns the photo FILE to the latest capture request
+ *   file:NAME   put an empty file NAME (a folder if NAME ends in /) in the app's folder
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -24,11 +28,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.nfc.tech.TagTechnology;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -36,9 +45,14 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welsaza.bootloader.Paths;
 import com.welsaza.demo.TitlePage;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,14 +135,34 @@ public class StartProgram {
 				tap(view);
 		} else if (step.startsWith("open:")) {
 			current().startActivity(new Intent(current(), Class.forName(argument)));
+		} else if (step.startsWith("hold:")) {
+			View view = find(root(), argument);
+			long down = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		} else if (step.startsWith("board:")) {
 			String name = argument.substring(0, argument.indexOf('=')), value = argument.substring(argument.indexOf('=') + 1);
 			if (name.equals("keys"))
 				board.keys(Integer.decode(value));
+			else if (Character.isDigit(name.charAt(0)))
+				board.registers[Integer.parseInt(name)] = Integer.decode(value).byteValue();
 			else {
 				java.lang.reflect.Field field = StandInBoard.class.getField(name);
 				field.set(board, field.getType() == int.class ? Integer.decode(value) : field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : value);
 			}
+		} else if (step.startsWith("camera:")) {
+			Intent capture = null;
+			for (IntentForResult started; (started = shadowOf(current()).getNextStartedActivityForResult()) != null;)
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()))
+					capture = started.intent;
+			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(new File(argument).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, null);
+		} else if (step.startsWith("file:")) {
+			File file = new File(Paths.appDir + argument);
+			if (argument.endsWith("/") ? !file.mkdirs() : !file.createNewFile())
+				throw new AssertionError(argument + " is already there");
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
