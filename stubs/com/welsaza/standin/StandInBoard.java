@@ -36,6 +36,8 @@ public class StandInBoard extends INfcTag.Stub {
 	public final List<byte[]> mcuFrames = new ArrayList<byte[]>();
 	/** When false, transceive answers "tag lost". */
 	public volatile boolean present = true;
+	/** When true, the UART's TX is wired to its RX: bytes the MCU does not answer come back. */
+	public volatile boolean loopback;
 	/** The chip's flag bits, cleared by CLEAR_FLAGS with its mask. */
 	public byte flags;
 	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
@@ -110,12 +112,15 @@ public class StandInBoard extends INfcTag.Stub {
 	}
 
 	/**
-	 * Sends an MCU frame over the UART. The MCU's answer goes to the RX FIFO.
+	 * Sends an MCU frame over the UART. The MCU's answer goes to the RX FIFO, or with loopback the
+	 * bytes it does not answer.
 	 */
 	private void send(byte[] frame) {
 		uartSent.write(frame, 0, frame.length);
 		mcuFrames.add(frame);
 		byte[] answer = answer(frame);
+		if (answer == null && loopback)
+			answer = frame;
 		if (answer != null)
 			receive(answer);
 	}

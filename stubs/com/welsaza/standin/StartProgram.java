@@ -5,6 +5,8 @@
  *   tap:TEXT    tap the row, button or view whose text is TEXT
  *   type:TEXT   type TEXT into the focused edit field (else the first one)
  *   tag         tap the stand-in tag
+ *   swipe:TITLE swipe the pager to its page titled TITLE
+ *   board:F=V   set the board's boolean or byte field F (V in hex), e.g. board:loopback=true
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
@@ -19,7 +21,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +35,7 @@ import android.widget.TextView;
 import com.welsaza.demo.TitlePage;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,11 +85,21 @@ public class StartProgram {
 				throw new AssertionError("nothing shows the text \"" + argument + "\"");
 			tap(view);
 		} else if (step.startsWith("type:")) {
-			View focused = current().getCurrentFocus();
-			EditText edit = focused instanceof EditText ? (EditText) focused : firstEdit(root());
+			View focused = current().getWindow().getCurrentFocus();
+			EditText edit = focused instanceof EditText && shown(focused) ? (EditText) focused : firstEdit(root());
 			edit.setText(argument);
 		} else if (step.equals("tag")) {
 			screens.get(screens.size() - 1).newIntent(StandInTag.intent(board));
+		} else if (step.startsWith("swipe:")) {
+			ViewPager pager = pager(root());
+			for (int i = 0; i < pager.getAdapter().getCount(); i++)
+				if (argument.equals(String.valueOf(pager.getAdapter().getPageTitle(i))))
+					pager.setCurrentItem(i, false);
+			pager.requestLayout();
+		} else if (step.startsWith("board:")) {
+			String[] pair = argument.split("=");
+			Field field = StandInBoard.class.getField(pair[0]);
+			field.set(board, field.getType() == boolean.class ? (Object) Boolean.valueOf(pair[1]) : (Object) (byte) Integer.parseInt(pair[1], 16));
 		} else if (step.equals("back")) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -140,10 +155,17 @@ public class StartProgram {
 		return current().getWindow().getDecorView();
 	}
 
+	/** Whether the view shows on the screen (not hidden, not scrolled off, e.g. a pager's other pages). */
+	private static boolean shown(View view) {
+		return view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect());
+	}
+
+	/** The view showing the text, or an empty field showing it as its hint. */
 	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!shown(view))
 			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+				|| ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint()))))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -155,6 +177,8 @@ public class StartProgram {
 	}
 
 	private static EditText firstEdit(View view) {
+		if (!shown(view))
+			return null;
 		if (view instanceof EditText)
 			return (EditText) view;
 		if (view instanceof ViewGroup)
@@ -166,8 +190,21 @@ public class StartProgram {
 		return null;
 	}
 
-	/** Clicks the view or its nearest clickable parent; a list row without its own listener is an item click. */
+	private static ViewPager pager(View view) {
+		if (view instanceof ViewPager)
+			return (ViewPager) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Clicks the view or its nearest clickable parent; a list row without its own listener is an item click. A field tapped takes the focus. */
 	private static void tap(View view) {
+		view.requestFocus();
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			ViewParent parent = v.getParent();
 			if (v.hasOnClickListeners() || v.isClickable() && !(parent instanceof AdapterView)) {
@@ -202,7 +239,7 @@ public class StartProgram {
 	}
 
 	private static void collect(View view, StringBuilder text) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!shown(view))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			text.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
