@@ -1,6 +1,7 @@
 package com.welsaza.app.siccommands;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
@@ -74,6 +75,18 @@ public abstract class CommandTab extends Fragment {
 				}
 			}
 		});
+	}
+
+	/**
+	 * r7's Fragment has no onViewStateRestored, so it is called here with the saved state.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		onViewStateRestored(savedInstanceState);
+	}
+
+	public void onViewStateRestored(Bundle savedInstanceState) {
 	}
 
 	/**

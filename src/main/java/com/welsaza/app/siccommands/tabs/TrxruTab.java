@@ -113,10 +113,9 @@ public class TrxruTab extends CommandTab {
 		} while (looping && reader.isDataFrame());
 		long spendTime = System.currentTimeMillis() - startTime;
 
-		// Exponent of the smallest power of two not below the measured time.
-		time = (int) Math.ceil(Math.log(spendTime) / Math.log(2));
-		// Example: 300 ms gives log2 of about 8.23, so time is 9 and 512 ms is shown. A 0 ms
-		// measurement gives negative infinity, which the int cast turns into Integer.MIN_VALUE.
+		// Exponent of the smallest power of two not below the measured time, at least 1 ms.
+		time = (int) Math.ceil(Math.log(Math.max(spendTime, 1)) / Math.log(2));
+		// Example: 300 ms gives log2 of about 8.23, so time is 9 and 512 ms is shown. 0 ms gives 0.
 		String ms = String.valueOf((int) Math.pow(2.0, time));
 		String realTime = String.valueOf(spendTime);
 		Log.i("SIC4310Commands$findResponseTime", "Response Time is : " + ms + " ms (real: " + realTime + " ms)");

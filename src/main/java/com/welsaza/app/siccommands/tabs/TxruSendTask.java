@@ -37,7 +37,7 @@ class TxruSendTask implements Runnable {
 					postProgress(id);
 				} while (TrxruTab.timeIndex == -1 && TrxruTab.connected && TrxruTab.running);
 			}
-			if (TrxruTab.timeIndex > 0) {
+			if (TrxruTab.timeIndex >= 0) {
 				Checks.checkIndex(TrxruTab.timeIndex, 12);
 				if (id > 0) {
 		    		outer.outer.setResponseTime(TrxruTab.timeIndex);

@@ -116,8 +116,8 @@ public class TxruTab extends CommandTab {
      * Puts back the button label and log text saved in onSaveInstanceState.
      */
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-    	super.onActivityCreated(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+    	super.onViewStateRestored(savedInstanceState);
     	if (savedInstanceState != null) {
     		String completeText = savedInstanceState.getString("btnCompleteText");
     		String scriptText = savedInstanceState.getString("txtScriptText");
@@ -128,7 +128,7 @@ public class TxruTab extends CommandTab {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
-    	// These keys must match the ones read in onActivityCreated.
+    	// These keys must match the ones read in onViewStateRestored.
     	outState.putString("btnCompleteText", btnComplete.getText().toString());
     	outState.putString("txtScriptText", scriptsView.getText().toString());
     	super.onSaveInstanceState(outState);
