@@ -155,9 +155,10 @@ public class StartProgram {
 		return current().getWindow().getDecorView();
 	}
 
-	/** Whether the view shows on the screen (not hidden, not scrolled off, e.g. a pager's other pages). */
+	/** Whether the view shows: not hidden, and not one of a pager's pages off the screen. */
 	private static boolean shown(View view) {
-		return view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect());
+		return view.getVisibility() == View.VISIBLE
+				&& !(view.getParent() instanceof ViewPager && !view.getGlobalVisibleRect(new Rect()));
 	}
 
 	/** The view showing the text, or an empty field showing it as its hint. */
