@@ -8,6 +8,7 @@
  *   tag         tap the stand-in tag
  *   id:NAME     tap the view whose id is NAME (an icon without text); id:NAME=N sets that bar to N
  *   open:CLASS  start the screen CLASS by its intent (a screen no menu lists)
+ *   swipe:TITLE swipe the pager to its page titled TITLE
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
  *   hold:TEXT   long-press the view whose text is TEXT
@@ -27,11 +28,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.nfc.tech.TagTechnology;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -50,6 +53,7 @@ import com.welsaza.demo.TitlePage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -107,8 +111,8 @@ public class StartProgram {
 				throw new AssertionError("nothing shows the text \"" + argument + "\"");
 			tap(view);
 		} else if (step.startsWith("type:")) {
-			View focused = current().getCurrentFocus();
-			EditText edit = focused instanceof EditText ? (EditText) focused : firstEdit(root());
+			View focused = current().getWindow().getCurrentFocus();
+			EditText edit = focused instanceof EditText && shown(focused) ? (EditText) focused : firstEdit(root());
 			edit.setText(argument);
 		} else if (step.startsWith("menu:")) {
 			Menu menu = shadowOf(current()).getOptionsMenu();
@@ -117,6 +121,12 @@ public class StartProgram {
 					current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 		} else if (step.equals("tag")) {
 			screens.get(screens.size() - 1).newIntent(StandInTag.intent(board));
+		} else if (step.startsWith("swipe:")) {
+			ViewPager pager = pager(root());
+			for (int i = 0; i < pager.getAdapter().getCount(); i++)
+				if (argument.equals(String.valueOf(pager.getAdapter().getPageTitle(i))))
+					pager.setCurrentItem(i, false);
+			pager.requestLayout();
 		} else if (step.equals("back")) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -148,8 +158,9 @@ public class StartProgram {
 			else if (Character.isDigit(name.charAt(0)))
 				board.registers[Integer.parseInt(name)] = Integer.decode(value).byteValue();
 			else {
-				java.lang.reflect.Field field = StandInBoard.class.getField(name);
-				field.set(board, field.getType() == int.class ? Integer.decode(value) : field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : value);
+				Field field = StandInBoard.class.getField(name);
+				field.set(board, field.getType() == boolean.class ? (Object) Boolean.valueOf(value)
+						: field.getType() == byte.class ? (Object) Integer.decode(value).byteValue() : Integer.decode(value));
 			}
 		} else if (step.startsWith("camera:")) {
 			Intent capture = null;
@@ -209,10 +220,18 @@ public class StartProgram {
 		return current().getWindow().getDecorView();
 	}
 
+	/** Whether the view shows: not hidden, and not one of a pager's pages off the screen. */
+	private static boolean shown(View view) {
+		return view.getVisibility() == View.VISIBLE
+				&& !(view.getParent() instanceof ViewPager && !view.getGlobalVisibleRect(new Rect()));
+	}
+
+	/** The view showing the text, or an empty field showing it as its hint. */
 	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!shown(view))
 			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+				|| ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint()))))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -224,6 +243,8 @@ public class StartProgram {
 	}
 
 	private static EditText firstEdit(View view) {
+		if (!shown(view))
+			return null;
 		if (view instanceof EditText && ((EditText) view).length() == 0)
 			return (EditText) view;
 		if (view instanceof ViewGroup)
@@ -235,8 +256,21 @@ public class StartProgram {
 		return null;
 	}
 
-	/** Clicks the view or its nearest clickable parent; a list row without its own listener is an item click. */
+	private static ViewPager pager(View view) {
+		if (view instanceof ViewPager)
+			return (ViewPager) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Clicks the view or its nearest clickable parent; a list row without its own listener is an item click. A field tapped takes the focus. */
 	private static void tap(View view) {
+		view.requestFocus();
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			ViewParent parent = v.getParent();
 			if (v.hasOnClickListeners() || v.isClickable() && !(parent instanceof AdapterView)) {
@@ -271,7 +305,7 @@ public class StartProgram {
 	}
 
 	private static void collect(View view, StringBuilder text) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (!shown(view))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			text.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
