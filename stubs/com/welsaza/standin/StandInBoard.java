@@ -36,6 +36,8 @@ public class StandInBoard extends INfcTag.Stub {
 	public final List<byte[]> mcuFrames = new ArrayList<byte[]>();
 	/** When false, transceive answers "tag lost". */
 	public volatile boolean present = true;
+	/** How long each exchange takes, in ms. */
+	public volatile int latencyMs;
 	/** The chip's flag bits, cleared by CLEAR_FLAGS with its mask. */
 	public byte flags;
 	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
@@ -46,8 +48,14 @@ public class StandInBoard extends INfcTag.Stub {
 	private final ByteArrayOutputStream rxFifo = new ByteArrayOutputStream();
 	// page address of a COMPATIBILITY WRITE waiting for its data frame, or -1
 	private int compatibilityPage = -1;
-	// set by the 0x7F sync: the MCU's bootloader then acks every frame
+	// set by the 0x7F sync: the MCU's bootloader then answers the bootloader steps
 	private boolean synced;
+	/** The MCU's flash as the bootloader keeps it (absent = erased 0xFF), and the address of the last Go. */
+	public final java.util.Map<Integer, Byte> flash = new java.util.TreeMap<Integer, Byte>();
+	public int goAddress = -1;
+	// the bootloader command waiting for its next frame (-1: none), the frames it has had, its address and block
+	private int bootCommand = -1, bootStep, bootAddress;
+	private final ByteArrayOutputStream bootBlock = new ByteArrayOutputStream();
 
 	/**
 	 * Queues bytes the board's UART has received. RXUR reads them.
@@ -58,6 +66,7 @@ public class StandInBoard extends INfcTag.Stub {
 
 	@Override
 	public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+		java.util.concurrent.locks.LockSupport.parkNanos(latencyMs * 1000000L);
 		if (!present)
 			return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
 		return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, reply(data));
@@ -135,9 +144,9 @@ public class StandInBoard extends INfcTag.Stub {
 	}
 
 	/**
-	 * The MCU: the three queries answer the ack and their value. Any other frame that starts with
-	 * a command code, and after the 0x7F sync every frame (the bootloader steps), answers the ack
-	 * alone. Other bytes get no answer (null).
+	 * The MCU: the three queries answer the ack and their value. After the 0x7F sync its bootloader
+	 * answers every other frame (the bootloader steps, until Go). Any other frame that starts with
+	 * a command code answers the ack alone. Other bytes get no answer (null).
 	 */
 	private byte[] answer(byte[] frame) {
 		if (Arrays.equals(frame, Command.GET_FIRMWARE_VERSION.encode(null)))
@@ -146,14 +155,75 @@ public class StandInBoard extends INfcTag.Stub {
 			return new byte[] { MCU_ACK, (byte) applicationId };
 		if (Arrays.equals(frame, Command.GET_BOARD_ID.encode(null)))
 			return new byte[] { MCU_ACK, (byte) boardId };
-		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null)))
+		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null))) {
 			synced = true;
-		if (synced)
+			bootCommand = -1;
 			return new byte[] { MCU_ACK };
+		}
+		if (synced)
+			return boot(frame);
 		for (Command command : Command.values())
 			if (frame.length > 0 && frame[0] == (byte) command.getCode())
 				return new byte[] { MCU_ACK };
 		return null;
+	}
+
+	/**
+	 * The ROM bootloader (ST's USART protocol): a command and its complement, then an address with
+	 * its XOR, then a count or a block (N-1, data, XOR). GET answers the version and the commands of
+	 * the profile's MCU (an STM8L for board id 0x14, else an STM32). null while a block is still coming.
+	 */
+	private byte[] boot(byte[] frame) {
+		byte xor = 0;
+		for (byte b : frame)
+			xor ^= b;
+		if (bootCommand < 0) {
+			bootCommand = frame[0] & 0xFF;
+			bootStep = 0;
+			bootBlock.reset();
+			if (bootCommand != 0x00)
+				return new byte[] { MCU_ACK };
+			bootCommand = -1;
+			return boardId == 0x14 ? new byte[] { MCU_ACK, 5, 0x10, 0x00, 0x11, 0x21, 0x31, 0x43, MCU_ACK }
+					: new byte[] { MCU_ACK, 11, 0x31, 0x00, 0x01, 0x02, 0x11, 0x21, 0x31, 0x44, 0x63, 0x73, (byte) 0x82, (byte) 0x92, MCU_ACK };
+		}
+		if (bootCommand == 0x43 || bootCommand == 0x44) { // (extended) erase: global
+			flash.clear();
+			bootCommand = -1;
+			return new byte[] { MCU_ACK };
+		}
+		if (bootStep++ == 0) { // the address
+			if (xor != 0 || frame.length != 5) {
+				bootCommand = -1;
+				return new byte[] { 0x1F };
+			}
+			bootAddress = (frame[0] & 0xFF) << 24 | (frame[1] & 0xFF) << 16 | (frame[2] & 0xFF) << 8 | frame[3] & 0xFF;
+			if (bootCommand == 0x21) {
+				goAddress = bootAddress;
+				bootCommand = -1;
+				synced = false;
+			}
+			return new byte[] { MCU_ACK };
+		}
+		if (bootCommand == 0x11) { // read: N-1 and its complement
+			bootCommand = -1;
+			byte[] read = new byte[(frame[0] & 0xFF) + 2];
+			read[0] = MCU_ACK;
+			for (int i = 1; i < read.length; i++)
+				read[i] = flash.containsKey(bootAddress + i - 1) ? flash.get(bootAddress + i - 1) : (byte) 0xFF;
+			return read;
+		}
+		bootBlock.write(frame, 0, frame.length); // write: N-1, the data and the XOR, maybe in parts
+		byte[] block = bootBlock.toByteArray();
+		if (block.length < (block[0] & 0xFF) + 3)
+			return null;
+		bootCommand = -1;
+		xor = 0;
+		for (byte b : block)
+			xor ^= b;
+		for (int i = 1; xor == 0 && i < block.length - 1; i++)
+			flash.put(bootAddress + i - 1, block[i]);
+		return new byte[] { xor == 0 ? MCU_ACK : 0x1F };
 	}
 
 	@Override

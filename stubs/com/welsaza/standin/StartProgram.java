@@ -2,11 +2,12 @@
  * The start command (a stand-in for the host: a phone, its user and a tag; not part of the app).
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
- *   tap:TEXT    tap the row, button or view whose text is TEXT
+ *   tap:TEXT    tap the row, button or view whose text is TEXT (* in TEXT stands for any text)
  *   type:TEXT   type TEXT into the focused edit field (else the first one)
  *   tag         tap the stand-in tag
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
+ *   board:F=V   set the stand-in board's field F to V (an int, or true/false)
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 public class StartProgram {
 
 	public final StandInBoard board = new StandInBoard();
+	/** The firmware server, on this machine, serving stubs/firmware. */
+	public StandInFirmwareServer server;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int toastsSeen;
 
@@ -68,6 +71,7 @@ public class StartProgram {
 
 	/** Starts the program from its launcher screen and waits out the splash. */
 	public void start() throws InterruptedException {
+		server = new StandInFirmwareServer(new java.io.File("stubs/firmware")).start();
 		screens.add(Robolectric.buildActivity(TitlePage.class).setup());
 		settle(4500);
 	}
@@ -94,6 +98,10 @@ public class StartProgram {
 				else
 					current().dispatchKeyEvent(key);
 			}
+		} else if (step.startsWith("board:")) {
+			java.lang.reflect.Field field = StandInBoard.class.getField(argument.substring(0, argument.indexOf('=')));
+			String value = argument.substring(argument.indexOf('=') + 1);
+			field.set(board, field.getType() == boolean.class ? (Object) Boolean.valueOf(value) : Integer.decode(value));
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
@@ -143,7 +151,7 @@ public class StartProgram {
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+		if (view instanceof TextView && ((TextView) view).getText().toString().matches(("(?s)\\Q" + text + "\\E").replace("*", "\\E.*\\Q")))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
