@@ -19,7 +19,7 @@ public class BootloaderBuffer
 
 	public static int getLength(int i) 
 	{
-		return segments[segmentIndex].length;
+		return segments[i].length;
 	}
 
 	private static int parseHex(String str, int i) 
@@ -208,7 +208,7 @@ public class BootloaderBuffer
 		int length = 0;
 
 		for (int i = 0; i < segments.length; i++) 
-			length = segments[i].payload.length;
+			length += segments[i].length;
 
 		return length;
 	}

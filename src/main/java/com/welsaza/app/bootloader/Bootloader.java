@@ -449,6 +449,7 @@ public class Bootloader extends TagActivity {
 						dataArray = BootloaderBuffer.getData(fileIndex);
 						int value = dataArray[index];
 						if (value != dataBlocks[offset][i]) {
+							TransferStats.wrongBytes++;
 							Log.i("BootloaderState$VerifyMemory", "Re-writring index:" + index + " from " + dataBlocks[offset][i] + " to " + value);
 							Timings.segmentStart = System.currentTimeMillis();
 							bArr = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);

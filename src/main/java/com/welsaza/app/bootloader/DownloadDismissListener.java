@@ -27,14 +27,14 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
                         "File size:\t" + String.valueOf(BootloaderBuffer.getFileSize()) + '\n' +
                         "Data size:\t" + String.valueOf(BootloaderBuffer.getTotalLength()));
                 owner.setDeviceState(ProgramState.READY);
+                // Prepare graph
+                GraphHelper.setBounds(0, BootloaderBuffer.getLength(Bootloader.fileIndex));
             } catch (Exception e) {
                 // Exception, reset
                 Tools.showToast(owner.getActivity(), "File Exception.");
                 owner.setDeviceState(ProgramState.IDLE);
                 e.printStackTrace();
             }
-            // Prepare graph
-            GraphHelper.setBounds(0, BootloaderBuffer.getLength(Bootloader.fileIndex));
             owner.reportElapsed(0);
         }
     }

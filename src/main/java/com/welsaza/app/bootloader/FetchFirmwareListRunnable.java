@@ -34,8 +34,9 @@ class FetchFirmwareListRunnable implements Runnable {
             HttpConnectionParams.setConnectionTimeout(parameters, 1000);
             HttpConnectionParams.setSoTimeout(parameters, 1000);
             HttpClient myClient = new DefaultHttpClient(parameters);
-            HttpGet myConnection = new HttpGet(
-                    "http://firmware-host.example/firmware?attredirects=0&d=1");
+            // The list address is a setting ("firmware.list"), by default the firmware host
+            HttpGet myConnection = new HttpGet(System.getProperty("firmware.list",
+                    "http://firmware-host.example/firmware?attredirects=0&d=1"));
             HttpResponse response = myClient.execute(myConnection);
             HttpEntity entity = response.getEntity();
             BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);

@@ -39,7 +39,6 @@ class ProgressTextUpdater implements Runnable {
         } catch (Exception e) {
             // No data, offset / blockCount will be error
             GraphHelper.reset();
-            return;
         }
 
         // Prepare graph
