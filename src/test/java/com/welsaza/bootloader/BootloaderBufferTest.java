@@ -42,6 +42,23 @@ public class BootloaderBufferTest {
 		assertArrayEquals(new byte[] { 0x08, 0x00, 0x01, 0x2D }, BootloaderBuffer.getFooter(0));
 	}
 
+	@Test
+	public void eachSegmentKeepsItsOwnLengthAndTheTotalAddsThemUp() throws IOException {
+		write("two.hex", ":020000040800F2\n"
+				+ ":10000000000102030405060708090A0B0C0D0E0F78\n"
+				+ ":020000040801F1\n"
+				+ ":10000000101112131415161718191A1B1C1D1E1F78\n"
+				+ ":10001000202122232425262728292A2B2C2D2E2F68\n"
+				+ ":00000001FF\n");
+		BootloaderBuffer.reset();
+		BootloaderBuffer.parseFile("two.hex");
+
+		assertEquals(16, BootloaderBuffer.getLength(0));
+		assertEquals(32, BootloaderBuffer.getLength(1));
+		assertEquals(48, BootloaderBuffer.getTotalLength());
+		assertArrayEquals(new byte[] { 0x08, 0x01, 0x00, 0x00 }, BootloaderBuffer.getHeader(1));
+	}
+
 	@Test(expected = IOException.class)
 	public void aMissingFileIsAnIOException() throws IOException {
 		BootloaderBuffer.parseFile("missing.hex");
