@@ -55,8 +55,14 @@ public class StandInBoard extends INfcTag.Stub {
 	private final ByteArrayOutputStream rxFifo = new ByteArrayOutputStream();
 	// page address of a COMPATIBILITY WRITE waiting for its data frame, or -1
 	private int compatibilityPage = -1;
-	// set by the 0x7F sync: the MCU's bootloader then acks every frame
+	// set by the 0x7F sync: the MCU's bootloader then answers the bootloader steps
 	private boolean synced;
+	/** The MCU's flash as the bootloader keeps it (absent = erased 0xFF), and the address of the last Go. */
+	public final java.util.Map<Integer, Byte> flash = new java.util.TreeMap<Integer, Byte>();
+	public int goAddress = -1;
+	// the bootloader command waiting for its next frame (-1: none), the frames it has had, its address and block
+	private int bootCommand = -1, bootStep, bootAddress;
+	private final ByteArrayOutputStream bootBlock = new ByteArrayOutputStream();
 
 	/**
 	 * Queues bytes the board's UART has received. RXUR reads them.
@@ -163,8 +169,9 @@ public class StandInBoard extends INfcTag.Stub {
 	 * (GET_AUTHEN^0x1F: none set, 0x1F: not given, GET_AUTHEN: given); AUTHEN_APPLICATION answers
 	 * its code when the password matches, else the nack; CHANGE_PASSWORD stores one while none is
 	 * set or it was given, and answers its code.
-	 * Any other frame that starts with a command code, and after the 0x7F sync every frame (the
-	 * bootloader steps), answers the ack alone. Other bytes get no answer (null).
+	 * After the 0x7F sync its bootloader answers every other frame (the bootloader steps, until
+	 * Go). Any other frame that starts with a command code answers the ack alone. Other bytes get
+	 * no answer (null).
 	 */
 	private byte[] answer(byte[] frame) {
 		if (Arrays.equals(frame, Command.GET_FIRMWARE_VERSION.encode(null)))
@@ -184,14 +191,75 @@ public class StandInBoard extends INfcTag.Stub {
 			authenticated = false;
 			return new byte[] { MCU_ACK, (byte) Command.CHANGE_PASSWORD.getCode() };
 		}
-		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null)))
+		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null))) {
 			synced = true;
-		if (synced)
+			bootCommand = -1;
 			return new byte[] { MCU_ACK };
+		}
+		if (synced)
+			return boot(frame);
 		for (Command command : Command.values())
 			if (frame.length > 0 && frame[0] == (byte) command.getCode())
 				return new byte[] { MCU_ACK };
 		return null;
+	}
+
+	/**
+	 * The ROM bootloader (ST's USART protocol): a command and its complement, then an address with
+	 * its XOR, then a count or a block (N-1, data, XOR). GET answers the version and the commands of
+	 * the profile's MCU (an STM8L for board id 0x14, else an STM32). null while a block is still coming.
+	 */
+	private byte[] boot(byte[] frame) {
+		byte xor = 0;
+		for (byte b : frame)
+			xor ^= b;
+		if (bootCommand < 0) {
+			bootCommand = frame[0] & 0xFF;
+			bootStep = 0;
+			bootBlock.reset();
+			if (bootCommand != 0x00)
+				return new byte[] { MCU_ACK };
+			bootCommand = -1;
+			return boardId == 0x14 ? new byte[] { MCU_ACK, 5, 0x10, 0x00, 0x11, 0x21, 0x31, 0x43, MCU_ACK }
+					: new byte[] { MCU_ACK, 11, 0x31, 0x00, 0x01, 0x02, 0x11, 0x21, 0x31, 0x44, 0x63, 0x73, (byte) 0x82, (byte) 0x92, MCU_ACK };
+		}
+		if (bootCommand == 0x43 || bootCommand == 0x44) { // (extended) erase: global
+			flash.clear();
+			bootCommand = -1;
+			return new byte[] { MCU_ACK };
+		}
+		if (bootStep++ == 0) { // the address
+			if (xor != 0 || frame.length != 5) {
+				bootCommand = -1;
+				return new byte[] { 0x1F };
+			}
+			bootAddress = (frame[0] & 0xFF) << 24 | (frame[1] & 0xFF) << 16 | (frame[2] & 0xFF) << 8 | frame[3] & 0xFF;
+			if (bootCommand == 0x21) {
+				goAddress = bootAddress;
+				bootCommand = -1;
+				synced = false;
+			}
+			return new byte[] { MCU_ACK };
+		}
+		if (bootCommand == 0x11) { // read: N-1 and its complement
+			bootCommand = -1;
+			byte[] read = new byte[(frame[0] & 0xFF) + 2];
+			read[0] = MCU_ACK;
+			for (int i = 1; i < read.length; i++)
+				read[i] = flash.containsKey(bootAddress + i - 1) ? flash.get(bootAddress + i - 1) : (byte) 0xFF;
+			return read;
+		}
+		bootBlock.write(frame, 0, frame.length); // write: N-1, the data and the XOR, maybe in parts
+		byte[] block = bootBlock.toByteArray();
+		if (block.length < (block[0] & 0xFF) + 3)
+			return null;
+		bootCommand = -1;
+		xor = 0;
+		for (byte b : block)
+			xor ^= b;
+		for (int i = 1; xor == 0 && i < block.length - 1; i++)
+			flash.put(bootAddress + i - 1, block[i]);
+		return new byte[] { xor == 0 ? MCU_ACK : 0x1F };
 	}
 
 	@Override

@@ -2,7 +2,7 @@
  * The start command (a stand-in for the host: a phone, its user and a tag; not part of the app).
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
- *   tap:TEXT    tap the row, button or view whose text is TEXT
+ *   tap:TEXT    tap the row, button or view whose text is TEXT (* in TEXT stands for any text)
  *   type:TEXT   type TEXT into the focused edit field (else the first empty one)
  *   menu:TITLE  pick the options menu item titled TITLE
  *   tag         tap the stand-in tag
@@ -79,6 +79,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class StartProgram {
 
 	public final StandInBoard board = new StandInBoard();
+	/** The firmware server, on this machine, serving stubs/firmware. */
+	public StandInFirmwareServer server;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int toastsSeen;
 
@@ -99,6 +101,7 @@ public class StartProgram {
 
 	/** Starts the program from its launcher screen and waits out the splash. */
 	public void start() throws InterruptedException {
+		server = new StandInFirmwareServer(new java.io.File("stubs/firmware")).start();
 		screens.add(Robolectric.buildActivity(TitlePage.class).setup());
 		settle(4500);
 	}
@@ -230,7 +233,7 @@ public class StartProgram {
 	private static View find(View view, String text) {
 		if (!shown(view))
 			return null;
-		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+		if (view instanceof TextView && (((TextView) view).getText().toString().matches(("(?s)\\Q" + text + "\\E").replace("*", "\\E.*\\Q"))
 				|| ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint()))))
 			return view;
 		if (view instanceof ViewGroup)
