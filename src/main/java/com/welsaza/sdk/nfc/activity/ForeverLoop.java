@@ -17,10 +17,11 @@ class ForeverLoop implements Runnable {
 
         owner.onStart();
 
-        // Reads the shared static worker on every pass rather than this loop's own thread.
-        while (ForeverThread.workerThread != null // thread has not been stopped
+        // Ends once another loop replaces this one as the shared worker, or this one is stopped.
+        Thread self = Thread.currentThread();
+        while (ForeverThread.workerThread == self
                 && owner.isRunning()
-                && !ForeverThread.workerThread.isInterrupted()) {
+                && !self.isInterrupted()) {
 
             // While paused the loop keeps spinning without calling step.
             if (!ForeverThread.paused)
@@ -31,7 +32,8 @@ class ForeverLoop implements Runnable {
         Logger.info("SICForeverThread", "Post Loop");
         // Runs only after a normal loop exit; an exception from step ends the thread without it.
         owner.onStop();
-        ForeverThread.workerThread = null;
+        if (ForeverThread.workerThread == self)
+            ForeverThread.workerThread = null;
     }
 
 

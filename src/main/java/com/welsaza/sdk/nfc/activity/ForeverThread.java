@@ -1,11 +1,14 @@
 package com.welsaza.sdk.nfc.activity;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welsaza.bootloader.Logger;
 
 /**
  * Runs a worker thread that calls {@code step} until {@code isRunning} returns false or the thread is interrupted.
  * <p>
- * The worker thread is started on construction.
+ * The worker thread is started from the main looper once construction is done.
  */
 abstract public class ForeverThread {
 
@@ -14,15 +17,23 @@ abstract public class ForeverThread {
      */
     static volatile Thread workerThread;
     static boolean paused = false;
+    /**
+     * This instance's worker, so a replaced worker that stops itself leaves the new one running.
+     */
+    private Thread thread;
 
 
     /**
-     * The worker can run before the subclass constructor finishes, so abstract methods may see
-     * uninitialised subclass fields.
+     * The start is posted, so the worker runs only after the subclass constructor has set its
+     * fields.
      */
     public ForeverThread() {
 
-        start();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                start();
+            }
+        });
     }
 
     protected abstract boolean isRunning();
@@ -38,23 +49,25 @@ abstract public class ForeverThread {
      */
     synchronized public void start() {
 
-        // Interrupting only sets a flag; the old loop ends at its next check.
+        // Stops the shared worker, whichever instance runs it. Interrupting only sets a flag; the
+        // old loop ends at its next check.
+        thread = workerThread;
         stop();
 
-        workerThread = new Thread(new ForeverLoop(this));
+        thread = workerThread = new Thread(new ForeverLoop(this));
 
         Logger.info("onPreForeverThread", "Start Thread");
         workerThread.start();
     }
 
     /**
-     * Interrupt the worker thread so it can be re-started
+     * Interrupt this instance's worker thread so it can be re-started
      */
     synchronized public void stop() {
 
         Logger.info("SICForeverThread", "Stop Thread");
-        if (workerThread != null)
-            workerThread.interrupt();
+        if (thread != null)
+            thread.interrupt();
 
         // A restarted worker therefore starts stepping at once.
         paused = false;
