@@ -16,10 +16,11 @@ import java.io.IOException;
 public class NfcTypeA extends NfcTagReader {
 
 	/**
-	 * Static, so these busy flags serialize transfers across all instances, not per object.
+	 * Static, so these busy flags serialize transfers across all instances, not per object;
+	 * volatile, so a thread spinning on one sees it cleared.
 	 */
-	private static boolean autoLock = false;
-	private static boolean commandLock = false;
+	private static volatile boolean autoLock = false;
+	private static volatile boolean commandLock = false;
 	protected static boolean writePending = false;
 	private static byte[][] inputBuffers;
 	private static byte[][] outputBuffers;
