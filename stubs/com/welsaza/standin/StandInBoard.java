@@ -39,6 +39,8 @@ public class StandInBoard extends INfcTag.Stub {
 	/** The chip's flag bits, cleared by CLEAR_FLAGS with its mask. */
 	public byte flags;
 	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
+	/** The temperature sensor: whole degrees then tenths, now and in the history, oldest first. */
+	public byte[] temperature = { 23, 5 }, temperatureHistory = { 21, 0, 22, 5, 23, 0 };
 	/** Stored by ndefWrite, returned by ndefRead. */
 	public NdefMessage ndefMessage;
 
@@ -135,7 +137,9 @@ public class StandInBoard extends INfcTag.Stub {
 	}
 
 	/**
-	 * The MCU: the three queries answer the ack and their value. Any other frame that starts with
+	 * The MCU: the three queries answer the ack and their value; the temperature sensor answers
+	 * SET_ATTRIBUTE {0x2D} with its history and ADC with the temperature, each behind a copy of
+	 * the frame, and the springboard's frames with the ack. Any other frame that starts with
 	 * a command code, and after the 0x7F sync every frame (the bootloader steps), answers the ack
 	 * alone. Other bytes get no answer (null).
 	 */
@@ -146,6 +150,12 @@ public class StandInBoard extends INfcTag.Stub {
 			return new byte[] { MCU_ACK, (byte) applicationId };
 		if (Arrays.equals(frame, Command.GET_BOARD_ID.encode(null)))
 			return new byte[] { MCU_ACK, (byte) boardId };
+		if (Arrays.equals(frame, Command.SET_ATTRIBUTE.encode(new byte[] { 0x2D })))
+			return concat(frame, temperatureHistory);
+		if (Arrays.equals(frame, Command.ADC.encode(null)))
+			return concat(frame, temperature);
+		if (frame.length == 2 && frame[0] == 0x2A)
+			return new byte[] { MCU_ACK };
 		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null)))
 			synced = true;
 		if (synced)
@@ -154,6 +164,12 @@ public class StandInBoard extends INfcTag.Stub {
 			if (frame.length > 0 && frame[0] == (byte) command.getCode())
 				return new byte[] { MCU_ACK };
 		return null;
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] both = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, both, a.length, b.length);
+		return both;
 	}
 
 	@Override

@@ -2,11 +2,15 @@
  * The start command (a stand-in for the host: a phone, its user and a tag; not part of the app).
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
- *   tap:TEXT    tap the row, button or view whose text is TEXT
+ *   tap:TEXT    tap the row, button or view whose text is TEXT (tap:#ID: the view with that id)
  *   type:TEXT   type TEXT into the focused edit field (else the first one)
  *   tag         tap the stand-in tag
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
+ *   reg:R=V     set the board's register R to V (e.g. reg:11=0x05)
+ *   away        take the tag away from the phone
+ *   swipe:Y1,Y2 drag a finger at mid-width from height Y1 to Y2
+ *   board       print the board's registers and the UART frames it received since the last look
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -21,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -28,6 +33,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.TitlePage;
 
 import java.io.FileOutputStream;
@@ -49,7 +55,7 @@ public class StartProgram {
 
 	public final StandInBoard board = new StandInBoard();
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
-	private int toastsSeen;
+	private int toastsSeen, framesSeen;
 
 	@Test
 	public void run() throws Exception {
@@ -75,7 +81,8 @@ public class StartProgram {
 	public void step(String step) throws Exception {
 		String argument = step.indexOf(':') < 0 ? "" : step.substring(step.indexOf(':') + 1);
 		if (step.startsWith("tap:")) {
-			View view = find(root(), argument);
+			View view = argument.startsWith("#") ? root().findViewById(current().getResources()
+					.getIdentifier(argument.substring(1), "id", current().getPackageName())) : find(root(), argument);
 			if (view == null)
 				throw new AssertionError("nothing shows the text \"" + argument + "\"");
 			tap(view);
@@ -93,6 +100,23 @@ public class StartProgram {
 					dialog.dispatchKeyEvent(key);
 				else
 					current().dispatchKeyEvent(key);
+			}
+		} else if (step.startsWith("reg:")) {
+			String[] rv = argument.split("=");
+			board.registers[Integer.decode(rv[0])] = (byte) (int) Integer.decode(rv[1]);
+		} else if (step.equals("away")) {
+			board.present = false;
+		} else if (step.startsWith("swipe:")) {
+			String[] ys = argument.split(",");
+			int x = root().getWidth() / 2;
+			current().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, Float.parseFloat(ys[0]), 0));
+			current().dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, Float.parseFloat(ys[1]), 0));
+		} else if (step.equals("board")) {
+			synchronized (board) {
+				System.out.println("  registers: " + Tools.bytesToHex(board.registers));
+				for (byte[] frame : board.mcuFrames.subList(framesSeen, board.mcuFrames.size()))
+					System.out.println("  uart: " + Tools.bytesToHex(frame));
+				framesSeen = board.mcuFrames.size();
 			}
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
