@@ -45,6 +45,8 @@ public class StandInBoard extends INfcTag.Stub {
 	public int applicationId = 0x10, boardId = 0x10, firmwareVersion = 0x21;
 	/** Milliseconds each exchange takes over the air (0: at once). */
 	public volatile int latencyMs;
+	/** The temperature sensor: whole degrees then tenths, now and in the history, oldest first. */
+	public byte[] temperature = { 23, 5 }, temperatureHistory = { 21, 0, 22, 5, 23, 0 };
 	/** Stored by ndefWrite, returned by ndefRead. */
 	public NdefMessage ndefMessage;
 	/** The MCU's password (null: none set) and whether it was given since it was set. */
@@ -168,10 +170,11 @@ public class StandInBoard extends INfcTag.Stub {
 	 * The MCU: the three queries answer the ack and their value. GET_AUTHEN answers by the password
 	 * (GET_AUTHEN^0x1F: none set, 0x1F: not given, GET_AUTHEN: given); AUTHEN_APPLICATION answers
 	 * its code when the password matches, else the nack; CHANGE_PASSWORD stores one while none is
-	 * set or it was given, and answers its code.
-	 * After the 0x7F sync its bootloader answers every other frame (the bootloader steps, until
-	 * Go). Any other frame that starts with a command code answers the ack alone. Other bytes get
-	 * no answer (null).
+	 * set or it was given, and answers its code. The temperature sensor answers SET_ATTRIBUTE {0x2D}
+	 * with its history and ADC with the temperature, each behind a copy of the frame, and the
+	 * springboard's frames get the ack. After the 0x7F sync its bootloader answers every other
+	 * frame (the bootloader steps, until Go). Any other frame that starts with a command code
+	 * answers the ack alone. Other bytes get no answer (null).
 	 */
 	private byte[] answer(byte[] frame) {
 		if (Arrays.equals(frame, Command.GET_FIRMWARE_VERSION.encode(null)))
@@ -191,6 +194,12 @@ public class StandInBoard extends INfcTag.Stub {
 			authenticated = false;
 			return new byte[] { MCU_ACK, (byte) Command.CHANGE_PASSWORD.getCode() };
 		}
+		if (Arrays.equals(frame, Command.SET_ATTRIBUTE.encode(new byte[] { 0x2D })))
+			return concat(frame, temperatureHistory);
+		if (Arrays.equals(frame, Command.ADC.encode(null)))
+			return concat(frame, temperature);
+		if (frame.length == 2 && frame[0] == 0x2A)
+			return new byte[] { MCU_ACK };
 		if (Arrays.equals(frame, Command.ENTER_BOOTLOADER.encode(null))) {
 			synced = true;
 			bootCommand = -1;
@@ -260,6 +269,12 @@ public class StandInBoard extends INfcTag.Stub {
 		for (int i = 1; xor == 0 && i < block.length - 1; i++)
 			flash.put(bootAddress + i - 1, block[i]);
 		return new byte[] { xor == 0 ? MCU_ACK : 0x1F };
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] both = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, both, a.length, b.length);
+		return both;
 	}
 
 	@Override

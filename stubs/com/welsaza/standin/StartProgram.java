@@ -8,7 +8,8 @@
  *   tag         tap the stand-in tag
  *   id:NAME     tap the view whose id is NAME (an icon without text); id:NAME=N sets that bar to N
  *   open:CLASS  start the screen CLASS by its intent (a screen no menu lists)
- *   swipe:TITLE swipe the pager to its page titled TITLE
+ *   swipe:TITLE swipe the pager to its page titled TITLE (swipe:Y1,Y2 drags a finger at
+ *               mid-width from height Y1 to Y2)
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
  *   hold:TEXT   long-press the view whose text is TEXT
@@ -16,6 +17,7 @@
  *               board:keys=D presses the board's keys)
  *   camera:FILE the camera app returns the photo FILE to the latest capture request
  *   file:NAME   put an empty file NAME (a folder if NAME ends in /) in the app's folder
+ *   board       print the board's registers and the UART frames it received since the last look
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
  * PNG of the last screen to target/last-screen.png.
  */
@@ -49,6 +51,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welsaza.bootloader.Paths;
+import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.TitlePage;
 
 import java.io.File;
@@ -82,7 +85,7 @@ public class StartProgram {
 	/** The firmware server, on this machine, serving stubs/firmware. */
 	public StandInFirmwareServer server;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
-	private int toastsSeen;
+	private int toastsSeen, framesSeen;
 
 	@Test
 	public void run() throws Exception {
@@ -109,7 +112,8 @@ public class StartProgram {
 	public void step(String step) throws Exception {
 		String argument = step.indexOf(':') < 0 ? "" : step.substring(step.indexOf(':') + 1);
 		if (step.startsWith("tap:")) {
-			View view = find(root(), argument);
+			View view = argument.startsWith("#") ? root().findViewById(current().getResources()
+					.getIdentifier(argument.substring(1), "id", current().getPackageName())) : find(root(), argument);
 			if (view == null)
 				throw new AssertionError("nothing shows the text \"" + argument + "\"");
 			tap(view);
@@ -124,6 +128,11 @@ public class StartProgram {
 					current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 		} else if (step.equals("tag")) {
 			screens.get(screens.size() - 1).newIntent(StandInTag.intent(board));
+		} else if (step.matches("swipe:\\d+,\\d+")) {
+			String[] ys = argument.split(",");
+			int x = root().getWidth() / 2;
+			current().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, Float.parseFloat(ys[0]), 0));
+			current().dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, Float.parseFloat(ys[1]), 0));
 		} else if (step.startsWith("swipe:")) {
 			ViewPager pager = pager(root());
 			for (int i = 0; i < pager.getAdapter().getCount(); i++)
@@ -177,6 +186,13 @@ public class StartProgram {
 			File file = new File(Paths.appDir + argument);
 			if (argument.endsWith("/") ? !file.mkdirs() : !file.createNewFile())
 				throw new AssertionError(argument + " is already there");
+		} else if (step.equals("board")) {
+			synchronized (board) {
+				System.out.println("  registers: " + Tools.bytesToHex(board.registers));
+				for (byte[] frame : board.mcuFrames.subList(framesSeen, board.mcuFrames.size()))
+					System.out.println("  uart: " + Tools.bytesToHex(frame));
+				framesSeen = board.mcuFrames.size();
+			}
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(argument));
 		} else {
