@@ -3,7 +3,7 @@
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
  *   tap:TEXT    tap the row, button or view whose text is TEXT (* in TEXT stands for any text)
- *   type:TEXT   type TEXT into the focused edit field (else the first empty one)
+ *   type:TEXT   type TEXT into the focused edit field (else the first empty one, else the first)
  *   menu:TITLE  pick the options menu item titled TITLE
  *   tag         tap the stand-in tag
  *   id:NAME     tap the view whose id is NAME (an icon without text); id:NAME=N sets that bar to N
@@ -119,7 +119,9 @@ public class StartProgram {
 			tap(view);
 		} else if (step.startsWith("type:")) {
 			View focused = current().getWindow().getCurrentFocus();
-			EditText edit = focused instanceof EditText && shown(focused) ? (EditText) focused : firstEdit(root());
+			EditText edit = focused instanceof EditText && shown(focused) ? (EditText) focused : firstEdit(root(), true);
+			if (edit == null)
+				edit = firstEdit(root(), false);
 			edit.setText(argument);
 		} else if (step.startsWith("menu:")) {
 			Menu menu = shadowOf(current()).getOptionsMenu();
@@ -261,14 +263,14 @@ public class StartProgram {
 		return null;
 	}
 
-	private static EditText firstEdit(View view) {
+	private static EditText firstEdit(View view, boolean empty) {
 		if (!shown(view))
 			return null;
-		if (view instanceof EditText && ((EditText) view).length() == 0)
+		if (view instanceof EditText && (!empty || ((EditText) view).length() == 0))
 			return (EditText) view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+				EditText found = firstEdit(((ViewGroup) view).getChildAt(i), empty);
 				if (found != null)
 					return found;
 			}

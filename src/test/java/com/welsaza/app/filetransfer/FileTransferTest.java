@@ -62,8 +62,10 @@ public class FileTransferTest {
 		int before = program.board.mcuFrames.size();
 		program.board.latencyMs = 100;
 		program.step("tap:" + name);
-		for (int i = 0; i < 200 && program.board.mcuFrames.size() == before; i++)
+		for (int i = 0; i < 200 && program.board.mcuFrames.size() == before; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+		}
 		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -279,6 +279,8 @@ public class LedTest {
 
 	/** The values register 10 takes over ms milliseconds, from 50 ms on. */
 	private static Set<Integer> sample(StandInBoard board, long ms) throws InterruptedException {
+		// the blink task starts from the main looper
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		Thread.sleep(50);
 		Set<Integer> seen = new HashSet<Integer>();
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(5))
