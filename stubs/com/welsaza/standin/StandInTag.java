@@ -31,12 +31,8 @@ public class StandInTag {
 		if (board.ndefMessage != null)
 			ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, board.ndefMessage);
 
-		Tag tag = new Tag(ID.clone(), new int[] { TagTechnology.NFC_A, TagTechnology.NDEF },
+		return new Tag(ID.clone(), new int[] { TagTechnology.NFC_A, TagTechnology.NDEF },
 				new Bundle[] { nfcA, ndef }, 0, 0L, board);
-		// Robolectric's ShadowBasicTagTechnology fakes connect() without marking the tag
-		// connected, so NfcA.transceive would otherwise throw "Call connect() first!".
-		tag.setConnectedTechnology(TagTechnology.NFC_A);
-		return tag;
 	}
 
 	public static Intent intent(StandInBoard board) {
