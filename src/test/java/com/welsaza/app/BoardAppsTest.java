@@ -145,6 +145,17 @@ public class BoardAppsTest {
 		program.step("tap:Send");
 		// " Total send: N" padded to 16 characters
 		await(() -> frames().matches("(?s).*\n20546f74616c2073656e643a20(3\\d)+(20)+\n"));
+
+		// with Realtime unticked, Send writes the text once and the button returns to Send
+		program.step("tap:Realtime");
+		await(() -> "Send".equals(text(R.id.btn_send)));
+		((RadioButton) view(R.id.rdb_text)).setChecked(true);
+		program.step("type:Single");
+		program.step("tap:Send");
+		await(() -> text(R.id.txt_detail).contains("Set LCD Text : Single"));
+		program.settle(1000);
+		assertTrue(frames().endsWith("\n2053696e676c65\n"));
+		assertEquals("Send", text(R.id.btn_send));
 	}
 
 	@Test

@@ -693,9 +693,10 @@ public class Bootloader extends TagActivity {
 		onClickResetMethod(null);
 		setDeviceState(ProgramState.DOWNLOAD);
 		createProgressDialog();
+		// Shown before the list is fetched, as showFirmwareList drops a list that comes first.
+		downloadDialog.show();
 		new Thread(new RefreshStatsRunnable(this)).start();
 		new Thread(new FetchFirmwareListRunnable(this)).start();
-		downloadDialog.show();
 	}
 
 	public void onClickResetMethod(View view) {

@@ -122,6 +122,7 @@ class DownloadTask extends AsyncTask<String, String, String> {
             BootloaderBuffer.parseFile(Bootloader.fileName);
             GraphHelper.setBounds(0, BootloaderBuffer.getLength(Bootloader.fileIndex));
             owner.reportElapsed(0);
+            Timings.startDateTime = Tools.currentDateTime();
             owner.startWorker();
             Tools.showToast(owner.getActivity(), "Download completed!");
         } catch (IOException e) {

@@ -16,6 +16,8 @@ class SendTask extends ForeverThread {
 		SendStatus.timestamp = Tools.currentDateTime();
 		// Reset so failures from an earlier loop don't count toward the three.
 		SendStatus.failCount = 0;
+		// ONCE mode ends the loop before its first step, so the text is written here, once.
+		if (LCD.mode.equals(SendMode.ONCE_METHOD)) owner.sendText();
 	}
 
 	@Override

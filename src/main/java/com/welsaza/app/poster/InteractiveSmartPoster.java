@@ -191,7 +191,6 @@ public class InteractiveSmartPoster extends TagActivity
 	@Override
 	protected void onTagDetected()
 	{
-		super.onTagDetected();
 		reader.dismissDialog();
 		sendSetup();
 		try

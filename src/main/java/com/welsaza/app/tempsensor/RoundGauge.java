@@ -359,6 +359,7 @@ public final class RoundGauge extends View {
 		titlePaint.setTextAlign(Paint.Align.CENTER);
 		titlePaint.setTextSize(0.05f);
 		titlePaint.setTextScaleX(0.8f);
+		titlePaint.setLinearText(true);
 
 		valuePaint =  new Paint();
 		valuePaint.setColor(0xAF0C0C0C);
@@ -367,6 +368,7 @@ public final class RoundGauge extends View {
 		valuePaint.setTextAlign(Paint.Align.CENTER);
 		valuePaint.setTextSize(0.1f);
 		valuePaint.setTextScaleX(0.8f);
+		valuePaint.setLinearText(true);
 
 		companyPaint =  new Paint();
 		companyPaint.setColor(0xAF0C0C0C);
@@ -375,6 +377,7 @@ public final class RoundGauge extends View {
 		companyPaint.setTextAlign(Paint.Align.CENTER);
 		companyPaint.setTextSize(0.03f);
 		companyPaint.setTextScaleX(0.8f);
+		companyPaint.setLinearText(true);
 
 		unitPaint =  new Paint();
 		unitPaint.setColor(0xAF0C0C0C);
@@ -383,6 +386,7 @@ public final class RoundGauge extends View {
 		unitPaint.setTextAlign(Paint.Align.CENTER);
 		unitPaint.setTextSize(0.04f);
 		unitPaint.setTextScaleX(0.8f);
+		unitPaint.setLinearText(true);
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setFilterBitmap(true);

@@ -195,6 +195,11 @@ public class BootloaderJobsTest {
 		openBootloaderAndTap();
 		program.step("tap:Remote");
 		settleUntil("Currrent Version: 0.4.1", 10000);
+		// the server answers at once the second time; the list still shows
+		program.step("tap:Cancel");
+		program.settle(300);
+		program.step("tap:Remote");
+		settleUntil("Currrent Version: 0.4.1", 10000);
 		String list = program.text();
 		assertTrue(list, list.contains("/fu_app_v1_2_0.hex") && !list.contains("stm8l"));
 		program.step("tap:http://127.0.0.1:*/fu_app_v1_2_0.hex");
@@ -202,6 +207,7 @@ public class BootloaderJobsTest {
 		assertTrue(program.text(), program.text().contains("NEW Version (1.2.0)"));
 		program.step("tap:Yes");
 		settleUntil("Total Time", 20000);
+		assertFalse(program.text(), program.text().contains("Current time:null"));
 
 		File served = new File("stubs/firmware/fu_app_v1_2_0.hex");
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(Paths.appDir + "fu_app_v1_2_0.hex").toPath()));

@@ -83,6 +83,11 @@ public class MultiNDEFEditorTest {
 		assertEquals("com.welsaza.demo", PosterFragment.entries.get(2).get(0).getText());
 		steps("tap:Button 4;tap:Plaintext;back;back");
 		assertTrue(PosterFragment.entries.get(3).isEmpty());
+		// a vCard of 178 bytes, past a signed byte's 127
+		steps("tap:Button 5;tap:Contact;type:Alexandra Example-Longname;type:Example Electronics Company Limited;"
+				+ "type:+66 2 123 4567;type:alexandra@example.com;type:www.example.com/contact;tap:Record");
+		assertTrue(program.text(), program.text().contains("Button 5 / 191 Bytes"));
+		assertRecord("D2 0A B2", "text/vcardBEGIN:VCARD", PosterFragment.entries.get(4).get(0));
 
 		steps("menu:Save;type:rows;tap:Save;tap:Clear");
 		assertEquals("File save successful.", ShadowToast.getTextOfLatestToast());

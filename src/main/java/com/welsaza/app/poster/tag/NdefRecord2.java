@@ -141,8 +141,7 @@ public class NdefRecord2 {
 
         // Type: Text(UTF-8 Format)
         typeLength = 1;
-        // The byte cast caps this at 127. Longer text wraps negative, and new byte[] then throws.
-        payloadLength = (byte) (strbuf.length + 3);
+        payloadLength = strbuf.length + 3;
         type = new byte[1];
         type[0] = (byte) 'T';
 
@@ -171,8 +170,8 @@ public class NdefRecord2 {
         // Type: android.com:pkg
         // Only Android Platform
         typeLength = (byte) ("android.com:pkg".getBytes().length);
-        // Same byte cast limit as the text record; the payload holds only the package name bytes.
-        payloadLength = (byte) (packagebuf.length);
+        // The payload holds only the package name bytes.
+        payloadLength = packagebuf.length;
         type = Tools.stringToBytes("android.com:pkg");
 
         payload = new byte[payloadLength];
@@ -256,7 +255,7 @@ public class NdefRecord2 {
 
         // Type: Custom MIME
         typeLength = (byte) typebuf.length;
-        payloadLength = (byte) datbuf.length;
+        payloadLength = datbuf.length;
         type = new byte[typeLength];
         payload = new byte[payloadLength];
         System.arraycopy(typebuf, 0, type, 0, typeLength);
@@ -298,7 +297,7 @@ public class NdefRecord2 {
 
         // Type: vCard(Contact)
         typeLength = (byte) ("text/vcard".getBytes().length);
-        payloadLength = (byte) databuf.length;
+        payloadLength = databuf.length;
         type = Tools.stringToBytes("text/vcard");
 
         payload = new byte[payloadLength];
