@@ -2,24 +2,27 @@
  * The start command (a stand-in for the host: a phone, its user and a tag; not part of the app).
  * It starts the program under Robolectric from TitlePage with the stand-in board and follows the
  * user steps given in -Dsteps, separated by ';':
- *   tap:TEXT    tap the row, button or view whose text is TEXT (* in TEXT stands for any text)
+ *   tap:TEXT    tap the row, button or view whose text is TEXT (* in TEXT stands for any text);
+ *               a disabled one takes no tap
  *   type:TEXT   type TEXT into the focused edit field (else the first empty one, else the first)
+ *   done        press the keyboard's action key (Done, Send, Enter) in that field
+ *   pick:TEXT   pick the item TEXT in the shown spinner that has it
  *   menu:TITLE  pick the options menu item titled TITLE
  *   tag         tap the stand-in tag
  *   id:NAME     tap the view whose id is NAME (an icon without text); id:NAME=N sets that bar to N
  *   open:CLASS  start the screen CLASS by its intent (a screen no menu lists)
  *   swipe:TITLE swipe the pager to its page titled TITLE (swipe:Y1,Y2 drags a finger at
- *               mid-width from height Y1 to Y2)
+ *               mid-width from height Y1 to Y2, swipe:X1,Y1,X2,Y2 from X1,Y1 to X2,Y2)
  *   back        press Back
  *   wait:MS     let the program run MS milliseconds
  *   hold:TEXT   long-press the view whose text is TEXT
  *   board:F=V   set the stand-in board's field F to V (a number F: its register F;
- *               board:keys=D presses the board's keys)
+ *               board:keys=D presses the board's keys; a byte array takes a list, as 30,2)
  *   camera:FILE the camera app returns the photo FILE to the latest capture request
  *   file:NAME   put an empty file NAME (a folder if NAME ends in /) in the app's folder
  *   board       print the board's registers and the UART frames it received since the last look
  * After each step it prints the screen's visible text and the toasts shown; at the end it saves a
- * PNG of the last screen to target/last-screen.png.
+ * PNG of the last screen, as shown once its animations end, to target/last-screen.png.
  */
 package com.welsaza.standin;
 
@@ -45,6 +48,8 @@ import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -118,11 +123,14 @@ public class StartProgram {
 				throw new AssertionError("nothing shows the text \"" + argument + "\"");
 			tap(view);
 		} else if (step.startsWith("type:")) {
-			View focused = current().getWindow().getCurrentFocus();
-			EditText edit = focused instanceof EditText && shown(focused) ? (EditText) focused : firstEdit(root(), true);
-			if (edit == null)
-				edit = firstEdit(root(), false);
-			edit.setText(argument);
+			field().setText(argument);
+		} else if (step.equals("done")) {
+			EditText edit = field();
+			int action = edit.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+			edit.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+		} else if (step.startsWith("pick:")) {
+			if (!pick(root(), argument))
+				throw new AssertionError("no spinner has the item \"" + argument + "\"");
 		} else if (step.startsWith("menu:")) {
 			Menu menu = shadowOf(current()).getOptionsMenu();
 			for (int i = 0; i < menu.size(); i++)
@@ -130,11 +138,13 @@ public class StartProgram {
 					current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
 		} else if (step.equals("tag")) {
 			screens.get(screens.size() - 1).newIntent(StandInTag.intent(board));
-		} else if (step.matches("swipe:\\d+,\\d+")) {
-			String[] ys = argument.split(",");
-			int x = root().getWidth() / 2;
-			current().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, Float.parseFloat(ys[0]), 0));
-			current().dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, Float.parseFloat(ys[1]), 0));
+		} else if (step.matches("swipe:\\d+,\\d+(,\\d+,\\d+)?")) {
+			String x = String.valueOf(root().getWidth() / 2);
+			String[] at = argument.split(",");
+			if (at.length == 2)
+				at = new String[] { x, at[0], x, at[1] };
+			current().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0));
+			current().dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, Float.parseFloat(at[2]), Float.parseFloat(at[3]), 0));
 		} else if (step.startsWith("swipe:")) {
 			ViewPager pager = pager(root());
 			for (int i = 0; i < pager.getAdapter().getCount(); i++)
@@ -171,7 +181,13 @@ public class StartProgram {
 				board.keys(Integer.decode(value));
 			else if (Character.isDigit(name.charAt(0)))
 				board.registers[Integer.parseInt(name)] = Integer.decode(value).byteValue();
-			else {
+			else if (StandInBoard.class.getField(name).getType() == byte[].class) {
+				String[] values = value.split(",");
+				byte[] bytes = new byte[values.length];
+				for (int i = 0; i < bytes.length; i++)
+					bytes[i] = Integer.decode(values[i]).byteValue();
+				StandInBoard.class.getField(name).set(board, bytes);
+			} else {
 				Field field = StandInBoard.class.getField(name);
 				field.set(board, field.getType() == boolean.class ? (Object) Boolean.valueOf(value)
 						: field.getType() == byte.class ? (Object) Integer.decode(value).byteValue() : Integer.decode(value));
@@ -263,6 +279,13 @@ public class StartProgram {
 		return null;
 	}
 
+	/** The focused edit field, else the first empty one, else the first. */
+	private EditText field() {
+		View focused = current().getWindow().getCurrentFocus();
+		EditText edit = focused instanceof EditText && shown(focused) ? (EditText) focused : firstEdit(root(), true);
+		return edit != null ? edit : firstEdit(root(), false);
+	}
+
 	private static EditText firstEdit(View view, boolean empty) {
 		if (!shown(view))
 			return null;
@@ -275,6 +298,23 @@ public class StartProgram {
 					return found;
 			}
 		return null;
+	}
+
+	/** Picks the item showing the text in the first shown spinner that has it, as a user's choice does. */
+	private static boolean pick(View view, String text) {
+		if (!shown(view))
+			return false;
+		if (view instanceof AbsSpinner)
+			for (int i = 0; i < ((AbsSpinner) view).getCount(); i++)
+				if (text.equals(String.valueOf(((AbsSpinner) view).getItemAtPosition(i)))) {
+					((AbsSpinner) view).setSelection(i);
+					return true;
+				}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (pick(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	private static ViewPager pager(View view) {
@@ -291,6 +331,10 @@ public class StartProgram {
 
 	/** Clicks the view or its nearest clickable parent; a list row without its own listener is an item click. A field tapped takes the focus. */
 	private static void tap(View view) {
+		if (!view.isEnabled()) {
+			System.out.println("  (disabled: the tap does nothing)");
+			return;
+		}
 		view.requestFocus();
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			ViewParent parent = v.getParent();
@@ -335,14 +379,31 @@ public class StartProgram {
 				collect(((ViewGroup) view).getChildAt(i), text);
 	}
 
+	/**
+	 * Draws the screen frame by frame for two seconds, as a phone does while its animations run,
+	 * then once more without the views a fragment transaction took away, whose animations end
+	 * only on frames drawn in the window.
+	 */
 	private void save(Activity activity, String path) throws Exception {
 		View view = root();
 		int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; settle(20))
+			view.draw(new Canvas(bitmap));
+		clearDisappearing(view);
+		bitmap.eraseColor(0);
 		view.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(path);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	private static void clearDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			((ViewGroup) view).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				clearDisappearing(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	/**
