@@ -3,6 +3,7 @@ package com.welsaza.bootloader;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class BootloaderBuffer
 {
@@ -56,7 +57,8 @@ public class BootloaderBuffer
 
 			for (int i = 0; !end; i++) 
 			{
-				parseLine(i);
+				if (parseLine(i) == null)
+					throw new IOException("Checksum error in line " + (i + 1));
 
 				switch (ParseState.type) 
 				{
@@ -105,22 +107,24 @@ public class BootloaderBuffer
 				case 'S': // S0 header record
 					pushSegment();
 
+					// Fields past the record's end read as zero
+					byte[] header = Arrays.copyOf(ParseState.data, Math.max(24, ParseState.length));
 					byte[] sub0 = new byte[20];
-					System.arraycopy(segments[segmentIndex].payload, 0, sub0, 0, 20);
+					System.arraycopy(header, 0, sub0, 0, 20);
 					segments[segmentIndex].info = Tools.bytesToString(sub0);
 
 					byte[] sub1 = new byte[2];
-					System.arraycopy(segments[segmentIndex].payload, 20, sub1, 0, 2);
+					System.arraycopy(header, 20, sub1, 0, 2);
 					segments[segmentIndex].byteCount = Tools.bytesToInt(sub1);
 
 					byte[] sub2 = new byte[2];
-					System.arraycopy(segments[segmentIndex].payload, 22, sub2, 0, 2);
+					System.arraycopy(header, 22, sub2, 0, 2);
 					segments[segmentIndex].checksum = Tools.bytesToInt(sub2);
 
-					int remaining = ParseState.length - 24;
+					int remaining = header.length - 24;
 
 					byte[] sub3 = new byte[remaining];
-					System.arraycopy(segments[segmentIndex].payload, 24, sub3, 0, remaining);
+					System.arraycopy(header, 24, sub3, 0, remaining);
 					segments[segmentIndex].data = Tools.bytesToString(sub3);
 
 					break;
@@ -135,16 +139,17 @@ public class BootloaderBuffer
 						end = true;
 					break;
 
-				case 0xA4: // S1 - 16 BIT ADDRESS
-				case 0xA5: // S2 - 24 BIT ADDRESS
-				case 0xA6: // S3 - 32 BIT ADDRESS
-					System.arraycopy(ParseState.data, 0, segments[segmentIndex], 0, ParseState.length);
+				case 'T': // S1 - 16 BIT ADDRESS
+				case 'U': // S2 - 24 BIT ADDRESS
+				case 'V': // S3 - 32 BIT ADDRESS
+					System.arraycopy(ParseState.data, 0, segments[segmentIndex].payload, segments[segmentIndex].length, ParseState.length);
 					if (segments[segmentIndex].length == 0) 
 					{
+						// addressSize counts hex digits; the header and trailer keep the segment's byte width
 						segments[segmentIndex].header = Tools.intToBytesPadded(
-								ParseState.address, addressSize);
+								ParseState.address, segments[segmentIndex].addrSize);
 						segments[segmentIndex].trailer = Tools.intToBytesPadded(
-								ParseState.address, addressSize);
+								ParseState.address, segments[segmentIndex].addrSize);
 					}
 
 					segments[segmentIndex].length += align4(ParseState.length);
@@ -172,7 +177,14 @@ public class BootloaderBuffer
 	{
 		byte[] buffer = new byte[0xFFFFFF];
 		input = new BufferedInputStream(new FileInputStream(basePath + fileName));
-		bytesRead = input.read(buffer);
+		try 
+		{
+			bytesRead = input.read(buffer);
+		} 
+		finally 
+		{
+			input.close();
+		}
 		byte[] content = new byte[bytesRead];
 		System.arraycopy(buffer, 0, content, 0, bytesRead);
 		format = detectFormat(content[0]);
@@ -189,8 +201,6 @@ public class BootloaderBuffer
 		default:
 			break;
 		}
-
-		input.close();
 	}
 
 	public static byte[] getData(int number) 
@@ -217,7 +227,8 @@ public class BootloaderBuffer
 	{
 		boolean match = false;
 		int checksum = 0;
-		byte[] data = Tools.hexStringToBytes(dataLine);
+		// An S19 line keeps its one-digit type in front, so it is padded to a byte of its own
+		byte[] data = Tools.hexStringToBytes(format == FileFormat.S19 ? "0" + dataLine : dataLine);
 		byte control = 0;
 		int length = data.length;
 
@@ -306,20 +317,23 @@ public class BootloaderBuffer
 				switch (ParseState.type)
 				{
 				case 'Z':  // S7
-				case 0xA6: // S3: 32-bit
+				case 'V':  // S3: 32-bit
 					addressSize += 2;
 				case '[':  // S8
-				case 0xA5: // S2: 24-bit
+				case 'U':  // S2: 24-bit
 					addressSize += 2;
 				case 0x53: // S0
 				case '\\': // S9
-				case 0xA4: // S1: 16-bit
+				case 'X':  // S5
+				case 'T':  // S1: 16-bit
 					addressSize += 4;
 					break;
 
 				default: break;
 				}
 				ParseState.address = parseHex(lines[i], addressSize);
+				// The count also covers the address and the checksum
+				ParseState.length -= addressSize / 2 + 1;
 				ParseState.data = parseBytes(lines[i], ParseState.length * 2);
 				break;
 

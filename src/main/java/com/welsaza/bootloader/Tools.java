@@ -267,9 +267,11 @@ public class Tools {
 	 * @return byte array
 	 */
 	public static byte[] intToHexBytes(int number) {
-		// toHexString drops leading zeros, so the byte count depends on the value. 0x100 becomes
-		// "100", which gives {0x10, 0x00}.
+		// toHexString drops leading zeros, so the byte count depends on the value. An odd digit
+		// count gets a leading "0": 0x100 becomes "0100", which gives {0x01, 0x00}.
 		String data = Integer.toHexString(number);
+		if (data.length() % 2 != 0)
+			data = "0" + data;
 		return hexStringToBytes(data);
 	}
 

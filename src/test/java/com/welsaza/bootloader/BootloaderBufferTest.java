@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,34 @@ public class BootloaderBufferTest {
 		assertEquals(32, BootloaderBuffer.getLength(1));
 		assertEquals(48, BootloaderBuffer.getTotalLength());
 		assertArrayEquals(new byte[] { 0x08, 0x01, 0x00, 0x00 }, BootloaderBuffer.getHeader(1));
+	}
+
+	@Test
+	public void s19RecordsGiveTheirDataAfterAShortHeader() throws IOException {
+		write("fw.s19", "S005000066771D\n"
+				+ "S1138000000102030405060708090A0B0C0D0E0FF4\n"
+				+ "S5030002FA\n"
+				+ "S90380007C\n");
+		BootloaderBuffer.reset();
+		BootloaderBuffer.parseFile("fw.s19");
+
+		assertEquals(16, BootloaderBuffer.getLength(0));
+		assertArrayEquals(new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15 }, Arrays.copyOf(BootloaderBuffer.getData(0), 16));
+		assertArrayEquals(new byte[] { 0x00, 0x00, (byte) 0x80, 0x00 }, BootloaderBuffer.getHeader(0));
+	}
+
+	@Test(expected = IOException.class)
+	public void aLineWithAWrongChecksumRejectsTheFile() throws IOException {
+		write("bad.hex", ":10000000000102030405060708090A0B0C0D0E0F78\n"
+				+ ":10001000000102030405060708090A0B0C0D0E0F78\n"
+				+ ":00000001FF\n");
+		BootloaderBuffer.reset();
+		BootloaderBuffer.parseFile("bad.hex");
+	}
+
+	@Test
+	public void intToHexBytesKeepsTheValueOfAnOddDigitCount() {
+		assertArrayEquals(new byte[] { 0x01, 0x00 }, Tools.intToHexBytes(0x100));
 	}
 
 	@Test(expected = IOException.class)

@@ -50,7 +50,7 @@ public class Bootloader extends TagActivity {
 	static Button remoteButton;
 	static TextView detailText;
 	static TextView dialogDetailText;
-	static ProgramState state = ProgramState.IDLE;
+	static volatile ProgramState state = ProgramState.IDLE;
 	static BootloaderState bootState = BootloaderState.IDLE;
 	/**
 	 * Holds the write blocks during WRITE and the 60-byte read-back blocks during READ and VERIFY.
@@ -158,7 +158,7 @@ public class Bootloader extends TagActivity {
 		deviceAdapter.add("Interactive Smart Poster");
 		deviceAdapter.add("STM32 baseboard");
 		deviceAdapter.add("STM8L baseboard");
-		deviceBuilder.setNegativeButton("cancel", new DismissClickListener(this));
+		deviceBuilder.setNeutralButton("cancel", new DismissClickListener(this));
 		deviceBuilder.setAdapter(deviceAdapter, new DeviceSelectListener(this, deviceAdapter));
 		deviceBuilder.setNegativeButton("STM32F0xx", new Stm32fSelectListener(this));
 		deviceBuilder.setPositiveButton("STM8L15x", new Stm8lSelectListener(this));
@@ -439,7 +439,7 @@ public class Bootloader extends TagActivity {
 				while (offset < blockCount) {
 					byte[] dataArray;
 					// Compare the read-back block with the file and re-write the first mismatch
-					for (int i = 0; i < dataBlocks[offset].length - 3; i++) {
+					for (int i = 0; i < dataBlocks[offset].length; i++) {
 						// Read-back blocks sit 60 bytes apart in the file. For example, block 2,
 						// byte 5 is file index 125.
 						int index = (offset * 60) + i;
@@ -452,10 +452,12 @@ public class Bootloader extends TagActivity {
 							TransferStats.wrongBytes++;
 							Log.i("BootloaderState$VerifyMemory", "Re-writring index:" + index + " from " + dataBlocks[offset][i] + " to " + value);
 							Timings.segmentStart = System.currentTimeMillis();
+							index = Math.min(index, BootloaderBuffer.getLength(fileIndex) - 4);
 							bArr = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);
-							// On a mismatch, 4 file bytes from the mismatching index are
-							// re-written at the matching target address. After a successful
-							// re-write, the rest of the block is skipped.
+							// On a mismatch, 4 file bytes from the mismatching index (the last 4
+							// when it is among the file's last 3) are re-written at the matching
+							// target address. After a successful re-write, the rest of the block
+							// is skipped.
 							byte[] address = new byte[4];
 							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, address, 0, 4);
 							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bArr, address);
@@ -658,6 +660,7 @@ public class Bootloader extends TagActivity {
 		}
 		if (len == 0) {
 			Tools.showToast(this, "please input hex file into path : " + Paths.appDir + ".");
+			setDeviceState(ProgramState.IDLE);
 			return;
 		}
 		FileChooser.scanDirectory(new HexFileFilter(this));

@@ -81,9 +81,10 @@ class DownloadTask extends AsyncTask<String, String, String> {
             input.close();
 
         } catch (Exception e) {
+            return null;
         }
 
-        return null;
+        return f_url[0];
     }
 
     private static boolean isInsideDownloadDir(String path) {
@@ -113,6 +114,12 @@ class DownloadTask extends AsyncTask<String, String, String> {
         // dismiss the dialog after the file was downloaded
         Bootloader.downloadDialog.dismiss();
         Bootloader.verifyEnabled = false;
+        // A failed download is neither parsed nor flashed
+        if (file_url == null) {
+            Tools.showToast(owner.getActivity(), "Download failed!");
+            owner.setDeviceState(ProgramState.IDLE);
+            return;
+        }
 
         // Go to ready
         owner.setDeviceState(ProgramState.READY);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.nfc.TransceiveResult;
 
 import com.welsaza.bootloader.BootloaderBuffer;
@@ -66,18 +67,34 @@ public class BootloaderRulesTest {
 		assertEquals("Bootloader Complete!!", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void verifyCountsAWrongByteReadBackAndWritesItAgain() throws IOException {
-		final int wrong = 0x08000000 + 70;
-		StandInBoard board = new StandInBoard() {
+	/** A board on which byte index of data(300, 0) did not take when the first read-back comes. */
+	private static StandInBoard spoiled(final int index) {
+		final int wrong = 0x08000000 + index;
+		return new StandInBoard() {
 			@Override
 			public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
-				// the first read-back finds one byte that did not take
-				if (data.length == 3 && data[1] == 0x11 && data[2] == (byte) 0xEE && flash.get(wrong) == (byte) (70 * 7))
+				if (data.length == 3 && data[1] == 0x11 && data[2] == (byte) 0xEE && flash.get(wrong) == (byte) (index * 7))
 					flash.put(wrong, (byte) 0);
 				return super.transceive(handle, data, raw);
 			}
 		};
+	}
+
+	@Test
+	public void anS19FileOfS3RecordsIsWrittenAtItsAddressAndStarted() throws IOException {
+		StandInBoard board = new StandInBoard();
+		Bootloader screen = open(board);
+		flash(screen, "fw.s19", "S005000066771D\nS31508000000030A11181F262D343B424950575E656C6A\n"
+				+ "S31508000010737A81888F969DA4ABB2B9C0C7CED5DC5A\nS70508000000F2\n", false);
+
+		assertFlash(board, 0x08000000, data(32, 3));
+		assertEquals(0x08000000, board.goAddress);
+		assertEquals("Bootloader Complete!!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void verifyCountsAWrongByteReadBackAndWritesItAgain() throws IOException {
+		StandInBoard board = spoiled(70);
 		Bootloader screen = open(board);
 		byte[] firmware = data(300, 0);
 		flash(screen, "verify.hex", hex(0x08000000, firmware, 0x08000000), true);
@@ -86,6 +103,38 @@ public class BootloaderRulesTest {
 		assertTrue(summary, summary.contains("Verify:\ttrue") && summary.contains("Wrong data:\t1\t bytes")
 				&& summary.contains("percent of error data:\t0.33 %"));
 		assertFlash(board, 0x08000000, firmware);
+	}
+
+	@Test
+	public void verifyAlsoFindsAWrongByteAmongTheLastThreeOfABlockOrOfTheFile() throws IOException {
+		for (int index : new int[] { 58, 299 }) {
+			StandInBoard board = spoiled(index);
+			Bootloader screen = open(board);
+			byte[] firmware = data(300, 0);
+			flash(screen, "verify.hex", hex(0x08000000, firmware, 0x08000000), true);
+
+			String summary = Bootloader.dialogDetailText.getText().toString();
+			assertTrue(index + summary, summary.contains("Wrong data:\t1\t bytes"));
+			assertFlash(board, 0x08000000, firmware);
+		}
+	}
+
+	@Test
+	public void aFailedDownloadIsNeitherParsedNorFlashedAndEndsInIdle() throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		closed.close();
+		Bootloader screen = open(new StandInBoard());
+		BootloaderJobsTest.write("old.hex", hex(0x08000000, data(16, 0), 0x08000000));
+		Bootloader.fileName = "old.hex";
+		Bootloader.downloadDialog = new ProgressDialog(screen);
+		screen.setDeviceState(ProgramState.DOWNLOAD);
+		new DownloadTask(screen).execute("http://127.0.0.1:" + closed.getLocalPort() + "/old.hex");
+		for (long end = System.currentTimeMillis() + 10000; Bootloader.state == ProgramState.DOWNLOAD && System.currentTimeMillis() < end;)
+			shadowOf(getMainLooper()).idle();
+		shadowOf(getMainLooper()).idle();
+
+		assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+		assertEquals(ProgramState.IDLE, Bootloader.state);
 	}
 
 	@Test
