@@ -10,8 +10,9 @@ class DirectoryFilter implements FilenameFilter {
 	public boolean accept(File dir, String filename) {
 		File sel = new File(dir, filename);
 		boolean result = false;
-		// As a side effect, currentPath ends up holding the last name examined.
-		FileChooser.setCurrentPath(filename);
+		// As a side effect, a scan clears currentPath, so nothing counts as chosen until an item is
+		// clicked.
+		FileChooser.setCurrentPath("");
 		for (FileType type : FileType.values()) {
 			// A name passes if it holds any known extension or is a directory.
 			if (filename.contains(type.getExtension())) {

@@ -45,7 +45,7 @@ public class FileChooser {
 
 	public static void scanDirectory(FilenameFilter filter) {
 		String dir = Paths.appDir;
-		// listDirectory also overwrites fileNames and currentPath; the filtered listing below
+		// listDirectory also overwrites fileNames and clears currentPath; the filtered listing below
 		// replaces fileNames.
 		listDirectory(dir);
 		File f = new File(dir);

@@ -28,7 +28,7 @@ import com.welsaza.bootloader.Tools;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FilenameFilter;
 
 /**
@@ -115,9 +115,8 @@ public class FileTransfer extends TagActivity {
 				default:
 					break;
 				}
-				// Returning false leaves the long press unconsumed, so the normal click listener
-				// can also run on release.
-				return false;
+				// Returning true consumes the long press, so no click follows on release.
+				return true;
 			}
 		});
 	}
@@ -144,7 +143,9 @@ public class FileTransfer extends TagActivity {
 			/* Decode bitmap with inSampleSize set. */
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			/* Largest power of two that keeps both sides at or above the requested size */
 			while (options.outWidth / inSampleSize / 2 >= width
 					&& options.outHeight / inSampleSize / 2 >= height) {
@@ -155,24 +156,25 @@ public class FileTransfer extends TagActivity {
 			// no pixels would be decoded.
 			options = new BitmapFactory.Options();
 			options.inSampleSize = inSampleSize;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Falls back to the URI's own path when the resolver gives no cursor; otherwise reads the DATA
-	 * column of the first row.
+	 * Falls back to the URI's own path when the resolver gives no cursor, no row or no DATA column;
+	 * otherwise reads the DATA column of the first row.
 	 */
 	private String getPathFromUri(Uri uri) {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor == null) {
 			return uri.getPath();
 		} else {
-			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String path = cursor.getString(idx);
+			String path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
 			cursor.close();
 			return path;
 		}
@@ -432,9 +434,9 @@ public class FileTransfer extends TagActivity {
 				chunkIndex = session.sendBlock(fileChunks, chunkIndex);
 			} catch (Exception e) {
 				if (nfcReader.isTagAvailable()) {
-					// Still connected: the failing block is skipped. Disconnected: the transfer
-					// pauses, and a new tag touch resumes it through onTagDetected.
-					FileTransfer.chunkIndex += 1;
+					// Still connected: chunkIndex stays, so the failing block is sent again on the
+					// next step. Disconnected: the transfer pauses, and a new tag touch resumes it
+					// through onTagDetected.
 				} else {
 					setState(TransferState.PAUSE_STATE);
 				}

@@ -10,7 +10,6 @@ import com.welsaza.bootloader.Tools;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.io.IOException;
 import java.util.ArrayList;
 
 class LoadFileDismissListener implements DialogInterface.OnDismissListener {
@@ -27,8 +26,7 @@ class LoadFileDismissListener implements DialogInterface.OnDismissListener {
 		if (!fragment.dialogCancelled) {
 			// load mndef format to entries
 			ArrayList buttonData = new ArrayList<ArrayList>  ();
-			try {
-				BufferedReader br = new BufferedReader (new FileReader (Paths.appDir + FileChooser.getCurrentPath ()));
+			try (BufferedReader br = new BufferedReader (new FileReader (Paths.appDir + FileChooser.getCurrentPath ()))) {
 				// check if it is valid mndef file
 				String buffer = br.readLine ();
 				if (buffer.contains("NDEF Format Editor")) {
@@ -49,21 +47,22 @@ class LoadFileDismissListener implements DialogInterface.OnDismissListener {
 						}
 						buttonData.add (data);
 					}
-					// Entries are replaced only after the whole file is read, so an IOException
+					// Entries are replaced only after the whole file is read, so an exception
 					// leaves them unchanged.
 					fragment.entries.clear ();
 					fragment.entries.addAll (buttonData);
+					Tools.showToast (fragment.getActivity (), "File load successful.");
 				} else {
 					// no
 					Tools.showToast (fragment.getActivity (), "File load unsuccessful.");
 				}
-				br.close ();
-			} catch (IOException e) {
+			} catch (Exception e) {
+				// A read error, an empty file or a count line that is not a number
 				e.printStackTrace();
+				Tools.showToast (fragment.getActivity (), "File load unsuccessful.");
 			} finally {
 				// Runs whether or not loading succeeded.
 				fragment.refreshList (fragment.getActivity (), fragment.listView);
-				Tools.showToast (fragment.getActivity (), "File load successful.");
 			}
 		}
 	}

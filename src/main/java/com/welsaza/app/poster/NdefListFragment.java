@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 public class NdefListFragment extends PosterFragment {
 
-	final MultiNDEFEditor editor;
+	MultiNDEFEditor editor;
 	
 	View rootView;
 	ListView listView;
@@ -42,6 +42,13 @@ public class NdefListFragment extends PosterFragment {
 	public NdefListFragment (MultiNDEFEditor editor) {
 		super ();
 		this.editor = editor;	
+	}
+	
+	/**
+	 * The system recreates the fragment through this one; onCreate then takes the new activity.
+	 */
+	public NdefListFragment () {
+		super ();
 	}
 	
 	private ArrayList buildButtonList () {
@@ -236,7 +243,7 @@ public class NdefListFragment extends PosterFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		editor = (MultiNDEFEditor) getActivity ();
 		this.setHasOptionsMenu (true);
 	}
 	

@@ -50,7 +50,8 @@ public class PosterFragment extends Fragment implements Callback
 	{
 		// Keeps the soft keyboard hidden while this screen is shown.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		return container;
+		// No view of its own; the subclasses inflate theirs.
+		return null;
 	}
 
 	@Override

@@ -7,9 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.welsaza.a.b.b.a.bootloader.McuFunctions;
+import com.welsaza.app.TagActivity;
 import com.welsaza.bootloader.Paths;
 import com.welsaza.standin.StandInBoard;
 import com.welsaza.standin.StandInTag;
@@ -18,6 +27,7 @@ import com.welsaza.standin.StartProgram;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -146,9 +156,56 @@ public class FileTransferTest {
 		assertTrue(sent < 60);
 		assertEquals(TransferState.IDLE_STATE, FileTransfer.state);
 		assertEquals(View.INVISIBLE, FileTransfer.progressText.getVisibility());
-		// the release after the long press also clicks, which opens the chooser again
-		assertTrue(program.text().contains("Choose your file"));
-		program.step("back");
+		// the long press is consumed, so its release opens no chooser
+		assertFalse(program.text().contains("Choose your file"));
+	}
+
+	@Test
+	public void aBlockThatFailsWhileTheTagStaysIsSentAgain() throws Exception {
+		openFileTransfer();
+		TagActivity.session = new McuFunctions(TagActivity.nfcReader) {
+			boolean failed;
+
+			@Override
+			public int sendBlock(byte[][] division, int counter) throws IOException {
+				if (counter == 1 && !failed) {
+					failed = true;
+					throw new IOException();
+				}
+				return super.sendBlock(division, counter);
+			}
+		};
+		program.step("tap:tree.jpg");
+		awaitToast("File transfer complete.");
+		assertArrayEquals(container("tree.jpg"), received(0));
+	}
+
+	@Test
+	public void aChooserClosedByATouchOutsideSendsNothing() throws Exception {
+		openFileTransfer();
+		// a touch outside the list cancels the dialog
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		program.settle(1000);
+		assertEquals(0, program.board.mcuFrames.size());
+		assertEquals(TransferState.IDLE_STATE, FileTransfer.state);
+	}
+
+	public static class EmptyProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] arguments, String order) { return new MatrixCursor(new String[] { "_data" }); }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] arguments) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] arguments) { return 0; }
+	}
+
+	@Test
+	public void aPickedItemWithoutARowIsRefused() throws Exception {
+		Robolectric.setupContentProvider(EmptyProvider.class, "picked");
+		ActivityController<FileTransfer> screen = Robolectric.buildActivity(FileTransfer.class).setup();
+		screen.newIntent(StandInTag.intent(new StandInBoard()));
+		screen.get().onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/images/1")));
+		awaitToast("File is not found, Please select image file from local storage.");
 	}
 
 	@Test

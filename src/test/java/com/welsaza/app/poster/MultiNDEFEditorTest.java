@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.nfc.NdefMessage;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
+import com.welsaza.app.poster.editor.RecordEditorFragment;
+import com.welsaza.app.poster.editor.RecordListFragment;
 import com.welsaza.app.poster.tag.NdefRecord2;
 import com.welsaza.bootloader.Paths;
 import com.welsaza.demo.R;
@@ -18,6 +22,7 @@ import com.welsaza.standin.StartProgram;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,6 +211,57 @@ public class MultiNDEFEditorTest {
 		record.setBluetooth("0123456789AB");
 		assertRecord("D2 20 08", "application/vnd.bluetooth.ep.oob", record);
 		assertArrayEquals(new byte[] { 8, 0, 0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB }, record.payload);
+	}
+
+	@Test
+	public void recordsPastTwoHundredFiftyFiveBytesAreLongRecords() throws Exception {
+		String data = new String(new char[300]).replace('\0', 'a');
+		NdefRecord2 uri = new NdefRecord2(), text = new NdefRecord2();
+		uri.setUri(0, data);
+		text.setPlaintext(data);
+		assertRecord("C1 01 00 00 01 2D 55 00", data, uri);
+		assertEquals(data, new String(new NdefMessage(uri.toBytes(0xC0)).getRecords()[0].getPayload(), 1, 300));
+		assertEquals(data, new String(new NdefMessage(text.toBytes(0xC0)).getRecords()[0].getPayload(), 3, 300));
+	}
+
+	@Test
+	public void aFileNotInTheEditorsFormatIsNotLoaded() throws Exception {
+		new FileWriter(Paths.appDir + "other.mndef").append("something else\n").close();
+		new FileWriter(Paths.appDir + "count.mndef").append("NDEF Format Editor\n\n").close();
+		openEditor(0x44);
+		for (String name : new String[] { "other.mndef", "count.mndef" }) {
+			ShadowToast.reset();
+			steps("menu:Load;tap:" + name);
+			assertEquals("File load unsuccessful.", ShadowToast.getTextOfLatestToast());
+			assertTrue(!ShadowToast.showedToast("File load successful."));
+		}
+		assertTrue(program.text().contains("Button 8"));
+	}
+
+	@Test
+	public void theListComesBackAfterARotationAndCancelLeavesOneScreen() {
+		ActivityController<MultiNDEFEditor> editor = Robolectric.buildActivity(MultiNDEFEditor.class).setup();
+		editor.recreate();
+		idle();
+		assertEquals(8, ((NdefListFragment) editor.get().getSupportFragmentManager().findFragmentById(R.id.container)).listView.getCount());
+
+		NdefRecord2 poster = new NdefRecord2();
+		poster.setPlaintext("link\ntext");
+		PosterFragment.entries.get(0).add(poster);
+		FragmentManager fragments = editor.get().getSupportFragmentManager();
+		fragments.beginTransaction().replace(R.id.container, new RecordListFragment(0)).addToBackStack(null).commit();
+		fragments.beginTransaction().replace(R.id.container, new RecordEditorFragment(0, -1)).addToBackStack(null).commit();
+		idle();
+		EditText link = (EditText) editor.get().findViewById(R.id.edt_sp_link);
+		link.setText("changed");
+		editor.get().findViewById(R.id.btn_cancel).performClick();
+		idle();
+		assertEquals(1, fragments.getBackStackEntryCount());
+		assertEquals("link", link.getText().toString());
+
+		// the base fragment has no view of its own to add
+		fragments.beginTransaction().add(R.id.container, new PosterFragment()).commit();
+		idle();
 	}
 
 	/** The record as sent alone: its head bytes in hex, then the text's bytes. */

@@ -219,9 +219,9 @@ public class RecordEditorFragment extends PosterFragment {
 				    				break;
 				    			}
 				    		
-				            // Removes the matched prefix so the field shows only the rest. For
-				            // example, prefix "P" with stored "Prest" shows "rest".
-				            primaryField.setText(entityRecord[0].replace(stringArray[subIndex], ""));
+				            // Removes the first occurrence of the matched prefix so the field shows
+				            // only the rest. For example, prefix "P" with stored "PrestP" shows "restP".
+				            primaryField.setText(entityRecord[0].replaceFirst(java.util.regex.Pattern.quote(stringArray[subIndex]), ""));
 				            typeSpinner.setSelection(subIndex);
 				            
 			        		break;
@@ -265,6 +265,10 @@ public class RecordEditorFragment extends PosterFragment {
 			            secondaryField.setText(entityRecord[1]);
 			            thirdField.setText(entityRecord[2]);
 				        	break;
+			        case -1:
+			            primaryField.setText(entityRecord[0]);
+			            secondaryField.setText(entityRecord[1]);
+			        	break;
 			        case 11:
 			            primaryField.setText(entityRecord[0]);
 			            secondaryField.setText(entityRecord[1]);

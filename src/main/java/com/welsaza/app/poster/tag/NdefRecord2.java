@@ -1,5 +1,7 @@
 package com.welsaza.app.poster.tag;
 
+import android.net.Uri;
+
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.R;
 import com.welsaza.demo.AppContextHolder;
@@ -106,8 +108,8 @@ public class NdefRecord2 {
         // 6.
         byte uriBuf[] = Tools.stringToBytes(uriData);
 
-        // well-known type, short record
-        typeNameFormat = 0x11;
+        // well-known type, short record while the payload length fits in one byte
+        typeNameFormat = (byte) (uriBuf.length + 1 > 255 ? 0x01 : 0x11);
 
         // Type: Uri(URL)
         typeLength = 1;
@@ -136,8 +138,8 @@ public class NdefRecord2 {
     public void setPlaintext(String plaintext) {
         byte strbuf[] = Tools.stringToBytes(plaintext);
 
-        // well-known type, short record
-        typeNameFormat = 0x11;
+        // well-known type, short record while the payload length fits in one byte
+        typeNameFormat = (byte) (strbuf.length + 3 > 255 ? 0x01 : 0x11);
 
         // Type: Text(UTF-8 Format)
         typeLength = 1;
@@ -164,8 +166,8 @@ public class NdefRecord2 {
     public void setApplication(String packageName) {
         byte packagebuf[] = Tools.stringToBytes(packageName);
 
-        // external type, short record
-        typeNameFormat = 0x14;
+        // external type, short record while the payload length fits in one byte
+        typeNameFormat = (byte) (packagebuf.length > 255 ? 0x04 : 0x14);
 
         // Type: android.com:pkg
         // Only Android Platform
@@ -190,7 +192,7 @@ public class NdefRecord2 {
                          String content) {
         // setUri must run first, because it sets label, text and category, which are then
         // overwritten.
-        setUri(6, address + "?" + "subject=" + subject + "&" + "body=" + content);
+        setUri(6, address + "?" + "subject=" + Uri.encode(subject) + "&" + "body=" + Uri.encode(content));
         label = "URI/URL (E-mail)";
         this.text = address + '\n' + subject + '\n' + content;
         category = 3;
@@ -250,8 +252,8 @@ public class NdefRecord2 {
         byte typebuf[] = Tools.stringToBytes(mimeType);
         byte datbuf[] = Tools.stringToBytes(mimeData);
 
-        // MIME media type, short record
-        typeNameFormat = 0x12;
+        // MIME media type, short record while the payload length fits in one byte
+        typeNameFormat = (byte) (datbuf.length > 255 ? 0x02 : 0x12);
 
         // Type: Custom MIME
         typeLength = (byte) typebuf.length;
@@ -292,8 +294,8 @@ public class NdefRecord2 {
         data += "END:VCARD";
         byte databuf[] = Tools.stringToBytes(data);
 
-        // MIME media type, short record
-        typeNameFormat = 0x12;
+        // MIME media type, short record while the payload length fits in one byte
+        typeNameFormat = (byte) (databuf.length > 255 ? 0x02 : 0x12);
 
         // Type: vCard(Contact)
         typeLength = (byte) ("text/vcard".getBytes().length);
@@ -354,14 +356,14 @@ public class NdefRecord2 {
             stream[cur] = (byte) (payloadLength & 0xff);
             ++cur;
         } else {
-            // The 4-byte length is written low byte first.
-            stream[cur] = (byte) (payloadLength & 0xff);
-            ++cur;
-            stream[cur] = (byte) ((payloadLength >> 8) & 0xff);
+            // The 4-byte length is written high byte first.
+            stream[cur] = (byte) ((payloadLength >> 24) & 0xff);
             ++cur;
             stream[cur] = (byte) ((payloadLength >> 16) & 0xff);
             ++cur;
-            stream[cur] = (byte) ((payloadLength >> 24) & 0xff);
+            stream[cur] = (byte) ((payloadLength >> 8) & 0xff);
+            ++cur;
+            stream[cur] = (byte) (payloadLength & 0xff);
             ++cur;
         }
 
