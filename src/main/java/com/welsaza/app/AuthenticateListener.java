@@ -20,6 +20,8 @@ class AuthenticateListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// Cleared first, so a prompt shown again below keeps its guard.
+		TagActivity.dialogShowing = false;
 		String passString = passText1.getText().toString();
 		byte[] pwBytes = Tools.stringToBytes(passString);
 		// stringToBytes gives one byte per character, so this checks for exactly four characters.
@@ -46,6 +48,5 @@ class AuthenticateListener implements DialogInterface.OnClickListener {
 				Tools.showToast(owner.getActivity(), "Tag was gone.");
 			}
 		}
-		TagActivity.dialogShowing = false;
 	}
 }

@@ -22,6 +22,8 @@ class ChangePasswordListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// Cleared first, so a prompt shown again below keeps its guard.
+		TagActivity.dialogShowing = false;
 		String passString = passText1.getText().toString();
 		String newPassString = passText2.getText().toString();
 		// Both entries must match and be exactly four characters. Otherwise the dialog is shown
@@ -40,7 +42,7 @@ class ChangePasswordListener implements DialogInterface.OnClickListener {
 				// empty response throws and is reported as a lost tag.
 				int errorCode = 0xff & receiveData[receiveData.length - 1];
 				if (errorCode == Command.CHANGE_PASSWORD.getCode()) {
-					owner.password = newPwBytes;
+					owner.password = Tools.stringToBytes(passString);
 					Tools.showToast(owner.getActivity(), "Set password completed.\n Please re-tap a tag.");	
 				} else {
 					Tools.showToast(owner.getActivity(), "Set password Failed.");
@@ -50,6 +52,5 @@ class ChangePasswordListener implements DialogInterface.OnClickListener {
 				Tools.showToast(owner.getActivity(), "Tag was gone.");
 			}
 		}
-		TagActivity.dialogShowing = false;
 	}
 }

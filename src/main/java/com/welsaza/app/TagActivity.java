@@ -124,10 +124,10 @@ public abstract class TagActivity extends com.welsaza.sdk.nfc.activity.TagActivi
 			passText1.setHint("password");
 			// Caps input at four characters. Both listeners require exactly four.
 			passText1.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
-			passText1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			passText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passText2.setHint("re-enter password");
 			passText2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
-			passText2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			passText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			alertDialog.create();
 			if (commandCode == (0x1f ^ Command.GET_AUTHEN.getCode())) { // request for a new password.
 				layout.addView(passText1);

@@ -24,7 +24,8 @@ public class TitlePage extends Activity {
 	}
 	/**
 	 * Copies a raw resource to rootPath plus project, using a 1024-byte buffer. An existing file
-	 * is never overwritten. An IOException is ignored, and the method returns normally.
+	 * is never overwritten. An IOException deletes the partial file, so the next start copies it
+	 * again, and the method returns normally.
 	 */
 	protected void copyRawToFile(String project,int fileId){
 		boolean file_exists = FileUtils.exists(Paths.appDir + project);
@@ -42,6 +43,7 @@ public class TitlePage extends Activity {
 				is.close();
 			}
 		}catch(IOException e){
+			FileUtils.deleteFile(Paths.appDir + project);
 		}
 	}
 	@Override

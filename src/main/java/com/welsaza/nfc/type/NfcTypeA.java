@@ -12,15 +12,16 @@ import com.welsaza.a.b.b.a.codec.PayloadCodec;
 import com.welsaza.a.b.b.a.codec.RegisterCommands;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NfcTypeA extends NfcTagReader {
 
 	/**
 	 * Static, so these busy flags serialize transfers across all instances, not per object;
-	 * volatile, so a thread spinning on one sees it cleared.
+	 * atomic, so a thread spinning on one sees it cleared and only one thread takes it.
 	 */
-	private static volatile boolean autoLock = false;
-	private static volatile boolean commandLock = false;
+	private static final AtomicBoolean autoLock = new AtomicBoolean(false);
+	private static final AtomicBoolean commandLock = new AtomicBoolean(false);
 	protected static boolean writePending = false;
 	private static byte[][] inputBuffers;
 	private static byte[][] outputBuffers;
@@ -164,14 +165,13 @@ public class NfcTypeA extends NfcTagReader {
 		int counter = 0;
 		if (!isReady()) {
 			Logger.error("TypeA$commandsTransceive", "Block data transmission");
-			commandLock = false;
+			commandLock.set(false);
 		} else if (input.length != 0) {
 			// spin until no other command is in progress
 			boolean bl = true;
 			while (bl) {
-				bl = commandLock;
+				bl = !commandLock.compareAndSet(false, true);
 			}
-			commandLock = true;
 			int n = data.length;
 			int n2 = 0;
 			while (n2 < n) {
@@ -204,17 +204,19 @@ public class NfcTypeA extends NfcTagReader {
 				} else {
 					output = autoTransceiveAll(input);
 				}
-				checkAllDataReceived(output);
+				// A failed transfer has set state2 already; the responses before it must not hide it.
+				if (state2 == 124)
+					checkAllDataReceived(output);
 			} catch (Exception e1) {
 				this.state2 = 125;
 				Logger.error("TypeA$commandsTransceive",
 						"NFC communicate exception.");
 			}
-			commandLock = false;
+			commandLock.set(false);
 		} else {
 			Logger.info("TypeA$commandsTransceive",
 					"Please check data input.");
-			commandLock = false;
+			commandLock.set(false);
 		}
 		return output;
 	}
@@ -227,17 +229,16 @@ public class NfcTypeA extends NfcTagReader {
 		byte[] output = null;
 		boolean bl = true;
 		while (bl) {
-			bl = commandLock;
+			bl = !commandLock.compareAndSet(false, true);
 		}
-		commandLock = true;
 		byte[] input = codec.encode(data);
 		if (!isReady()) {
 			Logger.error("TypeA$commandsTransceive", "Block data transmission");
-			commandLock = false;
+			commandLock.set(false);
 		} else if (input == null) {
 			Logger.info("TypeA$commandsTransceive",
 					"Please check data input.");
-			commandLock = false;
+			commandLock.set(false);
 		} else {
 			resetState();
 			writePending = false;
@@ -250,7 +251,8 @@ public class NfcTypeA extends NfcTagReader {
 					// it.
 					byte[] address = RegisterCommands.COMPATIBILITY_WRITE_EEPROM_ADDRESS
 							.encode(data);
-					// shift the payload past the address byte
+					// shift a copy of the payload past the address byte, leaving the caller's array
+					data = data.clone();
 					System.arraycopy(data, 1, data, 0, data.length - 1);
 					output = autoTransceiveAll(address,
 							RegisterCommands.COMPATIBILITY_WRITE_EEPROM_DATA
@@ -270,7 +272,7 @@ public class NfcTypeA extends NfcTagReader {
 				Logger.error("TypeA$commandsTransceive",
 						"NFC communicate exception.");
 			}
-			commandLock = false;
+			commandLock.set(false);
 		}
 		return output;
 	}
@@ -293,13 +295,12 @@ public class NfcTypeA extends NfcTagReader {
 	 */
 	public byte[][] autoTransceiveAll(byte[]... input) {
 
-		inputBuffers = input;
-		outputBuffers = new byte[input.length][1];
 		boolean bl = true;
 		while (bl) {
-			bl = autoLock;
+			bl = !autoLock.compareAndSet(false, true);
 		}
-		autoLock = true;
+		inputBuffers = input;
+		outputBuffers = new byte[input.length][1];
 		byte[][] output = new byte[input.length][];
 		int counter = 0;
 
@@ -325,7 +326,7 @@ public class NfcTypeA extends NfcTagReader {
 				state2 = 125;
 			}
 		}
-		autoLock = false;
+		autoLock.set(false);
 		return output;
 	}
 
@@ -334,15 +335,14 @@ public class NfcTypeA extends NfcTagReader {
 	 * transfer leaves state2 for the caller's checkDataReceived.
 	 */
 	public byte[] autoTransceive(byte[] input) {
+		boolean bl = true;
+		while (bl) {
+			bl = !autoLock.compareAndSet(false, true);
+		}
 		inputBuffers = new byte[1][0];
 		inputBuffers[0] = input;
 		outputBuffers = new byte[1][0];
 		outputBuffers[0] = null;
-		boolean bl = true;
-		while (bl) {
-			bl = autoLock;
-		}
-		autoLock = true;
 		try {
 			connectTag();
 			outputBuffers[0] = nfcA.transceive(inputBuffers[0]);
@@ -358,8 +358,9 @@ public class NfcTypeA extends NfcTagReader {
 				state2 = 125;
 			}
 		}
-		autoLock = false;
-		return outputBuffers[0];
+		byte[] output = outputBuffers[0];
+		autoLock.set(false);
+		return output;
 	}
 
 	public void enableDispatch() {

@@ -457,14 +457,16 @@ public class Sic431xDriver extends NfcGameTag {
 			}
 
 			// Register 4 gets 0 because both halves were just cleared. Register 9 ORs in mode
-			// flags 6, and register 8 forces bit 1 on and bit 2 off. The cached fields keep their
-			// old values.
+			// flags 6, and register 8 forces bit 1 on and bit 2 off. The cached fields take the
+			// written values, so a later bit write keeps them.
 			byte[][] datas = { { 4, (byte) (byteConfigHigh | byteConfigLow) },
 					{ 5, (byte) divider },
 					{ 6, (byte) clk },
 					{ 9, (byte) (modeFlags | gpioMode) },
 					{ 8, (byte) ((gpioDirection | 0x02) & (~0x04)) } };
 			writeRegistersChecked(datas);
+			gpioMode = datas[3][1];
+			gpioDirection = datas[4][1];
 
 		} catch (Exception e) {
 			if (e != null)
@@ -541,8 +543,10 @@ public class Sic431xDriver extends NfcGameTag {
 	public boolean writeNdefTag() {
 		boolean success = false;
 		try {
-			// Record 0 is removed before adding. The MIME record needs API 16 and the application
-			// record API 14, so older systems get fewer records. Any failure returns false.
+			// The two records of an earlier call are removed before adding. The MIME record needs
+			// API 16 and the application record API 14, so older systems get fewer records. Any
+			// failure returns false.
+			nfcHelper.removeRecord(0);
 			nfcHelper.removeRecord(0);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				nfcHelper.addRecord(NdefRecord.createMime("sic:app/whac_a_mole",

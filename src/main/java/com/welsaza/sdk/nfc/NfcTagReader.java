@@ -113,47 +113,47 @@ public class NfcTagReader {
 
 
         for (String technology : techList) {
-            if (technology == IsoDep.class.getName()) {
+            if (technology.equals(IsoDep.class.getName())) {
                 isoDep = IsoDep.get(tag);
                 if (isoDep != null)
                     techMask |= 0x01;
             }
-            else if (technology == MifareClassic.class.getName()) {
+            else if (technology.equals(MifareClassic.class.getName())) {
                 mifareClassic = MifareClassic.get(tag);
                 if (mifareClassic != null)
                     techMask |= 0x02;
             }
-            else if (technology == MifareUltralight.class.getName()) {
+            else if (technology.equals(MifareUltralight.class.getName())) {
                 mifareUltralight = MifareUltralight.get(tag);
                 if (mifareUltralight != null)
                     techMask |= 0x04;
             }
-            else if (technology == Ndef.class.getName()) {
+            else if (technology.equals(Ndef.class.getName())) {
                 ndef = Ndef.get(tag);
                 if (ndef != null)
                     techMask |= 0x08;
             }
-            else if (technology == NdefFormatable.class.getName()) {
+            else if (technology.equals(NdefFormatable.class.getName())) {
                 ndefFormatable = NdefFormatable.get(tag);
                 if (ndefFormatable != null)
                     techMask |= 0x10;
             }
-            else if (technology == NfcA.class.getName()) {
+            else if (technology.equals(NfcA.class.getName())) {
                 nfcA = NfcA.get(tag);
                 if (nfcA != null)
                     techMask |= 0x20;
             }
-            else if (technology == NfcB.class.getName()) {
+            else if (technology.equals(NfcB.class.getName())) {
                 nfcB = NfcB.get(tag);
                 if (nfcB != null)
                     techMask |= 0x40;
             }
-            else if (technology == NfcF.class.getName()) {
+            else if (technology.equals(NfcF.class.getName())) {
                 nfcF = NfcF.get(tag);
                 if (nfcF != null)
                     techMask |= 0x100;
             }
-            else if (technology == NfcV.class.getName()) {
+            else if (technology.equals(NfcV.class.getName())) {
                 nfcV = NfcV.get(tag);
                 if (nfcV != null)
                     techMask |= 0x200;
@@ -161,7 +161,7 @@ public class NfcTagReader {
             // This check sits outside the else-if chain and runs for every technology. NfcBarcode
             // exists only from API 17.
             if (Build.VERSION.SDK_INT >= 17) {
-                if (technology == NfcBarcode.class.getName()) {
+                if (technology.equals(NfcBarcode.class.getName())) {
                     nfcBarcode = NfcBarcode.get(tag);
                     if (nfcBarcode != null)
                         techMask |= 0x80;

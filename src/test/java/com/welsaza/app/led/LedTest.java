@@ -147,6 +147,10 @@ public class LedTest {
 		NdefMessage message = program.board.ndefMessage;
 		assertEquals("sic:app/whac_a_mole", message.getRecords()[0].toMimeType());
 		assertEquals(NdefRecord.createApplicationRecord("com.welsaza.whac_a_mole"), message.getRecords()[1]);
+		// a second write sends the same two records
+		program.step("tap:60Hz");
+		program.settle(100);
+		assertEquals(2, program.board.ndefMessage.getRecords().length);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.welsaza.app.poster.tag.NdefRecord2;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -110,7 +113,11 @@ public class MultiNDEFEditorTest {
 		for (int i = 0; i < 8; i++)
 			assertArrayEquals(new byte[] { 0x28, (byte) (i << 4), (byte) 0xC6, (byte) 0xC0, 0, 0, 0, 0, 0 }, frames.get(i));
 
-		steps("tap:Password;type:1234;type:1235;tap:OK, I want to set it.");
+		steps("tap:Password");
+		ViewGroup fields = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		for (int i = 0; i < 2; i++)
+			assertTrue(((EditText) fields.getChildAt(i)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		steps("type:1234;type:1235;tap:OK, I want to set it.");
 		assertEquals("password is not match.", ShadowToast.getTextOfLatestToast());
 		steps("type:1234;type:1234;tap:OK, I want to set it.");
 		assertEquals("Set password completed.\n Please re-tap a tag.", ShadowToast.getTextOfLatestToast());

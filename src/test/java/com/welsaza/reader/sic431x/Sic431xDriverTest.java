@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.nfc.TagLostException;
+import android.nfc.TransceiveResult;
 
 import com.welsaza.a.b.b.a.bootloader.McuFunctions;
 import com.welsaza.a.b.b.a.bootloader.UartBootloader;
@@ -16,6 +20,7 @@ import com.welsaza.standin.StandInBoard;
 import com.welsaza.standin.StandInTag;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +37,11 @@ public class Sic431xDriverTest {
 
 	private StandInBoard board;
 	private UartBootloader reader;
+	private Activity activity;
 
 	@Before
 	public void tapTag() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		board = new StandInBoard();
 		reader = new UartBootloader(activity);
 		assertTrue(reader.handleIntent(activity, StandInTag.intent(board)));
@@ -81,6 +87,55 @@ public class Sic431xDriverTest {
 		compatible[1] = 0x77;
 		reader.transceiveCommand(RegisterCommands.COMPATIBILITY_WRITE_EEPROM, compatible);
 		assertArrayEquals(new byte[] { 0x77, 0, 0, 0 }, board.pages[9]);
+		// the same buffer sent again writes the same page
+		board.pages[9][0] = 0;
+		reader.transceiveCommand(RegisterCommands.COMPATIBILITY_WRITE_EEPROM, compatible);
+		assertArrayEquals(new byte[] { 0x77, 0, 0, 0 }, board.pages[9]);
+	}
+
+	@Test
+	public void theInitSettingsSurviveTheNextGpioBitWrite() {
+		reader.setSyncEnabled(true);
+		try {
+			assertTrue(reader.handleIntent(activity, StandInTag.intent(board)));
+			assertEquals(0x06, board.registers[9]);
+			reader.setGpioDirectionBit(0x01, 1);
+			reader.setGpioModeBit(0x01, 1);
+			assertEquals(0x03, board.registers[8]);
+			assertEquals(0x07, board.registers[9]);
+		} finally {
+			reader.setSyncEnabled(false);
+		}
+	}
+
+	@Test
+	public void techNamesAreComparedByTheirText() {
+		Tag tag = StandInTag.create(board);
+		String[] techs = tag.getTechList();
+		for (int i = 0; i < techs.length; i++)
+			techs[i] = new String(techs[i]);
+		assertTrue(reader.handleIntent(activity, new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)));
+		assertEquals(0x28, reader.getTechMask());
+	}
+
+	@Test
+	public void transfersFromTwoThreadsEachGetTheirOwnReply() throws Exception {
+		board.registers[5] = 5;
+		board.registers[6] = 6;
+		AtomicInteger wrong = new AtomicInteger();
+		Thread other = new Thread(() -> readMany(6, wrong));
+		other.start();
+		readMany(5, wrong);
+		other.join();
+		assertEquals(0, wrong.get());
+	}
+
+	private void readMany(int register, AtomicInteger wrong) {
+		for (int i = 0; i < 20000; i++) {
+			byte[] reply = reader.autoTransceive(new byte[] { (byte) 0xB5, (byte) register });
+			if (reply == null || reply[1] != register)
+				wrong.incrementAndGet();
+		}
 	}
 
 	@Test
@@ -125,5 +180,26 @@ public class Sic431xDriverTest {
 		assertEquals(125, reader.getState());
 		assertFalse(reader.isTagAvailable());
 		assertEquals("Tag lost", Sic431xDriver.describeStatus(reader.getState()));
+	}
+
+	@Test
+	public void aBatchLostPartWayIsReportedLost() throws Exception {
+		final int[] repliesLeft = { -1 };
+		board = new StandInBoard() {
+			@Override
+			public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+				present = repliesLeft[0]-- != 0;
+				return super.transceive(handle, data, raw);
+			}
+		};
+		assertTrue(reader.handleIntent(activity, StandInTag.intent(board)));
+		repliesLeft[0] = 1;
+		try {
+			reader.writeRegistersChecked(new byte[] { 5, 1 }, new byte[] { 6, 2 });
+			fail("the second pair was not written");
+		} catch (TagLostException expected) {
+		}
+		assertEquals(1, board.registers[5]);
+		assertEquals(125, reader.getState());
 	}
 }

@@ -59,8 +59,9 @@ public class NfcGameTag extends NfcTypeA {
 	public boolean writeNdefTag() {
 		boolean success = false;
 		try {
-			// Drops the first queued record. On an empty list the removal is only logged and the
-			// list stays empty.
+			// Drops the two records queued by an earlier call. On an empty list a removal is only
+			// logged and the list stays empty.
+			ndefWriter.removeRecord(0);
 			ndefWriter.removeRecord(0);
 			// The MIME record is added only on API 16+ and the application record only on API 14+,
 			// so older devices write fewer records.
