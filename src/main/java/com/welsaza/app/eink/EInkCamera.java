@@ -186,8 +186,8 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            // Only the capture request from takePhoto is handled.
-            if (requestCode == 1777) {
+            // Only a capture from takePhoto that the camera completed is handled.
+            if (requestCode == 1777 && resultCode == RESULT_OK) {
                 if (!FileUtils.exists(Paths.appDir)) FileUtils.makeDir(Paths.appDir);
                 File tempFile = new File(imagePath);
                 // The image is decoded near 320x240, rotated, centre-cropped to the 264x176 panel

@@ -48,6 +48,7 @@ class SendV1Task implements Runnable
             EInkCamera.nfcReader.setGpioInput(9);
         } catch (Exception e) {
             e.printStackTrace();
+            Tools.showToast(activity.getActivity(), "Tag was lost");
         }
         activity.setButtonsEnabled(true);
     }

@@ -25,9 +25,9 @@ class ModeClickListener implements View.OnClickListener
 	{
 		String strInput = Peripheral.input.getText().toString();
 		// The clicked box has already toggled, so it is excluded. The text is parsed in the format
-		// it was typed in.
+		// it was typed in. A click on the box already checked unchecks it, and it is checked again.
 		byte[] data = peripheral.clearDialogAndPrompt(v.getId());
-		if (data != null)
+		if (data != null && ((CheckBox) v).isChecked())
 		{
 			for (CheckBox b : Peripheral.modeBoxes)
 			{

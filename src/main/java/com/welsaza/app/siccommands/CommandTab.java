@@ -113,7 +113,12 @@ public abstract class CommandTab extends Fragment {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The clicked box has already toggled, so it is left out of the parse.
+				// The clicked box has already toggled, so it is left out of the parse. A click on the
+				// box already checked unchecks it; it is checked again and the text kept.
+				if (!((CheckBox) v).isChecked()) {
+					((CheckBox) v).setChecked(true);
+					return;
+				}
 				byte[] data = buildBytes(boxes, edit, v.getId());
 				for (int i = 0; i < boxes.length; i++) {
 					boxes[i].setChecked(boxes[i] == v);

@@ -1,6 +1,5 @@
 package com.welsaza.app.tempsensor;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -85,10 +84,10 @@ public final class RoundGauge extends View {
 	private String valueText = "-";
 
 	/**
-	 * Fixed at 360 / 150 = 2.4 degrees when the field is initialised from the default tickCount. A
-	 * tickCount read from attributes later does not change it.
+	 * 360 / 150 = 2.4 degrees with the default tickCount; readAttributes sets it again from the
+	 * tickCount read from attributes.
 	 */
-	private final float degreesPerTick = 360f / tickCount;
+	private float degreesPerTick = 360f / tickCount;
 	private RectF outerRect;
 	private RectF faceRect;
 	private RectF scaleRect;
@@ -442,7 +441,6 @@ public final class RoundGauge extends View {
 	 * @param attrs
 	 *            The XML attributes.
 	 */
-	@SuppressLint("Recycle")
 	private void readAttributes(final Context context,
 			final AttributeSet attrs) {
 		// Without attrs the defaults stay, but the angles and geometry below are still computed,
@@ -503,7 +501,9 @@ public final class RoundGauge extends View {
 			if (value != null) {
 				valueText = value;
 			}
+			a.recycle();
 		}
+		degreesPerTick = 360f / tickCount;
 		// Calculate the angle from angle for minValue
 		// to angle for maxValue
 		baseStartAngle = angleFor(minValue) + -90f;
@@ -888,7 +888,10 @@ public final class RoundGauge extends View {
 		// Draw the cached bitmap
 		drawCachedLayers(canvas); // draw background
 		// Draw the hand
-
+		if (overlayBitmap == null) {
+			return;
+		}
+		canvas.save(Canvas.MATRIX_SAVE_FLAG);
 		overlayBitmap.eraseColor(Color.TRANSPARENT);
 		// Draw the hand text
 		drawHand(overlayCanvas);
@@ -957,8 +960,10 @@ public final class RoundGauge extends View {
 	protected void onSizeChanged(final int w, final int h, final int oldw,
 			final int oldh) {
 		Log.d("RoundGauge$onSizeChanged", "Size changed to " + w + "x" + h);
-		// Every size change reallocates and redraws both bitmaps.
-		rebuildBitmaps();
+		// Every size change to a non-empty size reallocates and redraws both bitmaps.
+		if (w > 0 && h > 0) {
+			rebuildBitmaps();
+		}
 	}
 
 	// ************************************ public ************************

@@ -54,11 +54,11 @@ public class GraphHelper {
 	}
 	
 	public static void plotPoint(int x, int y){
-		container.removeAllViews();
 		// Integer.MIN_VALUE as x resets the graph before the point is added.
 		if(x == Integer.MIN_VALUE){
 			reset();
 		}
+		container.removeAllViews();
 		series = new com.b.a.e(x, y);
 		dataSeries.a(series, false);
 
@@ -109,10 +109,10 @@ public class GraphHelper {
 	 * are not applied.
 	 */
 	public static void updatePoint(int x, int y){
-		container.removeAllViews();
 		if(x == Integer.MIN_VALUE){
 			reset();
 		}
+		container.removeAllViews();
 		series = new com.b.a.e(x, y);
 		dataSeries.a(series, false);
 

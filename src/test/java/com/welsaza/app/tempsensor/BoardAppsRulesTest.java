@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.nfc.TransceiveResult;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,10 +21,12 @@ import com.welsaza.app.melody.Melody;
 import com.welsaza.app.peripheral.Peripheral;
 import com.welsaza.bootloader.Tools;
 import com.welsaza.demo.R;
+import com.welsaza.demo.ui.GraphHelper;
 import com.welsaza.sdk.nfc.activity.ForeverThread;
 import com.welsaza.standin.StandInBoard;
 import com.welsaza.standin.StandInTag;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -86,6 +92,35 @@ public class BoardAppsRulesTest {
 		sensor.handleFrame(new byte[] { (byte) 0x80, 0x2D, 30, 0 });
 		sensor.handleFrame(new byte[] { (byte) 0x80, 0x29, 0x2E, 30, 0 });
 		assertEquals(-2.5f, TempSensor.temperature, 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theGaugeDrawsWithAndWithoutItsSizeAndItsTicksSpanTheCircle() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		RoundGauge gauge = new RoundGauge(screen);
+		gauge.draw(canvas);
+		gauge.layout(0, 0, 100, 100);
+		gauge.draw(canvas);
+
+		// 120 ticks of 3 degrees: 100 is 60 ticks, half the circle, from the start value 40
+		RoundGauge ticks = new RoundGauge(screen,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.totalNotches, "120").build());
+		Method angleFor = RoundGauge.class.getDeclaredMethod("angleFor", float.class);
+		angleFor.setAccessible(true);
+		assertEquals(180f, (Float) angleFor.invoke(ticks, 100f), 0.001f);
+	}
+
+	@Test
+	public void theGraphsResetValueLeavesOneGraphInItsContainer() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout container = new FrameLayout(screen);
+		GraphHelper.init(screen, container);
+		GraphHelper.plotPoint(Integer.MIN_VALUE, 0);
+		assertEquals(1, container.getChildCount());
+		GraphHelper.updatePoint(Integer.MIN_VALUE, 0);
+		assertEquals(1, container.getChildCount());
 	}
 
 	private static boolean lit(Activity screen, int view, int drawable) {
@@ -154,6 +189,10 @@ public class BoardAppsRulesTest {
 			assertTrue(((CheckBox) screen.findViewById(boxes[i])).isChecked());
 		}
 		assertFalse(((CheckBox) screen.findViewById(R.id.cbx_dec)).isChecked());
+		// a click on the box already checked keeps it checked and the text as it is
+		screen.findViewById(R.id.cbx_hex).performClick();
+		assertEquals("0102", input.getText().toString());
+		assertTrue(((CheckBox) screen.findViewById(R.id.cbx_hex)).isChecked());
 
 		// a decimal chunk above 255 is read with a 0 in front: "300" is 30, then 0
 		screen.findViewById(R.id.cbx_dec).performClick();

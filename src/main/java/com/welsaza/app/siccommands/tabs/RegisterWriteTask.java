@@ -6,6 +6,8 @@ import com.welsaza.bootloader.Tools;
 class RegisterWriteTask implements Runnable {
 	
 	final RegisterWriteListener outer;
+	// Taken on the UI thread at the click, so a later edit of the address does not change it.
+	private final String input = RegisterTab.input;
 	
 	RegisterWriteTask(final RegisterWriteListener listener) {
 		outer = listener;
@@ -18,8 +20,8 @@ class RegisterWriteTask implements Runnable {
 	@Override
 	public void run() {
 		// input holds the address and then the data as hex, set by validateInput before this
-		// thread started.
-		RegisterTab.response = RegisterTab.reader.transceiveCommand(Command.WRITE_REGISTER_PAGE, Tools.hexStringToBytes(RegisterTab.input));
+		// task was made.
+		RegisterTab.response = RegisterTab.reader.transceiveCommand(Command.WRITE_REGISTER_PAGE, Tools.hexStringToBytes(input));
     	postResult();
 	}
 

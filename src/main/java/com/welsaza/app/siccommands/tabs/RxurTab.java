@@ -26,7 +26,7 @@ public class RxurTab extends CommandTab {
 	static Button completeButton;
 	static CheckBox loopCheckBox;
 	static int counter = 0;
-	static Boolean running = false;
+	static volatile Boolean running = false;
 	static Thread thread;
 	static String text;
 

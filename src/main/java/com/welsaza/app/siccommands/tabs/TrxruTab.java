@@ -38,7 +38,7 @@ public class TrxruTab extends CommandTab {
 	static EditText loopEdit;
 	static String loopText;
 	static Thread thread;
-	static Boolean running = false;
+	static volatile Boolean running = false;
 	static int counter = 0;
 	static int timeIndex;
 

@@ -26,7 +26,7 @@ public class TxruTab extends CommandTab {
 	 * Set by TxruStartListener when looping starts. A stop click or TxruUiUpdate clears it on
 	 * completion. The worker loop exits once it is false.
 	 */
-	static Boolean running = false;
+	static volatile Boolean running = false;
 	static String dataText;
 	/**
 	 * At most one send loop runs at a time. TxruStartListener joins the old one before replacing

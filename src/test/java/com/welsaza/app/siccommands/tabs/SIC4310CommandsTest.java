@@ -150,7 +150,8 @@ public class SIC4310CommandsTest {
 	@Test
 	public void txruSendsTheDataInTheChosenFormatOnceThenLooped() throws Exception {
 		openFromStart();
-		steps("swipe:TXRU", "tap:Data", "type:0102", "tap:dec", "tap:Transmit");
+		// the second tap on dec, the box already checked, keeps the text
+		steps("swipe:TXRU", "tap:Data", "type:0102", "tap:dec", "tap:dec", "tap:Transmit");
 		until(() -> shows("Transmission (Hex) : 0102 Response (Hex) : 80") && !TxruTab.worker.isAlive());
 		steps("tap:Loop", "tap:Count", "type:2", "tap:Transmit");
 		assertTrue(program.text().contains("Stop"));
