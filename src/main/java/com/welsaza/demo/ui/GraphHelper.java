@@ -4,15 +4,20 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
+import com.jjoe64.graphview.GraphView.GraphViewData;
+import com.jjoe64.graphview.GraphViewSeries;
+import com.jjoe64.graphview.GraphViewStyle;
+import com.jjoe64.graphview.LineGraphView;
+
 /**
  * All state is static. init must run before any other method, since reset and plotPoint use
  * container and dataSeries.
  */
 public class GraphHelper {
 
-	private static com.b.a.l graphView ;
-	private static com.b.a.e series ;
-	private static com.b.a.i dataSeries ;
+	private static LineGraphView graphView ;
+	private static GraphViewData point ;
+	private static GraphViewSeries dataSeries ;
 	private static Context context;
 	private static FrameLayout container;
 	
@@ -30,18 +35,18 @@ public class GraphHelper {
 	public static void reset(){
 		pointCount = 0;
 		container.removeAllViews();
-		graphView.d();
-		dataSeries.a(new com.b.a.e[0]);
-	    graphView.setGraphViewStyle(new com.b.a.k(Color.BLACK, Color.BLACK, Color.LTGRAY));
+		graphView.removeAllSeries();
+		dataSeries.resetData(new GraphViewData[0]);
+	    graphView.setGraphViewStyle(new GraphViewStyle(Color.BLACK, Color.BLACK, Color.LTGRAY));
 	    graphView.setBaselineAligned(baselineAligned);
 	    graphView.setDrawBackground(drawBackground);
-	    graphView.a(viewport[0], viewport[1]);
-	    graphView.b(bounds[0], bounds[1]);
+	    graphView.setManualYAxisBounds(viewport[0], viewport[1]);
+	    graphView.setViewPort(bounds[0], bounds[1]);
 	    graphView.setShowLegend(true);
-	    graphView.getGraphViewStyle().c(5);
+	    graphView.getGraphViewStyle().setNumVerticalLabels(5);
 	    graphView.setLegendWidth(160);
-	    graphView.a(dataSeries);
-	    graphView.c();
+	    graphView.addSeries(dataSeries);
+	    graphView.redrawAll();
 	    container.addView(graphView);
 	}
 	
@@ -59,39 +64,39 @@ public class GraphHelper {
 			reset();
 		}
 		container.removeAllViews();
-		series = new com.b.a.e(x, y);
-		dataSeries.a(series, false);
+		point = new GraphViewData(x, y);
+		dataSeries.appendData(point, false);
 
 	    // A new graph object is built for every point, using the title in effect now.
-	    graphView = new com.b.a.l(context, title);
-	    graphView.setGraphViewStyle(new com.b.a.k(Color.BLACK, Color.BLACK, Color.LTGRAY));
+	    graphView = new LineGraphView(context, title);
+	    graphView.setGraphViewStyle(new GraphViewStyle(Color.BLACK, Color.BLACK, Color.LTGRAY));
 	    graphView.setBaselineAligned(baselineAligned);
 	    graphView.setDrawBackground(drawBackground);
 	    
 	    // Below bounds[1], bounds pass as set; from then on x - bounds[1] and bounds[1] pass, e.g.
 	    // bounds {0, 50} and x 70 give 20, 50.
 	    if(x < bounds[1]){
-	    	graphView.b(bounds[0], bounds[1]);	
+	    	graphView.setViewPort(bounds[0], bounds[1]);	
 	    }
 	    else{
-	    	graphView.b(x- bounds[1], bounds[1]);
+	    	graphView.setViewPort(x- bounds[1], bounds[1]);
 	    }
 	    	    
-	    graphView.a(viewport[0], viewport[1]);
+	    graphView.setManualYAxisBounds(viewport[0], viewport[1]);
 	    graphView.setShowLegend(true);
-	    graphView.getGraphViewStyle().c(5);
+	    graphView.getGraphViewStyle().setNumVerticalLabels(5);
 	    graphView.setLegendWidth(160);
-	    graphView.a(dataSeries);
-	    graphView.c();
+	    graphView.addSeries(dataSeries);
+	    graphView.redrawAll();
 	    container.addView(graphView);	
 	}
 	
 	public static void init(Context context, FrameLayout container){
-		dataSeries = new com.b.a.i("data", null, new com.b.a.e[0]);
+		dataSeries = new GraphViewSeries("data", null, new GraphViewData[0]);
 	    
 		GraphHelper.context = context;
 	    GraphHelper.container = container;
-	    graphView = new com.b.a.l(context, title);
+	    graphView = new LineGraphView(context, title);
 	    
 	    reset();
 	}
@@ -113,12 +118,12 @@ public class GraphHelper {
 			reset();
 		}
 		container.removeAllViews();
-		series = new com.b.a.e(x, y);
-		dataSeries.a(series, false);
+		point = new GraphViewData(x, y);
+		dataSeries.appendData(point, false);
 
-	    graphView.d();
-	    graphView.a(dataSeries);
-	    graphView.c();
+	    graphView.removeAllSeries();
+	    graphView.addSeries(dataSeries);
+	    graphView.redrawAll();
 	    container.addView(graphView);	
 	}
 

@@ -2,29 +2,31 @@
  * A stand-in for GraphView 3.x (a graph library Maven Central does not serve): a data series.
  * Only the members GraphHelper calls.
  */
-package com.b.a;
+package com.jjoe64.graphview;
+
+import com.jjoe64.graphview.GraphView.GraphViewData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class i {
+public class GraphViewSeries {
 	final String description;
-	final List<e> values = new ArrayList<e>();
+	final List<GraphViewData> values = new ArrayList<GraphViewData>();
 
-	public i(String description, Object style, e[] values) {
+	public GraphViewSeries(String description, Object style, GraphViewData[] values) {
 		this.description = description;
-		a(values);
+		resetData(values);
 	}
 
 	/** Replaces the data. */
-	public void a(e[] values) {
+	public void resetData(GraphViewData[] values) {
 		this.values.clear();
 		this.values.addAll(Arrays.asList(values));
 	}
 
 	/** Appends one point; the graph scrolls by its own view port. */
-	public void a(e value, boolean scrollToEnd) {
+	public void appendData(GraphViewData value, boolean scrollToEnd) {
 		values.add(value);
 	}
 }

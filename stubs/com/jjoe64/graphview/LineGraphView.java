@@ -1,38 +1,37 @@
 /*
- * A stand-in for GraphView 3.x (a graph library Maven Central does not serve): a LinearLayout
- * that draws its series as a line graph, with a title, a grid and y labels. Only the members
- * GraphHelper calls.
+ * A stand-in for GraphView 3.x (a graph library Maven Central does not serve): a GraphView (a
+ * LinearLayout) that draws its series as a line graph, with a title, a grid and y labels. Only the
+ * members GraphHelper calls.
  */
-package com.b.a;
+package com.jjoe64.graphview;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class l extends LinearLayout {
+public class LineGraphView extends GraphView {
 	private final String title;
-	private final List<i> series = new ArrayList<i>();
+	private final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private k style = new k(Color.BLACK, Color.BLACK, Color.LTGRAY);
+	private GraphViewStyle style = new GraphViewStyle(Color.BLACK, Color.BLACK, Color.LTGRAY);
 	private double maxY, minY, start, size;
 	private boolean drawBackground;
 
-	public l(Context context, String title) {
+	public LineGraphView(Context context, String title) {
 		super(context);
 		this.title = title;
 		setWillNotDraw(false);
 	}
 
-	public void setGraphViewStyle(k style) {
+	public void setGraphViewStyle(GraphViewStyle style) {
 		this.style = style;
 	}
 
-	public k getGraphViewStyle() {
+	public GraphViewStyle getGraphViewStyle() {
 		return style;
 	}
 
@@ -47,27 +46,27 @@ public class l extends LinearLayout {
 	}
 
 	/** The y axis runs from min to max. */
-	public void a(int max, int min) {
+	public void setManualYAxisBounds(int max, int min) {
 		maxY = max;
 		minY = min;
 	}
 
 	/** The x axis shows size units from start. */
-	public void b(int start, int size) {
+	public void setViewPort(int start, int size) {
 		this.start = start;
 		this.size = size;
 	}
 
-	public void a(i data) {
+	public void addSeries(GraphViewSeries data) {
 		series.add(data);
 	}
 
-	public void d() {
+	public void removeAllSeries() {
 		series.clear();
 	}
 
 	/** Draws again. */
-	public void c() {
+	public void redrawAll() {
 		invalidate();
 	}
 
@@ -88,9 +87,9 @@ public class l extends LinearLayout {
 		paint.setColor(style.horizontalLabelsColor);
 		canvas.drawText(title, width / 2, paint.getTextSize(), paint);
 		paint.setColor(drawBackground ? Color.rgb(0, 119, 204) : Color.BLUE);
-		for (i data : series) {
+		for (GraphViewSeries data : series) {
 			for (int n = 1; n < data.values.size(); n++) {
-				e from = data.values.get(n - 1), to = data.values.get(n);
+				GraphViewData from = data.values.get(n - 1), to = data.values.get(n);
 				canvas.drawLine((float) ((from.x - start) / rangeX * width), (float) ((maxY - from.y) / rangeY * height),
 						(float) ((to.x - start) / rangeX * width), (float) ((maxY - to.y) / rangeY * height), paint);
 			}
