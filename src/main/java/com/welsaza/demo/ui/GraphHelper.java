@@ -134,13 +134,13 @@ public class GraphHelper {
 	/**
 	 * Stores the arguments swapped: setViewport(10, 20) gives viewport {20, 10}.
 	 */
-	public static void setViewport(int i, int j) {
-		viewport[0] = j;
-		viewport[1] = i;
+	public static void setViewport(int min, int max) {
+		viewport[0] = max;
+		viewport[1] = min;
 	}
 
-	public static void setBounds(int i, int j) {
-		bounds[0] = i;
-		bounds[1] = j;		
+	public static void setBounds(int start, int size) {
+		bounds[0] = start;
+		bounds[1] = size;		
 	}	
 }
