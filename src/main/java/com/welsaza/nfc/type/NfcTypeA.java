@@ -30,22 +30,21 @@ public class NfcTypeA extends NfcTagReader {
 	 */
 	private int timeout = 500;
 	// 124 clean, 125 tag lost, 126 exception, 127 write done, else first response byte
-	protected byte state2 = 124;
+	protected byte tagState = 124;
 
 	public NfcTypeA(Activity activity) {
 		super(activity);
 	}
 
 	/**
-	 * Responses are checked in order, so state2 ends up reflecting the last one. writePending
+	 * Responses are checked in order, so tagState ends up reflecting the last one. writePending
 	 * turns only the first response of a write batch into 127.
 	 */
 	private void checkAllDataReceived(byte[]... output) {
-		byte[][] outputBuffers = output;
 		int length = output.length;
 		int i = 0;
 		while (i < length) {
-			checkDataReceived(outputBuffers[i]);
+			checkDataReceived(output[i]);
 			i++;
 		}
 	}
@@ -54,33 +53,33 @@ public class NfcTypeA extends NfcTagReader {
 	 * Values not listed map to " - ".
 	 */
 	public static String stateName(int state) {
-		String inputString = " - ";
+		String name = " - ";
 		switch (state) {
 		default: {
 			break;
 		}
 		case 124: {
-			inputString = "CLEAN";
+			name = "CLEAN";
 			break;
 		}
 		case 126: {
-			inputString = "Exception";
+			name = "Exception";
 			break;
 		}
 		case 125: {
-			inputString = "Tag lost";
+			name = "Tag lost";
 			break;
 		}
 		case 10: {
-			inputString = "NFC ACK";
+			name = "NFC ACK";
 			break;
 		}
 		case 15: {
-			inputString = "NFC NAK";
+			name = "NFC NAK";
 		}
 
 		}
-		return inputString;
+		return name;
 	}
 
 	public void connectTag() throws IOException {
@@ -110,39 +109,39 @@ public class NfcTypeA extends NfcTagReader {
 	}
 
 	public void resetState() {
-		state2 = 124;
+		tagState = 124;
 	}
 
 	public byte getState() {
-		return state2;
+		return tagState;
 	}
 
 	/**
 	 * With writePending set, the next response becomes 127 whatever it holds, and the flag is
-	 * cleared. An empty response gives 125. If state2 is still 124 at the end, including when a
+	 * cleared. An empty response gives 125. If tagState is still 124 at the end, including when a
 	 * response's first byte is 124, it becomes 126.
 	 */
 	protected void checkDataReceived(byte[] data) {
 		try {
 			Checks.checkNotNull(data);
 			if (writePending) {
-				state2 = 127;
+				tagState = 127;
 				writePending = false;
 				return;
 			}
 			if (data.length != 0) {
-				state2 = data[0];
+				tagState = data[0];
 				Logger.info("TypeA$nfcCommunicate", "Receive (" + data.length
 						+ ") : " + Tools.bytesToHex(data));
 			} else {
-				state2 = 125;
+				tagState = 125;
 			}
 		} catch (NullPointerException e) {
 			Logger.error("TypeA$checkDataReceived",
 					"Data receive is null pointer exception.");
 		}
-		if (state2 == 124) {
-			state2 = 126;
+		if (tagState == 124) {
+			tagState = 126;
 		}
 	}
 
@@ -150,7 +149,7 @@ public class NfcTypeA extends NfcTagReader {
 	public boolean handleIntent(Activity activity, Intent intent) {
 		// Reset before parsing so state from a previous tag never carries over. Tech bit 0x20 (32)
 		// alone decides the return value.
-		state2 = 124;
+		tagState = 124;
 		super.handleIntent(activity, intent);
 		return (getTechMask() & 0x20) == 32;
 	}
@@ -168,21 +167,20 @@ public class NfcTypeA extends NfcTagReader {
 			commandLock.set(false);
 		} else if (input.length != 0) {
 			// spin until no other command is in progress
-			boolean bl = true;
-			while (bl) {
-				bl = !commandLock.compareAndSet(false, true);
+			boolean busy = true;
+			while (busy) {
+				busy = !commandLock.compareAndSet(false, true);
 			}
-			int n = data.length;
-			int n2 = 0;
-			while (n2 < n) {
-				byte[] codedBuffer = data[n2];
-				input[counter] = codec.encode(codedBuffer);
+			int count = data.length;
+			int index = 0;
+			while (index < count) {
+				input[counter] = codec.encode(data[index]);
 				Logger.info("TypeA$commandsTransceive", "Buffer (" + input.length + ") : "
 						+ Tools.bytesToHex(input[counter]));
-				++n2;
+				++index;
 				++counter;
 			}
-			// Reset after encoding so state2 reflects only this batch.
+			// Reset after encoding so tagState reflects only this batch.
 			this.resetState();
 			writePending = false;
 			try {
@@ -204,11 +202,11 @@ public class NfcTypeA extends NfcTagReader {
 				} else {
 					output = autoTransceiveAll(input);
 				}
-				// A failed transfer has set state2 already; the responses before it must not hide it.
-				if (state2 == 124)
+				// A failed transfer has set tagState already; the responses before it must not hide it.
+				if (tagState == 124)
 					checkAllDataReceived(output);
 			} catch (Exception e1) {
-				this.state2 = 125;
+				this.tagState = 125;
 				Logger.error("TypeA$commandsTransceive",
 						"NFC communicate exception.");
 			}
@@ -227,9 +225,9 @@ public class NfcTypeA extends NfcTagReader {
 	 */
 	public byte[] transceiveCommand(PayloadCodec codec, byte[] data) {
 		byte[] output = null;
-		boolean bl = true;
-		while (bl) {
-			bl = !commandLock.compareAndSet(false, true);
+		boolean busy = true;
+		while (busy) {
+			busy = !commandLock.compareAndSet(false, true);
 		}
 		byte[] input = codec.encode(data);
 		if (!isReady()) {
@@ -268,7 +266,7 @@ public class NfcTypeA extends NfcTagReader {
 				}
 				checkDataReceived(output);
 			} catch (Exception e) {
-				state2 = 125;
+				tagState = 125;
 				Logger.error("TypeA$commandsTransceive",
 						"NFC communicate exception.");
 			}
@@ -289,15 +287,15 @@ public class NfcTypeA extends NfcTagReader {
 	}
 
 	/**
-	 * Stops at the first failing transfer and never returns null. state2 becomes 126 when the
+	 * Stops at the first failing transfer and never returns null. tagState becomes 126 when the
 	 * exception message contains "Transceive failed", otherwise 125, including when there is no
 	 * message.
 	 */
 	public byte[][] autoTransceiveAll(byte[]... input) {
 
-		boolean bl = true;
-		while (bl) {
-			bl = !autoLock.compareAndSet(false, true);
+		boolean busy = true;
+		while (busy) {
+			busy = !autoLock.compareAndSet(false, true);
 		}
 		inputBuffers = input;
 		outputBuffers = new byte[input.length][1];
@@ -306,24 +304,23 @@ public class NfcTypeA extends NfcTagReader {
 
 		try {
 			connectTag();
-			int n = input.length;
-			int n2 = 0;
-			while (n2 < n) {
-				byte[] inputBuffer = input[n2];
-				output[counter] = nfcA.transceive(inputBuffer);
-				++n2;
+			int count = input.length;
+			int index = 0;
+			while (index < count) {
+				output[counter] = nfcA.transceive(input[index]);
+				++index;
 				++counter;
 			}
 		} catch (Exception e) {
 			if (e.getMessage() != null) {
 				Logger.error("TypeA$autoTransceive", e.getMessage());
 				if (e.getMessage().contains("Transceive failed")) {
-					state2 = 126;
+					tagState = 126;
 				} else {
-					state2 = 125;
+					tagState = 125;
 				}
 			} else {
-				state2 = 125;
+				tagState = 125;
 			}
 		}
 		autoLock.set(false);
@@ -332,12 +329,12 @@ public class NfcTypeA extends NfcTagReader {
 
 	/**
 	 * Returns null on failure, with the same 126/125 mapping as autoTransceiveAll. A successful
-	 * transfer leaves state2 for the caller's checkDataReceived.
+	 * transfer leaves tagState for the caller's checkDataReceived.
 	 */
 	public byte[] autoTransceive(byte[] input) {
-		boolean bl = true;
-		while (bl) {
-			bl = !autoLock.compareAndSet(false, true);
+		boolean busy = true;
+		while (busy) {
+			busy = !autoLock.compareAndSet(false, true);
 		}
 		inputBuffers = new byte[1][0];
 		inputBuffers[0] = input;
@@ -350,12 +347,12 @@ public class NfcTypeA extends NfcTagReader {
 			if (e.getMessage() != null) {
 				Logger.error("TypeA$autoTransceive", e.getMessage());
 				if (e.getMessage().contains("Transceive failed")) {
-					state2 = 126;
+					tagState = 126;
 				} else {
-					state2 = 125;
+					tagState = 125;
 				}
 			} else {
-				state2 = 125;
+				tagState = 125;
 			}
 		}
 		byte[] output = outputBuffers[0];
@@ -374,7 +371,7 @@ public class NfcTypeA extends NfcTagReader {
 	public boolean isTagAvailable() {
 		// A first response byte of 15 (NAK in stateName) makes the tag unavailable here, in
 		// addition to what isReady rejects.
-		return state2 == 15 ? false : isReady();
+		return tagState == 15 ? false : isReady();
 	}
 
 	public boolean isReady() {
@@ -382,7 +379,7 @@ public class NfcTypeA extends NfcTagReader {
 		try {
 			// The result is ignored. A null nfcA throws here and makes this report not ready.
 			nfcA.isConnected();
-			if (state2 != 126 && state2 != 125) {
+			if (tagState != 126 && tagState != 125) {
 				ready = true;
 			}
 		} catch (Exception e) {

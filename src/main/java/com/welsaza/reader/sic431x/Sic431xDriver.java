@@ -498,19 +498,19 @@ public class Sic431xDriver extends NfcGameTag {
 	public boolean isAckFrame() {
 		// Each flag check matches a sign-extended byte on two bits: ack is 7 and 0, busy 7 and 5,
 		// data 7 and 1, error 7 and 4. Other bits are ignored, so 0x83 is both ack and data.
-		return (state2 & ~0x7E) == -127;
+		return (tagState & ~0x7E) == -127;
 	}
 
 	public boolean isBusyFrame() {
-		return (state2 & ~0x5F) == -96;
+		return (tagState & ~0x5F) == -96;
 	}
 
 	public boolean isDataFrame() {
-		return (state2 & ~0x7D) == -126;
+		return (tagState & ~0x7D) == -126;
 	}
 
 	public boolean isErrorFrame() {
-		return (state2 & ~0x6F) == -112;
+		return (tagState & ~0x6F) == -112;
 	}
 
 	public boolean isPowerLow() {
@@ -531,7 +531,7 @@ public class Sic431xDriver extends NfcGameTag {
 	@Override
 	public boolean isTagAvailable() {
 		// A flag of 125 makes the tag unavailable even while it is present.
-		return state2 != 125 && super.isTagAvailable();
+		return tagState != 125 && super.isTagAvailable();
 	}
 
 	public void initDefault() {

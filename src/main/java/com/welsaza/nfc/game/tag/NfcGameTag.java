@@ -38,8 +38,8 @@ public class NfcGameTag extends NfcTypeA {
 	public byte[] autoTransceive(byte[] buffer) {
 		byte[] response = super.autoTransceive(buffer);
 		// a transceive exception (126) is reported as a lost tag (125)
-		if(state2 == 126)
-			state2 = 125;
+		if(tagState == 126)
+			tagState = 125;
 		return response;
 	}
 	
@@ -52,7 +52,7 @@ public class NfcGameTag extends NfcTypeA {
 	public boolean isTagAvailable() {
 		// Tag lost (125) and exception (126) make the tag unavailable through isReady, but state
 		// 15 no longer does, unlike the base class.
-		return state2 == 125 ? false : isReady();
+		return tagState == 125 ? false : isReady();
 	}
 	
 	@TargetApi(16)

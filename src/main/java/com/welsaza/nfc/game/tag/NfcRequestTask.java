@@ -7,7 +7,7 @@ import com.welsaza.bootloader.Logger;
 
 /**
  * Sends a fixed command sequence on its own thread. Any failure, including connect, is only logged
- * and leaves state2 unchanged.
+ * and leaves tagState unchanged.
  */
 class NfcRequestTask implements Runnable {
 
