@@ -43,7 +43,7 @@ public class Sic431xDriver extends NfcGameTag {
 		String description = "";
 		// Only a sign-extended byte with bit 7 set (-128..-1) is decoded as flags joined with "/".
 		// For example, 0x83 gives DL_FIFO_OVF/UL_FIFO_EMP. Bit 0x40 has no name, and anything else
-		// goes to NfcTypeA.n.
+		// goes to NfcTypeA.stateName.
 		switch (status) {
 		case 26:
 			description = "B_ACK";
@@ -156,7 +156,7 @@ public class Sic431xDriver extends NfcGameTag {
 	 * This changes the cached register 8, 9 or 10, writes it back and returns the new cached
 	 * value. Any other address only logs and returns 0.
 	 */
-	public byte readGpio(int register, int bit, int value) {
+	public byte writeGpioBit(int register, int bit, int value) {
 		byte result = 0;
 		switch (register) {
 		case 8:
@@ -178,7 +178,7 @@ public class Sic431xDriver extends NfcGameTag {
 	}
 
 	public void writeRegisterPair(byte register, byte value) {
-		checkAllDataReceived(new byte[][] { { register, value } });
+		writeRegisters(new byte[][] { { register, value } });
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class Sic431xDriver extends NfcGameTag {
 		}
 	}
 
-	public void checkAllDataReceived(byte[]... registerPairs) {
+	public void writeRegisters(byte[]... registerPairs) {
 		transceiveCommands(Command.WRITE_REGISTER_PAGE, registerPairs);
 	}
 
@@ -250,8 +250,8 @@ public class Sic431xDriver extends NfcGameTag {
 		writeRegistersChecked(new byte[][] { { register, value } });
 	}
 
-	public void setResponseTime(int i) {
-		writeRegisterPair((byte) 3, (byte) i);
+	public void setResponseTime(int time) {
+		writeRegisterPair((byte) 3, (byte) time);
 	}
 
 	public void setGpioModeBit(int offset, int value) {
@@ -269,7 +269,7 @@ public class Sic431xDriver extends NfcGameTag {
 	 */
 	public void writeRegistersChecked(byte[]... registerPairs)
 			throws TagLostException {
-		checkAllDataReceived(registerPairs);
+		writeRegisters(registerPairs);
 		if (!isTagAvailable()) {
 			Logger.error("SIC431x$configRegisterWithException",
 					"Tag Lost Exception");
@@ -352,14 +352,14 @@ public class Sic431xDriver extends NfcGameTag {
 	}
 
 	public void setGpioInput(int bit) {
-		readGpio(8, bit, 0);
-		readGpio(9, bit, 0);
+		writeGpioBit(8, bit, 0);
+		writeGpioBit(9, bit, 0);
 	}
 
 	public byte readStatus() {
 		// A lost tag or short reply returns 0, which looks the same as a clear status.
 		byte data[] = super.autoTransceive(new byte[] { (byte) 0xB5,
-				(byte) 1 });
+				1 });
 		if (super.isTagAvailable() && data != null && data.length > 1)
 			return data[1];
 		else
@@ -421,13 +421,13 @@ public class Sic431xDriver extends NfcGameTag {
 	}
 
 	public void setGpioOutMask(int mask) {
-		// Toggles the masked bits: i holds those now high (cleared), j those now low (set). With
-		// out 0x05 and mask 0x03, i is 0x01, j is 0x02 and the result is 0x06. The two writes are
-		// separate, so the chip briefly sees 0x04.
-		int i = (byte) (getGpioOut() & mask);
-		int j = (byte) (mask & ~(getGpioOut() & mask));
-		readGpio(10, i, 0);
-		readGpio(10, j, 1);
+		// Toggles the masked bits: high holds those now high (cleared), low those now low (set).
+		// With out 0x05 and mask 0x03, high is 0x01, low is 0x02 and the result is 0x06. The two
+		// writes are separate, so the chip briefly sees 0x04.
+		int high = (byte) (getGpioOut() & mask);
+		int low = (byte) (mask & ~(getGpioOut() & mask));
+		writeGpioBit(10, high, 0);
+		writeGpioBit(10, low, 1);
 	}
 
 	public byte getGpioOut() {

@@ -27,7 +27,7 @@ class TagInitTask implements Runnable {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				owner.nfcA.setTimeout(100);
 			
-			owner.nfcA.transceive(new byte[] { (byte) 0xb6, (byte) 0x03,
+			owner.nfcA.transceive(new byte[] { (byte) 0xb6, 0x03,
 					(byte) 0xff });
 			
 			owner.nfcA.transceive(new byte[] { (byte) 0xb3, 0 });
