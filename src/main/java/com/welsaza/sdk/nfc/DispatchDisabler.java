@@ -14,7 +14,7 @@ class DispatchDisabler implements Runnable {
     public void run() {
         // Disables only while the reader is resuming or resumed. An IllegalStateException is
         // ignored, and a NullPointerException shows a message instead.
-        synchronized (DispatchDisabler.this) {
+        synchronized (this) {
             try {
                 if (outer.state >= 2) {
                     outer.getAdapter().disableForegroundDispatch(outer.activity);
