@@ -22,13 +22,13 @@ import com.welsaza.demo.ui.PowerStatusView;
 public abstract class TagActivity extends com.welsaza.sdk.nfc.activity.TagActivity {
 	static boolean dialogShowing = false;
 	private static int retryCount = 175;
-	protected static ForeverThread reader2;
+	protected static ForeverThread worker;
 	protected byte[] password;
 
 	@Override
 	protected void onTagDetected() {
 		Tools.showToast(this, "Tag detected!\n("
-				+ Sic431xDriver.describeStatus((int) nfcReader.getState()) + ")");
+				+ Sic431xDriver.describeStatus(nfcReader.getState()) + ")");
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public abstract class TagActivity extends com.welsaza.sdk.nfc.activity.TagActivi
 	 * the transmit, that result is returned directly. Otherwise it reads while more data is
 	 * pending and returns the last response read.
 	 */
-	protected static byte[] sendAndReceive(Command command, byte[] byteBuf,
+	protected static byte[] sendAndReceive(Command command, byte[] address,
 			byte[] data) {
 		int retryCountDowner = retryCount;
 		byte[] receiveData;
 		// The result of this read is discarded before transmitting.
 		nfcReader.readRxBuffer();
 		byte[] transmitData = nfcReader.receiveCommandWithAddressData(command
-				, byteBuf, data);
+				, address, data);
 		if (transmitData == null || transmitData.length == 0)
 			return null;
 		else if (!nfcReader.isDataFrame())

@@ -274,7 +274,7 @@ public class FileTransfer extends TagActivity {
 
 	protected void startTransferThread() {
 		// TransferThread.onStart switches to TRANSFER_STATE and records the start time.
-		reader2 = new TransferThread();
+		worker = new TransferThread();
 	}
 
 	protected void showPreview() {

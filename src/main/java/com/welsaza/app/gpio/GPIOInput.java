@@ -67,7 +67,7 @@ public class GPIOInput extends TagActivity {
     private void startPolling() {
     	// create the worker thread
         nfcReader.setTimeout(500);
-    	reader2 = new TagPollTask(this);
+    	worker = new TagPollTask(this);
     }
     
     protected void showValue(byte value) {

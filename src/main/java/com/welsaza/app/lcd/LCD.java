@@ -105,7 +105,7 @@ public class LCD extends TagActivity {
 	}
    
 	protected void startSendLoop() {
-		reader2 = new SendTask(this);
+		worker = new SendTask(this);
 	}
 	
 	protected void sendText() {

@@ -83,7 +83,7 @@ public class LED extends TagActivity {
 
     private void startLeds() {
         nfcReader.setTimeout(100);
-        reader2 = new LedBlinkTask(this);
+        worker = new LedBlinkTask(this);
 
         postUpdate();
     }
@@ -102,8 +102,8 @@ public class LED extends TagActivity {
             nfcReader.setGpioOutHigh(-128);
         }
         // Guarded because startLeds may not have run yet.
-        if (reader2 != null) {
-            reader2.stop();
+        if (worker != null) {
+            worker.stop();
         }
         finish();
     }

@@ -65,7 +65,7 @@ public class LEDPoster extends TagActivity {
     }
 
     private void startLeds() {
-        reader2 = new PosterBlinkTask(this);
+        worker = new PosterBlinkTask(this);
 
         postUpdate();
     }

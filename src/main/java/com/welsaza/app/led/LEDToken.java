@@ -84,7 +84,7 @@ public class LEDToken extends TagActivity {
 
     private void startLeds() {
         nfcReader.setTimeout(100);
-        reader2 = new TokenBlinkTask(this);
+        worker = new TokenBlinkTask(this);
 
         postUpdate();
     }
@@ -98,8 +98,8 @@ public class LEDToken extends TagActivity {
         // Under the inverted scheme, setGpioOutHigh(-1) writes every LED as unlit, as the blink
         // task's onStop does.
         nfcReader.setGpioOutHigh(-1);
-        if (reader2 != null) {
-            reader2.stop();
+        if (worker != null) {
+            worker.stop();
         }
         finish();
     }

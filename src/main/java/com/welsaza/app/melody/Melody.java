@@ -202,7 +202,7 @@ public class Melody extends TagActivity {
 		detailText.setText("");
 		// Set before the task is created because each step stops once playing is false.
 		playing = true;
-		reader2 = new PlaybackTask(this, clearFirst);
+		worker = new PlaybackTask(this, clearFirst);
 	}
 
 	private void initViews() {

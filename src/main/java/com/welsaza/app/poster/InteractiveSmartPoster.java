@@ -154,7 +154,7 @@ public class InteractiveSmartPoster extends TagActivity
 	
 	private void startPolling()
 	{
-		reader2 = new BoardPollingTask(this);
+		worker = new BoardPollingTask(this);
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public class TempSensor extends TagActivity
 
 	final void setUpDataHandler()
 	{
-		reader2 = new TempSensorTask(TempSensor.this);
+		worker = new TempSensorTask(TempSensor.this);
 	}
 
 
