@@ -6,20 +6,20 @@ import com.welsaza.demo.ui.PowerStatusView;
 
 class AuthClickListener implements View.OnClickListener {
 	final TagActivity activity;
-	private final PowerStatusView dialogHelper;
+	private final PowerStatusView statusView;
 
 	AuthClickListener(TagActivity activity, PowerStatusView statusView) {
 		this.activity = activity;
-		this.dialogHelper = statusView;
+		this.statusView = statusView;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Each click toggles power-status polling on the shared nfcReader.
-		if (dialogHelper.isPolling())
-			dialogHelper.stopPolling();
+		if (statusView.isPolling())
+			statusView.stopPolling();
 		else {
-			dialogHelper.startPolling(TagActivity.nfcReader);
+			statusView.startPolling(TagActivity.nfcReader);
 		}
 	}
 }

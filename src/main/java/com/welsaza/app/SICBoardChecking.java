@@ -8,7 +8,7 @@ import com.welsaza.demo.R;
 import com.welsaza.demo.ui.NfcDetectionDialog;
 
 public class SICBoardChecking extends TagActivity {
-	private static NfcDetectionDialog boardController;
+	private static NfcDetectionDialog detectionDialog;
 	/**
 	 * These are static so BoardInfoUpdater can reach them. Each onCreate rebinds them to the
 	 * newest activity.
@@ -19,8 +19,8 @@ public class SICBoardChecking extends TagActivity {
 	@Override
 	protected void onTagDetected() {
 		super.onTagDetected();
-		// boardController is created in onCreate, which must run before any tag is detected.
-		boardController.dismissDialog();
+		// detectionDialog is created in onCreate, which must run before any tag is detected.
+		detectionDialog.dismissDialog();
 	}
 
 	@Override
@@ -30,8 +30,7 @@ public class SICBoardChecking extends TagActivity {
 		boardVersionText.setText("Version : ");
 		// Runs on a worker thread because the power-up sequence sleeps for about two seconds.
 		// Results come back through updateBoardInfo.
-		Thread boardCheckingTask = new Thread(new BoardCheckingTask(this));
-		boardCheckingTask.start();
+		new Thread(new BoardCheckingTask(this)).start();
 		Tools.showToast(this,"Please wait...");
 	}
 
@@ -136,8 +135,8 @@ public class SICBoardChecking extends TagActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_bchk_activity);
 		nfcReader.enableDispatch();
-		boardController = new NfcDetectionDialog(this);
-		boardController.showDialog();
+		detectionDialog = new NfcDetectionDialog(this);
+		detectionDialog.showDialog();
 		// findViewById needs the layout set by setContentView above.
 		bindViews();
 	}
