@@ -95,7 +95,7 @@ public class MainPage extends TagActivity {
 	 * In BOARD mode this records the board and shows its apps. In APP mode it turns a row into an
 	 * app and starts it.
 	 */
-	public  void clearDialogAndPrompt(int position) {
+	public  void selectItem(int position) {
 		if (!mode.equals(PageMode.BOARD)) {
 			nfcReader.resetState();
 			// find the application that is the (position + 1)-th supported one of the selected board
@@ -118,7 +118,6 @@ public class MainPage extends TagActivity {
 			selectedIndex = position;
 			populateApps();
 		}
-		return;
 	}
     @Override
     protected void onTagReady()
@@ -131,10 +130,8 @@ public class MainPage extends TagActivity {
     }
 	public void loadBoardItems(){
 		items.clear();
-		MenuEntry actualItem;
 		for(int i = 0; i < boards.length; i++) {
-			actualItem = new MenuEntry(boards[i].iconRes, boards[i].name, boards[i].description);
-			items.add(actualItem);
+			items.add(new MenuEntry(boards[i].iconRes, boards[i].name, boards[i].description));
 		}
 	}
 	@TargetApi(14)
@@ -144,13 +141,11 @@ public class MainPage extends TagActivity {
 		if (Build.VERSION.SDK_INT >= 14)
 			getActionBar().setIcon(boards[selectedIndex].iconRes);
 		setTitleAndIcon(boards[selectedIndex].name, boards[selectedIndex].iconRes);
-		MenuEntry actualItem;
 		// Apps are listed in AppType order, which is the order the row lookup in
-		// clearDialogAndPrompt counts.
+		// selectItem counts.
 		for (int i = 0; i < count; i++)
 			if (boards[selectedIndex].supported[i]) {
-				actualItem = new MenuEntry(allItems[i].iconRes, allItems[i].name, allItems[i].description);
-				items.add(actualItem);
+				items.add(new MenuEntry(allItems[i].iconRes, allItems[i].name, allItems[i].description));
 			}
 	}
 	@Override

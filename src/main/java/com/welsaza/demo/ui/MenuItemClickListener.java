@@ -24,7 +24,7 @@ class MenuItemClickListener implements OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((MainPage) this.adapter.context).clearDialogAndPrompt(position);
+		((MainPage) this.adapter.context).selectItem(position);
 		Animation animation = AnimationUtils.loadAnimation(adapter.context,
 				R.anim.blink);
 		v.startAnimation(animation);
