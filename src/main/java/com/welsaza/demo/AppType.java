@@ -46,16 +46,16 @@ public enum AppType {
 	/**
 	 * These field defaults are always replaced by the constructor.
 	 */
-	Class boardClass = getClass();
+	Class activityClass = getClass();
 	String description = "";
 	String displayName = toString();
 	@SuppressLint("DefaultLocale")
-	AppType(int iconRes, Class boardClass, String description) {
+	AppType(int iconRes, Class activityClass, String description) {
 		// Indexes count up from 0 in declaration order: Bootloader is 0 and SIC_Commands is 15.
 		// MainPage.allItems and the supported flags are indexed by this value.
 		index = MainPage.nextIndex++;
 		this.iconRes = iconRes;
-		this.boardClass = boardClass;
+		this.activityClass = activityClass;
 		this.description = description;
 		// For example, GPIO_Input_Control becomes "GPIO Input Control". markSupported matches on
 		// this text, so renaming a constant changes which apps get marked.

@@ -19,12 +19,12 @@ class MainPageItem {
 		this.description=description;
 		this.iconRes=iconRes;
 	}
-	MainPageItem(MainPage page,AppType BT){
+	MainPageItem(MainPage page,AppType type){
 		this.page=page;
-		name=BT.displayName;
-		description=BT.description;
-		iconRes=BT.iconRes;
-		activityClass=BT.boardClass;
+		name=type.displayName;
+		description=type.description;
+		iconRes=type.iconRes;
+		activityClass=type.activityClass;
 	}
 	/**
 	 * Sets flag i when any passed item's name contains the name of app i. Flags are only ever set,

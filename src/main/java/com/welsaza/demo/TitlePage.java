@@ -23,15 +23,15 @@ public class TitlePage extends Activity {
 		runOnUiThread(new TitleAnimationRunnable(this, animRes));
 	}
 	/**
-	 * Copies a raw resource to rootPath plus project, using a 1024-byte buffer. An existing file
+	 * Copies a raw resource to Paths.appDir plus fileName, using a 1024-byte buffer. An existing file
 	 * is never overwritten. An IOException deletes the partial file, so the next start copies it
 	 * again, and the method returns normally.
 	 */
-	protected void copyRawToFile(String project,int fileId){
-		boolean file_exists = FileUtils.exists(Paths.appDir + project);
+	protected void copyRawToFile(String fileName,int fileId){
+		boolean file_exists = FileUtils.exists(Paths.appDir + fileName);
 		try {
 			if (!file_exists) {
-				File outFile = new File(Paths.appDir + project);
+				File outFile = new File(Paths.appDir + fileName);
 				InputStream is = getResources().openRawResource(fileId);
 				OutputStream os = new FileOutputStream(outFile);
 				byte[] data = new byte[1024];
@@ -43,7 +43,7 @@ public class TitlePage extends Activity {
 				is.close();
 			}
 		}catch(IOException e){
-			FileUtils.deleteFile(Paths.appDir + project);
+			FileUtils.deleteFile(Paths.appDir + fileName);
 		}
 	}
 	@Override

@@ -86,8 +86,8 @@ public class StartTest {
 		Robolectric.buildActivity(MainPage.class).setup();
 		for (AppType app : AppType.values())
 			for (int board = 0; board < 6; board++) {
-				Intent intent = new Intent(RuntimeEnvironment.getApplication(), app.boardClass).putExtra("applicaction", board);
-				Class<? extends Activity> screenClass = ((Class<?>) app.boardClass).asSubclass(Activity.class);
+				Intent intent = new Intent(RuntimeEnvironment.getApplication(), app.activityClass).putExtra("applicaction", board);
+				Class<? extends Activity> screenClass = ((Class<?>) app.activityClass).asSubclass(Activity.class);
 				Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
 				assertTrue(app.name(), screen.getWindow().getDecorView().isShown());
 			}
