@@ -31,8 +31,7 @@ public class MenuListAdapter extends ArrayAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Ids come from the entry's hashCode, so entries with equal hashes share an id.
-		MenuEntry item = (MenuEntry) getItem(position);
-		return item.hashCode();
+		return getItem(position).hashCode();
 	}
 
 	@Override

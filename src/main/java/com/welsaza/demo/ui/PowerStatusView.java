@@ -42,7 +42,7 @@ public class PowerStatusView {
 		ldoLabel = (TextView) rootView.findViewById(R.id.acb_menu_ldo_on);
 
 		// 255 (0xFF) targets all five labels; color 0 is fully transparent.
-		this.setLabelColor(255, 0);
+		this.setLabelColor(255, Color.TRANSPARENT);
 	}
 
 	public void startPolling(final Sic431xDriver reader) {
