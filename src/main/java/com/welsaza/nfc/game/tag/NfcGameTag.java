@@ -88,14 +88,11 @@ public class NfcGameTag extends NfcTypeA {
 		}
 		// Address 4 is written again after the loop, so it ends up holding this content instead of
 		// zeros.
-		byte[] buffer2 = {0x04,0x03,0x00,0x00,0x00};
-		transceiveCommand(RegisterCommands.WRITE_EEPROM, buffer2);
+		transceiveCommand(RegisterCommands.WRITE_EEPROM, new byte[] {0x04,0x03,0x00,0x00,0x00});
 	}
 	
 	public void initEeprom() {
-		byte[] buffer ={0x03,(byte) 0xE1,0x10,0x18,0x00};
-		transceiveCommand(RegisterCommands.WRITE_EEPROM, buffer);
-		byte[] buffer2 ={0x04,0x03,0x00,0x00,0x00};
-		transceiveCommand(RegisterCommands.WRITE_EEPROM, buffer2);
+		transceiveCommand(RegisterCommands.WRITE_EEPROM, new byte[] {0x03,(byte) 0xE1,0x10,0x18,0x00});
+		transceiveCommand(RegisterCommands.WRITE_EEPROM, new byte[] {0x04,0x03,0x00,0x00,0x00});
 	}
 }
