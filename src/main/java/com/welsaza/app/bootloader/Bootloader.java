@@ -301,7 +301,7 @@ public class Bootloader extends TagActivity {
 			}
 			Timings.operationStart = System.currentTimeMillis();
 			authenticate(Command.ENTER_BOOTLOADER);
-			if (nfcReader.readTechnologies()) {
+			if (nfcReader.isAcked()) {
 				bArr = authenticate(Command.BOOTLOADER_GET);
 				// Byte 3 of the GET reply is kept as the version. Above 32, ERASE uses the
 				// extended erase commands.
@@ -316,7 +316,7 @@ public class Bootloader extends TagActivity {
 					blockSize = 256;
 					Log.i("Bootloader$BootloaderState", " STM32 ");
 				}
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					setDeviceState(ProgramState.BOOTLOADER);
 					Tools.showToast(this, "Enter to bootloader mode.");
 					if (bootState.equals(BootloaderState.INITIALIZE)) {
@@ -342,18 +342,18 @@ public class Bootloader extends TagActivity {
 			bootState = BootloaderState.ERASE;
 			if (bootloaderVersion > 32) {
 				authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
 					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.ackFrame);
 				}
 			} else {
 				authenticate(Command.BOOTLOADER_ERASE_MEMORY_INIT);
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
 					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.initFrame);
 				}
 			}
-			if (!nfcReader.readTechnologies()) {
+			if (!nfcReader.isAcked()) {
 				Tools.showToast(this, "Erase memory failed.");
 				setDeviceState(ProgramState.READY);
 				return false;
@@ -379,7 +379,7 @@ public class Bootloader extends TagActivity {
 				Timings.segmentStart = System.currentTimeMillis();
 				sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, addressBlocks[offset], dataBlocks[offset]);
 				Timings.operationEnd = System.currentTimeMillis();
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					Timings.writeElapsed = Timings.operationEnd - Timings.segmentStart;
 					reportElapsed(Timings.writeElapsed);
 					offset++;
@@ -410,7 +410,7 @@ public class Bootloader extends TagActivity {
 					// Requests 60 bytes. The payload in the reply starts at byte 2.
 					byte[] receivedData = nfcReader.receiveCommandWithAddressData(Command.BOOTLOADER_READ_MEMORY, addressBlocks[offset], new byte[] { 60 });
 					Timings.operationEnd = System.currentTimeMillis();
-					if (nfcReader.readTechnologies()) {
+					if (nfcReader.isAcked()) {
 						System.arraycopy(receivedData, 2, dataBlocks[offset], 0, 60);
 					} else {
 						Tools.showToast(this, "Read memory failed.");
@@ -461,7 +461,7 @@ public class Bootloader extends TagActivity {
 							byte[] address = new byte[4];
 							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, address, 0, 4);
 							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bArr, address);
-							if (nfcReader.readTechnologies()) {
+							if (nfcReader.isAcked()) {
 								break;
 							}
 							Tools.showToast(this, "Re-write memory failed.");
@@ -486,10 +486,10 @@ public class Bootloader extends TagActivity {
 			bootState = BootloaderState.GO;
 			// The jump is sent whether or not verify ran.
 			authenticate(Command.BOOTLOADER_GO_INIT);
-			if (nfcReader.readTechnologies()) {
+			if (nfcReader.isAcked()) {
 				authenticate(Command.BOOTLOADER_GO_ADDRESS, BootloaderBuffer.getFooter(fileIndex));
 			}
-			if (nfcReader.readTechnologies()) {
+			if (nfcReader.isAcked()) {
 				// The total is taken before the jump is timed.
 				Timings.totalElapsed = (((TransferStats.prepareTime + TransferStats.eraseTime) + TransferStats.writeTime) + TransferStats.readTime) + TransferStats.verifyTime;
 				if (state.equals(ProgramState.BOOTLOADER)) {

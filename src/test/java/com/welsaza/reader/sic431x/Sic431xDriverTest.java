@@ -157,7 +157,7 @@ public class Sic431xDriverTest {
 		board.firmwareVersion = 0x4A;
 		McuFunctions session = new McuFunctions(reader);
 		session.checkApplicationId();
-		assertTrue(reader.readTechnologies());
+		assertTrue(reader.isAcked());
 		session.checkBoardId();
 		session.checkVersion();
 		assertEquals(0x44, session.applicationId);

@@ -55,15 +55,15 @@ public class UartBootloader extends Sic431xDriver {
 					//Bootloader Read Memory Command
 					buffer = receiveCommand(Command.BOOTLOADER_READ_MEMORY_INIT);
 
-				    if(readTechnologies()){
+				    if(isAcked()){
 
 				    	buffer = receiveCommandWithData(Command.BOOTLOADER_READ_MEMORY_ADDRESS, address);
 
-				        if(readTechnologies()){
+				        if(isAcked()){
 
 				        	buffer = receiveCommandWithData(Command.BOOTLOADER_READ_MEMORY_BYTES, data);
 
-						    if(!readTechnologies()) {
+						    if(!isAcked()) {
 
 						    }
 				        }
@@ -73,11 +73,11 @@ public class UartBootloader extends Sic431xDriver {
 					//Bootloader Go Command
 					buffer = receiveCommand(Command.BOOTLOADER_GO_INIT);
 
-				    if(readTechnologies()){
+				    if(isAcked()){
 
 				    	buffer = receiveCommandWithData(Command.BOOTLOADER_GO_ADDRESS, data);
 
-				        if(!readTechnologies()) {
+				        if(!isAcked()) {
 
 				        }
 				    }
@@ -87,11 +87,11 @@ public class UartBootloader extends Sic431xDriver {
 					//Bootloader Write Memory Command
 					buffer = receiveCommand(Command.BOOTLOADER_WRITE_MEMORY_INIT);
 					
-					if(readTechnologies()){
+					if(isAcked()){
 
 				    	buffer = receiveCommandWithData(Command.BOOTLOADER_WRITE_MEMORY_ADDRESS, address);
 
-				        if(readTechnologies()){
+				        if(isAcked()){
 
 				        	// Set only around the nested call and cleared right after it, so later
 				        	// dispatches send in one piece.
@@ -101,7 +101,7 @@ public class UartBootloader extends Sic431xDriver {
 
 				        	writingMemory = false;
 
-						    if(!readTechnologies()) {
+						    if(!isAcked()) {
 
 						    }
 				        }
@@ -111,11 +111,11 @@ public class UartBootloader extends Sic431xDriver {
 					//Bootloader Erase Memory Command
 					buffer = receiveCommand(Command.BOOTLOADER_ERASE_MEMORY_INIT);
 
-					if(readTechnologies()){
+					if(isAcked()){
 
 				    	buffer = receiveCommandWithData(Command.BOOTLOADER_ERASE_MEMORY_ACTION, data);
 
-				        if(!readTechnologies()) {
+				        if(!isAcked()) {
 
 				        }
 					}
@@ -125,11 +125,11 @@ public class UartBootloader extends Sic431xDriver {
 					//Bootloader Extended Erase Memory Command
 					buffer = receiveCommand(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
 
-					if(readTechnologies()){
+					if(isAcked()){
 
 				    	buffer = receiveCommandWithData(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, data);
 
-				        if(!readTechnologies()) {
+				        if(!isAcked()) {
 
 				        }
 					}
@@ -139,19 +139,19 @@ public class UartBootloader extends Sic431xDriver {
 					//Bootloader Write Protect Sectors Command
 					buffer = receiveCommand(Command.BOOTLOADER_WRITE_PROTECT_SECTORS_INIT);
 					
-					if(readTechnologies()){
+					if(isAcked()){
 
 				    	buffer = sendCommandWithData(Command.BOOTLOADER_WRITE_PROTECT_SECTORS_NUMBER_OF_SECTORS, data);
 
-				        if(readTechnologies()){
+				        if(isAcked()){
 
 				        	buffer = sendCommandWithData(Command.BOOTLOADER_WRITE_PROTECT_SECTORS_SECTORS_CODES, data);
 
-						    if(readTechnologies()){
+						    if(isAcked()){
 
 						    	buffer = receiveCommandWithData(Command.BOOTLOADER_WRITE_PROTECT_SECTORS_CHECKSUM, data);
 
-							    if(!readTechnologies()) {
+							    if(!isAcked()) {
 
 							    }
 						    }
@@ -227,7 +227,7 @@ public class UartBootloader extends Sic431xDriver {
 
 			Checks.checkNotNull(data);
 
-			// 0x1F is stored, but only 0x79 makes readTechnologies return true.
+			// 0x1F is stored, but only 0x79 makes isAcked return true.
 			if(data[1] == (byte)0x79 || data[1] == (byte)0x1F)
 
 				lastAckByte = data[1];
@@ -276,7 +276,7 @@ public class UartBootloader extends Sic431xDriver {
 	/**
 	 * True only when the last reply was acked with 0x79 and the driver is ready.
 	 */
-	public boolean readTechnologies() {
+	public boolean isAcked() {
 
 		return lastAckByte == (byte)0x79 && isReady();
 	}
