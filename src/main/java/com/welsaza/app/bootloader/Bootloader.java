@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -72,14 +73,14 @@ public class Bootloader extends TagActivity {
 	static int firmwareCount = 0;
 
 	private void checkAuthentication() {
-		byte[] bArr = authenticate(Command.GET_AUTHEN);
+		byte[] reply = authenticate(Command.GET_AUTHEN);
 		// Runs only on protocol 68 while the UART is idle. The last response byte is read
 		// unsigned, and the password prompt opens when it equals 31.
 		if (session.applicationId == 68 && !nfcReader.isBusyFrame()) {
 			try {
-				int findAuthKey = bArr[bArr.length - 1] & 255;
-				if (findAuthKey == 31) {
-					showPasswordDialog(findAuthKey);
+				int authCode = reply[reply.length - 1] & 255;
+				if (authCode == 31) {
+					showPasswordDialog(authCode);
 				}
 			} catch (Exception e) {
 				Logger.error("cp", e.getMessage());
@@ -224,7 +225,7 @@ public class Bootloader extends TagActivity {
 		downloadDialog = new ProgressDialog(getActivity());
 		downloadDialog.setMessage("Please wait... \nDownloading file from server.");
 		downloadDialog.setIndeterminate(false);
-		downloadDialog.setProgressStyle(1);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadDialog.setCancelable(true);
 		downloadDialog.setCanceledOnTouchOutside(true);
 		downloadDialog.setOnCancelListener(new CancelIdleListener(this));
@@ -264,7 +265,7 @@ public class Bootloader extends TagActivity {
 
 	// Each stage falls through to the next one until the jump to the new firmware
 	protected boolean runState(BootloaderState newState) {
-		byte[] bArr;
+		byte[] bytes;
 		Log.i("Bootloader$BootloaderState", newState.toString());
 		switch (newState) {
 		case IDLE:
@@ -302,14 +303,14 @@ public class Bootloader extends TagActivity {
 			Timings.operationStart = System.currentTimeMillis();
 			authenticate(Command.ENTER_BOOTLOADER);
 			if (nfcReader.isAcked()) {
-				bArr = authenticate(Command.BOOTLOADER_GET);
+				bytes = authenticate(Command.BOOTLOADER_GET);
 				// Byte 3 of the GET reply is kept as the version. Above 32, ERASE uses the
 				// extended erase commands.
-				bootloaderVersion = bArr[3];
+				bootloaderVersion = bytes[3];
 				Log.i("Bootloader$BootloaderState", "Bootloader Version : 0x" + Tools.byteToHex((byte) bootloaderVersion));
 				// The reply length selects the write block size. It must be set before ERASE
 				// builds the blocks.
-				if (bArr.length <= 10) {
+				if (bytes.length <= 10) {
 					blockSize = 128;
 					Log.i("Bootloader$BootloaderState", " STM8L ");
 				} else {
@@ -326,12 +327,12 @@ public class Bootloader extends TagActivity {
 					TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 					return true;
 				}
-				Tools.showToast(this, "Initialize Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) nfcReader.getState()) + ")");
+				Tools.showToast(this, "Initialize Bootloader Failed\r\n(" + UartBootloader.describeStatus(nfcReader.getState()) + ")");
 				Timings.operationEnd = System.currentTimeMillis();
 				TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 				return false;
 			}
-			Tools.showToast(this, "Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) nfcReader.getState()) + ")");
+			Tools.showToast(this, "Bootloader Failed\r\n(" + UartBootloader.describeStatus(nfcReader.getState()) + ")");
 			Timings.operationEnd = System.currentTimeMillis();
 			TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 			return false;
@@ -437,7 +438,6 @@ public class Bootloader extends TagActivity {
 				Timings.operationStart = System.currentTimeMillis();
 				bootState = BootloaderState.VERIFY;
 				while (offset < blockCount) {
-					byte[] dataArray;
 					// Compare the read-back block with the file and re-write the first mismatch
 					for (int i = 0; i < dataBlocks[offset].length; i++) {
 						// Read-back blocks sit 60 bytes apart in the file. For example, block 2,
@@ -446,21 +446,20 @@ public class Bootloader extends TagActivity {
 						if (index >= BootloaderBuffer.getLength(fileIndex)) {
 							break;
 						}
-						dataArray = BootloaderBuffer.getData(fileIndex);
-						int value = dataArray[index];
+						int value = BootloaderBuffer.getData(fileIndex)[index];
 						if (value != dataBlocks[offset][i]) {
 							TransferStats.wrongBytes++;
 							Log.i("BootloaderState$VerifyMemory", "Re-writring index:" + index + " from " + dataBlocks[offset][i] + " to " + value);
 							Timings.segmentStart = System.currentTimeMillis();
 							index = Math.min(index, BootloaderBuffer.getLength(fileIndex) - 4);
-							bArr = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);
+							bytes = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);
 							// On a mismatch, 4 file bytes from the mismatching index (the last 4
 							// when it is among the file's last 3) are re-written at the matching
 							// target address. After a successful re-write, the rest of the block
 							// is skipped.
-							byte[] address = new byte[4];
-							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, address, 0, 4);
-							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bArr, address);
+							byte[] rewriteData = new byte[4];
+							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, rewriteData, 0, 4);
+							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bytes, rewriteData);
 							if (nfcReader.isAcked()) {
 								break;
 							}
@@ -730,7 +729,7 @@ public class Bootloader extends TagActivity {
 		// The dialog needs its layout before bindViews reads its detail text. bindDialogClick
 		// needs that text in turn.
 		bootDialog = new Dialog(this);
-		bootDialog.requestWindowFeature(1);
+		bootDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		bootDialog.setContentView(R.layout.app_boot_dialog);
 		bootDialog.setCanceledOnTouchOutside(true);
 		bindViews();
