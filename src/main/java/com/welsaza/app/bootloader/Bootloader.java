@@ -163,7 +163,7 @@ public class Bootloader extends TagActivity {
 		deviceBuilder.setAdapter(deviceAdapter, new DeviceSelectListener(this, deviceAdapter));
 		deviceBuilder.setNegativeButton("STM32F0xx", new Stm32fSelectListener(this));
 		deviceBuilder.setPositiveButton("STM8L15x", new Stm8lSelectListener(this));
-		runOnUiThread(new ShowFirmwareDialog(this, deviceBuilder));
+		runOnUiThread(new ShowBoardDialog(this, deviceBuilder));
 	}
 
 	private void showVerifyDialog() {
@@ -172,7 +172,7 @@ public class Bootloader extends TagActivity {
 		verifyBuilder.setMessage("Are you want to verify memory?");
 		verifyBuilder.setNegativeButton("Yes", new ConfirmYesListener(this));
 		verifyBuilder.setPositiveButton("No", new ConfirmNoListener(this));
-		runOnUiThread(new ShowResetDialog(this, verifyBuilder));
+		runOnUiThread(new ShowVerifyDialog(this, verifyBuilder));
 	}
 
 	final void showFirmwareList() {
@@ -217,7 +217,7 @@ public class Bootloader extends TagActivity {
 			}
 			firmwareBuilder.setNegativeButton("Cancel", new DismissAndIdleListener(this));
 			firmwareBuilder.setAdapter(firmwareAdapter, new FirmwareSelectListener(this));
-			runOnUiThread(new ShowErrorDialog(this, firmwareBuilder));
+			runOnUiThread(new ShowFirmwareListDialog(this, firmwareBuilder));
 		}
 	}
 
@@ -250,8 +250,8 @@ public class Bootloader extends TagActivity {
 		}
 	}
 
-	final void showMessage(String message) {
-		runOnUiThread(new StartDownloadRunnable(this, message));
+	final void startDownload(String url) {
+		runOnUiThread(new StartDownloadRunnable(this, url));
 	}
 
 	/**

@@ -12,7 +12,7 @@ class StartDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.showMessage(Bootloader.label);
+        owner.startDownload(Bootloader.label);
 
         dialog.dismiss();
     }

@@ -2,11 +2,11 @@ package com.welsaza.app.bootloader;
 
 import android.app.AlertDialog;
 
-class ShowErrorDialog implements Runnable {
+class ShowFirmwareListDialog implements Runnable {
     final private Bootloader owner;
     private final AlertDialog.Builder builder;
 
-    ShowErrorDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
+    ShowFirmwareListDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
         super();
         owner = bootloader;
         builder = alertBuilder;

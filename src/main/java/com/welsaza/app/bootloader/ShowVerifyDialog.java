@@ -2,11 +2,11 @@ package com.welsaza.app.bootloader;
 
 import android.app.AlertDialog;
 
-class ShowFirmwareDialog implements Runnable {
+class ShowVerifyDialog implements Runnable {
     final private Bootloader owner;
     private final AlertDialog.Builder builder;
 
-    ShowFirmwareDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
+    ShowVerifyDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
         super();
         owner = bootloader;
         builder = alertBuilder;

@@ -2,11 +2,11 @@ package com.welsaza.app.bootloader;
 
 import android.app.AlertDialog;
 
-class ShowResetDialog implements Runnable {
+class ShowBoardDialog implements Runnable {
     final private Bootloader owner;
     private final AlertDialog.Builder builder;
 
-    ShowResetDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
+    ShowBoardDialog(Bootloader bootloader, AlertDialog.Builder alertBuilder) {
         super();
         owner = bootloader;
         builder = alertBuilder;
