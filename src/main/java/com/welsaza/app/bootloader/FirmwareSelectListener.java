@@ -28,10 +28,10 @@ class FirmwareSelectListener implements DialogInterface.OnClickListener {
             }
         }
         // Version split
-        int v1 = (Bootloader.firmwareEntries[selectedIndex].version & 0xC0) >> 6;
-        int v2 = (Bootloader.firmwareEntries[selectedIndex].version & 0x38) >> 3;
-        int v3 = Bootloader.firmwareEntries[selectedIndex].version & 0x07;
-        String newVersion = String.valueOf(v1) + "." + v2 + "." + v3;
+        int majorVersion = (Bootloader.firmwareEntries[selectedIndex].version & 0xC0) >> 6;
+        int minorVersion = (Bootloader.firmwareEntries[selectedIndex].version & 0x38) >> 3;
+        int buildVersion = Bootloader.firmwareEntries[selectedIndex].version & 0x07;
+        String newVersion = String.valueOf(majorVersion) + "." + minorVersion + "." + buildVersion;
         // Get file title to display in download dialog
         Bootloader.label = Bootloader.firmwareEntries[selectedIndex].title;
         Bootloader.fileName = Bootloader.firmwareEntries[selectedIndex].fileName;
