@@ -32,8 +32,6 @@ public class McuFunctions {
 	 */
 	public int sendBlock(byte[][] division, int counter) throws IOException {
 		
-		int operationNumber = division.length;
-		
 		uart.transceive(division[counter]);
 
 		if (uart.isTagAvailable()){
@@ -70,7 +68,7 @@ public class McuFunctions {
 	public byte[][] divideFile(String filePath) {
 		
 		// Read buffer for the firmware file
-		long fileSize = 115200;
+		long bufferSize = 115200;
 		String fileName = null;
 		int partSize = 63;
 		BufferedInputStream fin;
@@ -79,7 +77,7 @@ public class McuFunctions {
 		int operationsNumber;
 		int start = 0;
 		// At most 115200 bytes are read, from a single read call.
-		byte[] memory = new byte[(int)fileSize];
+		byte[] memory = new byte[(int)bufferSize];
 		byte[][] division = new byte[0][0];
 		
 		try {
