@@ -27,16 +27,14 @@ public class Tools {
 	 */
 	public static String currentDateTime() {
 		// time part as hour:minute:second
-		String currentDateSet = "";
 		// Time.month is zero-based, hence the +1 below; the spaces give a fixed-width line, e.g. "
 		// 05/03/2024       9:07:02    ".
 		Time now = new Time(Time.getCurrentTimezone());
 		now.setToNow();
-		currentDateSet = "   " + String.format("%02d", now.monthDay) + "/"
+		return "   " + String.format("%02d", now.monthDay) + "/"
 				+ String.format("%02d", now.month + 1) + "/"
 				+ String.format("%04d", now.year) + "       "
 				+ now.format("%k:%M:%S") + "    ";
-		return currentDateSet;
 	}
 
 	/**
@@ -88,8 +86,6 @@ public class Tools {
 		final int maxUint8 = 0xFF;
 		// digits needed to write one byte in this radix
 		int maxLength = (int) Math.ceil(Math.log10(maxUint8) / Math.log10(radix));
-		for (byte data1 : data) {
-		}
 		StringBuilder sb = new StringBuilder("");
 		for (byte data1 : data) {
 			String bin = Integer.toString(0xFF & data1, radix);
