@@ -23,9 +23,9 @@ public class BootloaderBuffer
 		return segments[i].length;
 	}
 
-	private static int parseHex(String str, int i) 
+	private static int parseHex(String line, int digits) 
 	{
-		return Integer.parseInt(str.substring(cursor, (cursor += i)), 16);
+		return Integer.parseInt(line.substring(cursor, (cursor += digits)), 16);
 	}
 
 	private static FileFormat detectFormat(byte b) 
@@ -109,23 +109,23 @@ public class BootloaderBuffer
 
 					// Fields past the record's end read as zero
 					byte[] header = Arrays.copyOf(ParseState.data, Math.max(24, ParseState.length));
-					byte[] sub0 = new byte[20];
-					System.arraycopy(header, 0, sub0, 0, 20);
-					segments[segmentIndex].info = Tools.bytesToString(sub0);
+					byte[] infoBytes = new byte[20];
+					System.arraycopy(header, 0, infoBytes, 0, 20);
+					segments[segmentIndex].info = Tools.bytesToString(infoBytes);
 
-					byte[] sub1 = new byte[2];
-					System.arraycopy(header, 20, sub1, 0, 2);
-					segments[segmentIndex].byteCount = Tools.bytesToInt(sub1);
+					byte[] byteCountBytes = new byte[2];
+					System.arraycopy(header, 20, byteCountBytes, 0, 2);
+					segments[segmentIndex].byteCount = Tools.bytesToInt(byteCountBytes);
 
-					byte[] sub2 = new byte[2];
-					System.arraycopy(header, 22, sub2, 0, 2);
-					segments[segmentIndex].checksum = Tools.bytesToInt(sub2);
+					byte[] checksumBytes = new byte[2];
+					System.arraycopy(header, 22, checksumBytes, 0, 2);
+					segments[segmentIndex].checksum = Tools.bytesToInt(checksumBytes);
 
 					int remaining = header.length - 24;
 
-					byte[] sub3 = new byte[remaining];
-					System.arraycopy(header, 24, sub3, 0, remaining);
-					segments[segmentIndex].data = Tools.bytesToString(sub3);
+					byte[] dataBytes = new byte[remaining];
+					System.arraycopy(header, 24, dataBytes, 0, remaining);
+					segments[segmentIndex].data = Tools.bytesToString(dataBytes);
 
 					break;
 
@@ -208,9 +208,9 @@ public class BootloaderBuffer
 		return segments[number].payload;
 	}
 
-	private static byte[] parseBytes(String str, int i) 
+	private static byte[] parseBytes(String line, int digits) 
 	{
-		return Tools.hexStringToBytes(str.substring(cursor, cursor += i));
+		return Tools.hexStringToBytes(line.substring(cursor, cursor += digits));
 	}
 
 	public static int getTotalLength() 
@@ -271,9 +271,9 @@ public class BootloaderBuffer
 		return segments[index].trailer;
 	}
 
-	private static int align4(final int address) 
+	private static int align4(final int length) 
 	{
-		return ((address + 4 - 1) / 4) * 4;
+		return ((length + 4 - 1) / 4) * 4;
 	}
 
 	private static void pushSegment() 
