@@ -345,13 +345,13 @@ public class Bootloader extends TagActivity {
 				authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
 				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
-					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.ackFrame);
+					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.massEraseFrame);
 				}
 			} else {
 				authenticate(Command.BOOTLOADER_ERASE_MEMORY_INIT);
 				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
-					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.initFrame);
+					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.globalEraseFrame);
 				}
 			}
 			if (!nfcReader.isAcked()) {
