@@ -60,10 +60,10 @@ public enum FileType
 	private final String extension;
 	private final int category;
 
-	FileType(String s, int i) 
+	FileType(String extension, int category) 
 	{
-		this.category = i;
-		this.extension = s;
+		this.category = category;
+		this.extension = extension;
 	}
 
 	public int getCategory() 
