@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -72,14 +73,14 @@ public class Bootloader extends TagActivity {
 	static int firmwareCount = 0;
 
 	private void checkAuthentication() {
-		byte[] bArr = authenticate(Command.GET_AUTHEN);
+		byte[] reply = authenticate(Command.GET_AUTHEN);
 		// Runs only on protocol 68 while the UART is idle. The last response byte is read
 		// unsigned, and the password prompt opens when it equals 31.
 		if (session.applicationId == 68 && !nfcReader.isBusyFrame()) {
 			try {
-				int findAuthKey = bArr[bArr.length - 1] & 255;
-				if (findAuthKey == 31) {
-					showPasswordDialog(findAuthKey);
+				int authCode = reply[reply.length - 1] & 255;
+				if (authCode == 31) {
+					showPasswordDialog(authCode);
 				}
 			} catch (Exception e) {
 				Logger.error("cp", e.getMessage());
@@ -162,7 +163,7 @@ public class Bootloader extends TagActivity {
 		deviceBuilder.setAdapter(deviceAdapter, new DeviceSelectListener(this, deviceAdapter));
 		deviceBuilder.setNegativeButton("STM32F0xx", new Stm32fSelectListener(this));
 		deviceBuilder.setPositiveButton("STM8L15x", new Stm8lSelectListener(this));
-		runOnUiThread(new ShowFirmwareDialog(this, deviceBuilder));
+		runOnUiThread(new ShowBoardDialog(this, deviceBuilder));
 	}
 
 	private void showVerifyDialog() {
@@ -171,7 +172,7 @@ public class Bootloader extends TagActivity {
 		verifyBuilder.setMessage("Are you want to verify memory?");
 		verifyBuilder.setNegativeButton("Yes", new ConfirmYesListener(this));
 		verifyBuilder.setPositiveButton("No", new ConfirmNoListener(this));
-		runOnUiThread(new ShowResetDialog(this, verifyBuilder));
+		runOnUiThread(new ShowVerifyDialog(this, verifyBuilder));
 	}
 
 	final void showFirmwareList() {
@@ -216,7 +217,7 @@ public class Bootloader extends TagActivity {
 			}
 			firmwareBuilder.setNegativeButton("Cancel", new DismissAndIdleListener(this));
 			firmwareBuilder.setAdapter(firmwareAdapter, new FirmwareSelectListener(this));
-			runOnUiThread(new ShowErrorDialog(this, firmwareBuilder));
+			runOnUiThread(new ShowFirmwareListDialog(this, firmwareBuilder));
 		}
 	}
 
@@ -224,7 +225,7 @@ public class Bootloader extends TagActivity {
 		downloadDialog = new ProgressDialog(getActivity());
 		downloadDialog.setMessage("Please wait... \nDownloading file from server.");
 		downloadDialog.setIndeterminate(false);
-		downloadDialog.setProgressStyle(1);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadDialog.setCancelable(true);
 		downloadDialog.setCanceledOnTouchOutside(true);
 		downloadDialog.setOnCancelListener(new CancelIdleListener(this));
@@ -249,8 +250,8 @@ public class Bootloader extends TagActivity {
 		}
 	}
 
-	final void showMessage(String message) {
-		runOnUiThread(new StartDownloadRunnable(this, message));
+	final void startDownload(String url) {
+		runOnUiThread(new StartDownloadRunnable(this, url));
 	}
 
 	/**
@@ -264,7 +265,7 @@ public class Bootloader extends TagActivity {
 
 	// Each stage falls through to the next one until the jump to the new firmware
 	protected boolean runState(BootloaderState newState) {
-		byte[] bArr;
+		byte[] bytes;
 		Log.i("Bootloader$BootloaderState", newState.toString());
 		switch (newState) {
 		case IDLE:
@@ -301,22 +302,22 @@ public class Bootloader extends TagActivity {
 			}
 			Timings.operationStart = System.currentTimeMillis();
 			authenticate(Command.ENTER_BOOTLOADER);
-			if (nfcReader.readTechnologies()) {
-				bArr = authenticate(Command.BOOTLOADER_GET);
+			if (nfcReader.isAcked()) {
+				bytes = authenticate(Command.BOOTLOADER_GET);
 				// Byte 3 of the GET reply is kept as the version. Above 32, ERASE uses the
 				// extended erase commands.
-				bootloaderVersion = bArr[3];
+				bootloaderVersion = bytes[3];
 				Log.i("Bootloader$BootloaderState", "Bootloader Version : 0x" + Tools.byteToHex((byte) bootloaderVersion));
 				// The reply length selects the write block size. It must be set before ERASE
 				// builds the blocks.
-				if (bArr.length <= 10) {
+				if (bytes.length <= 10) {
 					blockSize = 128;
 					Log.i("Bootloader$BootloaderState", " STM8L ");
 				} else {
 					blockSize = 256;
 					Log.i("Bootloader$BootloaderState", " STM32 ");
 				}
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					setDeviceState(ProgramState.BOOTLOADER);
 					Tools.showToast(this, "Enter to bootloader mode.");
 					if (bootState.equals(BootloaderState.INITIALIZE)) {
@@ -326,12 +327,12 @@ public class Bootloader extends TagActivity {
 					TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 					return true;
 				}
-				Tools.showToast(this, "Initialize Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) nfcReader.getState()) + ")");
+				Tools.showToast(this, "Initialize Bootloader Failed\r\n(" + UartBootloader.describeStatus(nfcReader.getState()) + ")");
 				Timings.operationEnd = System.currentTimeMillis();
 				TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 				return false;
 			}
-			Tools.showToast(this, "Bootloader Failed\r\n(" + UartBootloader.describeStatus((int) nfcReader.getState()) + ")");
+			Tools.showToast(this, "Bootloader Failed\r\n(" + UartBootloader.describeStatus(nfcReader.getState()) + ")");
 			Timings.operationEnd = System.currentTimeMillis();
 			TransferStats.prepareTime += Timings.operationEnd - Timings.operationStart;
 			return false;
@@ -342,18 +343,18 @@ public class Bootloader extends TagActivity {
 			bootState = BootloaderState.ERASE;
 			if (bootloaderVersion > 32) {
 				authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
-					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.ackFrame);
+					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.massEraseFrame);
 				}
 			} else {
 				authenticate(Command.BOOTLOADER_ERASE_MEMORY_INIT);
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
-					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.initFrame);
+					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.globalEraseFrame);
 				}
 			}
-			if (!nfcReader.readTechnologies()) {
+			if (!nfcReader.isAcked()) {
 				Tools.showToast(this, "Erase memory failed.");
 				setDeviceState(ProgramState.READY);
 				return false;
@@ -379,7 +380,7 @@ public class Bootloader extends TagActivity {
 				Timings.segmentStart = System.currentTimeMillis();
 				sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, addressBlocks[offset], dataBlocks[offset]);
 				Timings.operationEnd = System.currentTimeMillis();
-				if (nfcReader.readTechnologies()) {
+				if (nfcReader.isAcked()) {
 					Timings.writeElapsed = Timings.operationEnd - Timings.segmentStart;
 					reportElapsed(Timings.writeElapsed);
 					offset++;
@@ -410,7 +411,7 @@ public class Bootloader extends TagActivity {
 					// Requests 60 bytes. The payload in the reply starts at byte 2.
 					byte[] receivedData = nfcReader.receiveCommandWithAddressData(Command.BOOTLOADER_READ_MEMORY, addressBlocks[offset], new byte[] { 60 });
 					Timings.operationEnd = System.currentTimeMillis();
-					if (nfcReader.readTechnologies()) {
+					if (nfcReader.isAcked()) {
 						System.arraycopy(receivedData, 2, dataBlocks[offset], 0, 60);
 					} else {
 						Tools.showToast(this, "Read memory failed.");
@@ -437,7 +438,6 @@ public class Bootloader extends TagActivity {
 				Timings.operationStart = System.currentTimeMillis();
 				bootState = BootloaderState.VERIFY;
 				while (offset < blockCount) {
-					byte[] dataArray;
 					// Compare the read-back block with the file and re-write the first mismatch
 					for (int i = 0; i < dataBlocks[offset].length; i++) {
 						// Read-back blocks sit 60 bytes apart in the file. For example, block 2,
@@ -446,22 +446,21 @@ public class Bootloader extends TagActivity {
 						if (index >= BootloaderBuffer.getLength(fileIndex)) {
 							break;
 						}
-						dataArray = BootloaderBuffer.getData(fileIndex);
-						int value = dataArray[index];
+						int value = BootloaderBuffer.getData(fileIndex)[index];
 						if (value != dataBlocks[offset][i]) {
 							TransferStats.wrongBytes++;
 							Log.i("BootloaderState$VerifyMemory", "Re-writring index:" + index + " from " + dataBlocks[offset][i] + " to " + value);
 							Timings.segmentStart = System.currentTimeMillis();
 							index = Math.min(index, BootloaderBuffer.getLength(fileIndex) - 4);
-							bArr = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);
+							bytes = Tools.intToBytesPadded(Tools.bytesToInt(BootloaderBuffer.getHeader(fileIndex)) + index, addressBytes);
 							// On a mismatch, 4 file bytes from the mismatching index (the last 4
 							// when it is among the file's last 3) are re-written at the matching
 							// target address. After a successful re-write, the rest of the block
 							// is skipped.
-							byte[] address = new byte[4];
-							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, address, 0, 4);
-							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bArr, address);
-							if (nfcReader.readTechnologies()) {
+							byte[] rewriteData = new byte[4];
+							System.arraycopy(BootloaderBuffer.getData(fileIndex), index, rewriteData, 0, 4);
+							sendAndReceive(Command.BOOTLOADER_WRITE_MEMORY, bytes, rewriteData);
+							if (nfcReader.isAcked()) {
 								break;
 							}
 							Tools.showToast(this, "Re-write memory failed.");
@@ -486,10 +485,10 @@ public class Bootloader extends TagActivity {
 			bootState = BootloaderState.GO;
 			// The jump is sent whether or not verify ran.
 			authenticate(Command.BOOTLOADER_GO_INIT);
-			if (nfcReader.readTechnologies()) {
+			if (nfcReader.isAcked()) {
 				authenticate(Command.BOOTLOADER_GO_ADDRESS, BootloaderBuffer.getFooter(fileIndex));
 			}
-			if (nfcReader.readTechnologies()) {
+			if (nfcReader.isAcked()) {
 				// The total is taken before the jump is timed.
 				Timings.totalElapsed = (((TransferStats.prepareTime + TransferStats.eraseTime) + TransferStats.writeTime) + TransferStats.readTime) + TransferStats.verifyTime;
 				if (state.equals(ProgramState.BOOTLOADER)) {
@@ -730,7 +729,7 @@ public class Bootloader extends TagActivity {
 		// The dialog needs its layout before bindViews reads its detail text. bindDialogClick
 		// needs that text in turn.
 		bootDialog = new Dialog(this);
-		bootDialog.requestWindowFeature(1);
+		bootDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		bootDialog.setContentView(R.layout.app_boot_dialog);
 		bootDialog.setCanceledOnTouchOutside(true);
 		bindViews();
