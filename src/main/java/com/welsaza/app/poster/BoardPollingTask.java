@@ -67,7 +67,7 @@ class BoardPollingTask extends ForeverThread
 				Log.i("Coupon$startWorkerThread", "GPIO " + Tools.toBits(GPIO));
 				InteractiveSmartPoster.lastGpio = GPIO;
 				// Bit 5 is forced on before mirroring, e.g. 0x01 → 0x21 → 0x84.
-				GPIO = (byte) poster.reverseBits((byte) (InteractiveSmartPoster.lastGpio | 32));
+				GPIO = poster.reverseBits((byte) (InteractiveSmartPoster.lastGpio | 32));
 				poster.showGpioValue(GPIO);
 			}
 			break;

@@ -26,10 +26,10 @@ public class InteractiveSmartPoster extends TagActivity
 {
 	static ImageView[] couponViews = new ImageView[8];
 	static boolean[] revealed = new boolean[8];
-	private static FullImageDialog session;
+	private static FullImageDialog fullImageDialog;
 	static byte reversedState;
 	static byte lastGpio;
-	private static NfcDetectionDialog reader;
+	private static NfcDetectionDialog detectionDialog;
 	/**
 	 * All four per-coupon arrays must keep the same length and order.
 	 */
@@ -61,14 +61,13 @@ public class InteractiveSmartPoster extends TagActivity
 		move_out.setDuration(500);
 		move_out.setFillAfter(false);
 		view.startAnimation(move_out);
-		Handler handler1 = new Handler();
-		handler1.postDelayed(new ViewHider(this, view), 400);
+		new Handler().postDelayed(new ViewHider(this, view), 400);
 	}
 	
 	void showFullImage(final ImageView view, int Xdp, int Ydp)
 	{
 		// The view must be one of couponViews. Any other id gives -1.
-		int index = clearDialogAndPrompt(view.getId());
+		int index = couponIndex(view.getId());
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.app_post_dialog_fullimage, (ViewGroup) findViewById(R.id.lay_relative2));
@@ -97,7 +96,7 @@ public class InteractiveSmartPoster extends TagActivity
 	/**
 	 * Maps a view id to its coupon index, or -1 if no coupon has that id.
 	 */
-	private int clearDialogAndPrompt(int id)
+	private int couponIndex(int id)
 	{
 		for (int i = 0; i < viewIds.length; i++)
 		{
@@ -191,7 +190,7 @@ public class InteractiveSmartPoster extends TagActivity
 	@Override
 	protected void onTagDetected()
 	{
-		reader.dismissDialog();
+		detectionDialog.dismissDialog();
 		sendSetup();
 		try
 		{
@@ -278,12 +277,12 @@ public class InteractiveSmartPoster extends TagActivity
 	public void onBackPressed()
 	{
 		// Back closes the full-image dialog first and only leaves when it is closed.
-		if (!session.isShowing())
+		if (!fullImageDialog.isShowing())
 		{
 			finish();
 		} else
 		{
-			session.dismiss();
+			fullImageDialog.dismiss();
 		}
 	}
 	
@@ -293,9 +292,9 @@ public class InteractiveSmartPoster extends TagActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_post_activity);
 		nfcReader.resetState();
-		reader = new NfcDetectionDialog(this);
-		session = new FullImageDialog(this);
-		reader.showDialog();
+		detectionDialog = new NfcDetectionDialog(this);
+		fullImageDialog = new FullImageDialog(this);
+		detectionDialog.showDialog();
 		initViews();
 		bindCouponClicks();
 	}
