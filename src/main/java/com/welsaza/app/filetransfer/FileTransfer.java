@@ -226,7 +226,7 @@ public class FileTransfer extends TagActivity {
 	 * current is bytes sent, chunkIndex * 64. E.g. with a bar max of 100, current 64 and
 	 * totalBytes 139, progress is 46.
 	 */
-	public void clearDialogAndPrompt(int current) {
+	public void updateProgress(int current) {
 		if (FileTransfer.progressBar != null) {
 			int progress = FileTransfer.progressBar.getMax() * current / totalBytes;
 			if (current >= totalBytes) {
@@ -442,7 +442,7 @@ public class FileTransfer extends TagActivity {
 				}
 			}
 			int current = chunkIndex * 64;
-			clearDialogAndPrompt(current);
+			updateProgress(current);
 		}
 	}
 
