@@ -105,7 +105,7 @@ public class MultiNDEFEditor extends TagActivity
 					{
 						// The last byte is passed unsigned (0xFF gives 255). An empty or missing
 						// result falls to the re-tap toast.
-						showPasswordDialog((int) snr[snr.length - 1] & 0xFF);
+						showPasswordDialog(snr[snr.length - 1] & 0xFF);
 					} catch (Exception e)
 					{
 						Tools.showToast(this, "Please re-tap a tag.");

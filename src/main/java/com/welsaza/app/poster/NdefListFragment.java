@@ -19,7 +19,6 @@ import com.welsaza.a.b.b.a.bootloader.Command;
 import com.welsaza.app.filetransfer.FileChooser;
 import com.welsaza.app.poster.tag.ButtonItem;
 import com.welsaza.app.poster.tag.ButtonListAdapter;
-import com.welsaza.app.poster.tag.Callback;
 import com.welsaza.app.poster.tag.NdefRecord2;
 import com.welsaza.bootloader.FileType;
 import com.welsaza.bootloader.FileUtils;
@@ -131,7 +130,7 @@ public class NdefListFragment extends PosterFragment {
 				flags = (byte) (flags | len);
 			} else {
 				len = (byte) chunkLength;
-				flags = (byte) len;
+				flags = len;
 			}
 			// MSG_BEGIN is set only on the first chunk of the first record of a block.
 			if (j == 0 && recordNumber == 0) {
@@ -167,7 +166,7 @@ public class NdefListFragment extends PosterFragment {
 		
 			// open file dialog
 			FileChooser.scanDirectory(new NdefFileFilter(this));
-			Dialog dialog = FileChooser.createDialog (1000, getActivity ());	
+			Dialog dialog = FileChooser.createDialog (FileChooser.DIALOG_FILE_LIST, getActivity ());	
 			dialog.setCancelable (true);
 			dialog.setOnCancelListener (new LoadCancelListener (this));
 			dialog.setOnDismissListener (new LoadFileDismissListener (this));
@@ -181,8 +180,8 @@ public class NdefListFragment extends PosterFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
-		((MultiNDEFEditor) getActivity ()).setTitle ("Multi-NDEFEditor");
-		((MultiNDEFEditor) getActivity ()).setBackHandler ((Callback) null);
+		getActivity ().setTitle ("Multi-NDEFEditor");
+		((MultiNDEFEditor) getActivity ()).setBackHandler (null);
 		
 		// initialize view
 		rootView = inflater.inflate(R.layout.app_mndef_ii_fragment, container, false);

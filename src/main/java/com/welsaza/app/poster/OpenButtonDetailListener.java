@@ -25,7 +25,7 @@ class OpenButtonDetailListener implements AdapterView.OnItemClickListener {
 		transaction.setCustomAnimations (R.anim.push_in_from_left, R.anim.push_out_to_right, R.anim.push_in_from_right, R.anim.push_out_to_left);
 		transaction.replace (R.id.container, detail);
 		// Back-stack entry so Back returns to this list.
-		transaction.addToBackStack ((String) null);
+		transaction.addToBackStack (null);
 		transaction.commit ();
 	}
 

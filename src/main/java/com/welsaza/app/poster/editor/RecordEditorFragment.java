@@ -12,7 +12,6 @@ import android.widget.Spinner;
 
 import com.welsaza.app.poster.MultiNDEFEditor;
 import com.welsaza.app.poster.PosterFragment;
-import com.welsaza.app.poster.tag.Callback;
 import com.welsaza.demo.R;
 
 /**
@@ -68,13 +67,13 @@ public class RecordEditorFragment extends PosterFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        ((MultiNDEFEditor)getActivity()).setBackHandler((Callback)this);
+        ((MultiNDEFEditor)getActivity()).setBackHandler(this);
 
         View view = null;
         
         // One URI prefix list feeds both the smart poster and URI spinners. Its positions are the
         // spinnerIndex values later passed to setUri.
-        ArrayAdapter<CharSequence> uriAdapter = ArrayAdapter.createFromResource(((MultiNDEFEditor)getActivity()), R.array.uri_array, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> uriAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.uri_array, android.R.layout.simple_spinner_item);
         uriAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
         
         // Type numbers here (-1 smart poster, 0 to 10 the others) must stay in step with the
@@ -206,7 +205,7 @@ public class RecordEditorFragment extends PosterFragment {
 
 		        switch(recordType) {
 				        case 0:
-				    		String[] stringArray = ((MultiNDEFEditor)getActivity()).getResources().getStringArray(R.array.uri_array);
+				    		String[] stringArray = getActivity().getResources().getStringArray(R.array.uri_array);
 				    		String rawData = entries.get(buttonIndex).get(recordIndex).getText();
 				    		// Stays 0, the first prefix, when none of the prefixes occurs in the
 				    		// stored text.

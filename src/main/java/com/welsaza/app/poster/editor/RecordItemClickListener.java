@@ -14,11 +14,10 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View itemView, int itemPosition, long itemId) {
-        int position = itemPosition;
 	        
 		// The list position becomes recordType directly. Positions are never negative, so type -1
 		// (smart poster) is never opened from here.
-		RecordEditorFragment newFragment = new RecordEditorFragment(fragment.buttonIndex, position);
+		RecordEditorFragment newFragment = new RecordEditorFragment(fragment.buttonIndex, itemPosition);
 
 		// Show the editor for the chosen record type in the container, with slide animations
 		FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
@@ -26,7 +25,7 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
 		// popping it.
 		transaction.setCustomAnimations(R.anim.push_in_from_left, R.anim.push_out_to_right, R.anim.push_in_from_right, R.anim.push_out_to_left);
 		transaction.replace(R.id.container, newFragment);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 
 		transaction.commit();	        
 	}

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.welsaza.app.poster.MultiNDEFEditor;
 import com.welsaza.app.poster.PosterFragment;
-import com.welsaza.app.poster.tag.Callback;
 import com.welsaza.demo.R;
 
 /**
@@ -28,7 +27,7 @@ public class RecordListFragment extends PosterFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
     	((MultiNDEFEditor)getActivity()).setActivityTitle("Button " + (buttonIndex + 1));
-        ((MultiNDEFEditor)getActivity()).setBackHandler((Callback)null);
+        ((MultiNDEFEditor)getActivity()).setBackHandler(null);
         
         View recordView = inflater.inflate(R.layout.app_mndef_ii_records_fragment, container, false);
         ListView listView = (ListView)recordView.findViewById(R.id.lst_panel);
