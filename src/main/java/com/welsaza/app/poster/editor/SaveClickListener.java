@@ -26,8 +26,8 @@ class SaveClickListener implements View.OnClickListener {
         String mail = null;
         String website = null;
 
-        String object = null;
-        String message = null;
+        String mailTo = null;
+        String subject = null;
         String packet = null;
         int spinnerIndex = 0;
       
@@ -78,12 +78,12 @@ class SaveClickListener implements View.OnClickListener {
 		            }
 		        	break;
 		        case 3:
-		            object  = editor.primaryField.getText().toString();
-		            message   = editor.secondaryField.getText().toString();
+		            mailTo  = editor.primaryField.getText().toString();
+		            subject   = editor.secondaryField.getText().toString();
 		            mail    = editor.thirdField.getText().toString();
 
-		            if (object != null && object.length() != 0 && message != null && message.length() != 0 && mail != null && mail.length() != 0) {
-						editor.record.setEmail(object, message, mail);
+		            if (mailTo != null && mailTo.length() != 0 && subject != null && subject.length() != 0 && mail != null && mail.length() != 0) {
+						editor.record.setEmail(mailTo, subject, mail);
 					} else {
 	    				Tools.showMessage(AppContextHolder.getInstance().getContext(), "Please input some text.");
 		            	return;

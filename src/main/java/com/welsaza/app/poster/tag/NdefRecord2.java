@@ -222,26 +222,26 @@ public class NdefRecord2 {
     /*
      * Setup location
      */
-    public void setLocation(String longitude,
-                         String latitude) {
-        setUri(0,"geo:" + longitude + "," + latitude);
+    public void setLocation(String latitude,
+                         String longitude) {
+        setUri(0,"geo:" + latitude + "," + longitude);
         label = "Location";
-        this.text = longitude + '\n' + latitude;
+        this.text = latitude + '\n' + longitude;
         category = 7;
     }
 
     /*
      * Setup address of location
      */
-    public void setAddress(String longitude,
-                            String latitude,
+    public void setAddress(String latitude,
+                            String longitude,
                             String address) {
         // Spaces in the address become '+'.
-        setUri(0, "geo:" + longitude + "," + latitude +
+        setUri(0, "geo:" + latitude + "," + longitude +
                         "?" + "q=" + address.replace(" ", "+")
         );
         label = "Address";
-        this.text = longitude + '\n' + latitude + '\n' + address;
+        this.text = latitude + '\n' + longitude + '\n' + address;
         category = 8;
     }
 
