@@ -85,7 +85,7 @@ public class TrxruTab extends CommandTab {
 		bindFormatBoxes(formatCheckBoxes, dataEdit, rangeView);
 		loopCheckBox.setOnCheckedChangeListener(new TrxruLoopCheckListener(this));
 		timeCheckBox.setOnCheckedChangeListener(new TrxruTimeCheckListener(this));
-		completeButton.setOnClickListener(new TxruToggleClickListener(this));
+		completeButton.setOnClickListener(new TrxruToggleClickListener(this));
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class TrxruTab extends CommandTab {
 				Log.e("SIC431xCommand$setResponseTime", e.getMessage());
 			}
 			reader.setTimeout(4000);
-			activity.runOnUiThread(new TxruResetUi(this));
+			activity.runOnUiThread(new TrxruResetUi(this));
 		}
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Start/stop toggle for TrxruTab. A click while running only clears the flag, and the worker sees
  * it at its next loop test.
  */
-class TxruToggleClickListener implements View.OnClickListener {
+class TrxruToggleClickListener implements View.OnClickListener {
 	
 	final TrxruTab outer;
 	
-	TxruToggleClickListener(final TrxruTab tab) {
+	TrxruToggleClickListener(final TrxruTab tab) {
 		outer = tab;
 	}
 
@@ -23,7 +23,7 @@ class TxruToggleClickListener implements View.OnClickListener {
     			TrxruTab.dataEdit.setEnabled(true);
     			TrxruTab.completeButton.setText("Transmit");
     		} else {
-    			// Without looping, the button stays unclickable until TxruProgressUpdate posts a
+    			// Without looping, the button stays unclickable until TrxruProgressUpdate posts a
     			// code of zero or less.
     			TrxruTab.completeButton.setText("Wait");
     			TrxruTab.completeButton.setClickable(false);
@@ -50,7 +50,7 @@ class TxruToggleClickListener implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				TrxruTab.thread = new Thread(new TxruSendTask(this));
+				TrxruTab.thread = new Thread(new TrxruSendTask(this));
 				TrxruTab.thread.start();
     		}
     	}

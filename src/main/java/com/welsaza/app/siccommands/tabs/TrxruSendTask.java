@@ -7,16 +7,16 @@ import com.welsaza.bootloader.Checks;
  * Worker for TrxruTab. It may first search for a response time, then sends TRXRU up to the loop
  * count, one second apart.
  */
-class TxruSendTask implements Runnable {
+class TrxruSendTask implements Runnable {
 	
-	final TxruToggleClickListener outer;
+	final TrxruToggleClickListener outer;
 	
-	TxruSendTask(final TxruToggleClickListener listener) {
+	TrxruSendTask(final TrxruToggleClickListener listener) {
 		outer = listener;
 	}
 	
 	private void postProgress(final int id) {
-		TrxruTab.activity.runOnUiThread(new TxruProgressUpdate(this, id));
+		TrxruTab.activity.runOnUiThread(new TrxruProgressUpdate(this, id));
 	}
 
 	@Override

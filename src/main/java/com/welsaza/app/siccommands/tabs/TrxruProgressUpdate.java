@@ -4,13 +4,13 @@ package com.welsaza.app.siccommands.tabs;
  * Applies a progress code on the UI thread. Zero or more logs a line and shows the remaining
  * count. Zero or less restores the idle controls, so -1 only resets them.
  */
-class TxruProgressUpdate implements Runnable {
+class TrxruProgressUpdate implements Runnable {
 	
-	final TxruSendTask outer;
+	final TrxruSendTask outer;
 	
 	private final int code;
 	
-	TxruProgressUpdate(final TxruSendTask sendTask, final int id) {
+	TrxruProgressUpdate(final TrxruSendTask sendTask, final int id) {
 		outer = sendTask;
 		code = id;
 	}

@@ -1,10 +1,10 @@
 package com.welsaza.app.siccommands.tabs;
 
-class TxruResetUi implements Runnable {
+class TrxruResetUi implements Runnable {
 	
 	final TrxruTab outer;
 	
-	TxruResetUi(final TrxruTab tab) {
+	TrxruResetUi(final TrxruTab tab) {
 		outer = tab;
 	}
 
