@@ -11,7 +11,7 @@ class ClearFlagsDoneUpdate implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread and adds one numbered log entry per send.
-		ClearFlagsTab.appendCount(ClearFlagsTab.scriptsView, ClearFlagsTab.progress++);
+		ClearFlagsTab.appendCount(ClearFlagsTab.scriptsView, ClearFlagsTab.counter++);
 	}
 
 }

@@ -26,7 +26,7 @@ public class ClearFlagsTab extends CommandTab {
 	/**
 	 * Number passed to appendCount. It goes up by one for each finished send.
 	 */
-	static int progress = 0;
+	static int counter = 0;
 	static EditText codeEdit;
     static TextView scriptsView;
     static CheckBox bit0Box;

@@ -11,7 +11,7 @@ class EepromDoneUpdate implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread and adds one log entry per write.
-		EepromTab.appendCount(EepromTab.scriptsView, EepromTab.progress++);
+		EepromTab.appendCount(EepromTab.scriptsView, EepromTab.counter++);
 	}
 
 }

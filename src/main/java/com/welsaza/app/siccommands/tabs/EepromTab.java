@@ -19,7 +19,7 @@ import com.welsaza.bootloader.Tools;
  */
 public class EepromTab extends CommandTab {
 	
-	static int progress = 0;
+	static int counter = 0;
 	static TextView scriptsView;
 	private static EditText addrEdit;
 	private static EditText dataEdit;

@@ -10,8 +10,8 @@ class RegisterDoneUpdate implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on the UI thread and adds one log entry per write, numbered by progress.
-		RegisterTab.appendCount(RegisterTab.scriptsView, RegisterTab.progress++);
+		// Runs on the UI thread and adds one log entry per write, numbered by counter.
+		RegisterTab.appendCount(RegisterTab.scriptsView, RegisterTab.counter++);
 	}
 
 }

@@ -20,7 +20,7 @@ import com.welsaza.bootloader.Tools;
  */
 public class RegisterTab extends CommandTab {
 	
-	static int progress = 0;
+	static int counter = 0;
     static TextView scriptsView;
     static TextView detailView;
     

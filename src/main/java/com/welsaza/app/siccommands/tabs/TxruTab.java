@@ -21,7 +21,7 @@ import com.welsaza.bootloader.Tools;
  */
 public class TxruTab extends CommandTab {
 	
-	static int progress = 0;
+	static int counter = 0;
 	/**
 	 * Set by TxruStartListener when looping starts. A stop click or TxruUiUpdate clears it on
 	 * completion. The worker loop exits once it is false.

@@ -18,7 +18,7 @@ class TxruUiUpdate implements Runnable {
 	@Override
 	public void run() {
 		if (code >= 0) {
-			TxruTab.appendCount(TxruTab.scriptsView, TxruTab.progress++);
+			TxruTab.appendCount(TxruTab.scriptsView, TxruTab.counter++);
 			TxruTab.loopCountEdit.setText(String.valueOf(code));
 			if (code == 0) {
 				TxruTab.loopCheck.setChecked(false);

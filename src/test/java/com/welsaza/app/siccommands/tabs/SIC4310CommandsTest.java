@@ -42,7 +42,7 @@ public class SIC4310CommandsTest {
 
 	@Before
 	public void resetCounters() {
-		TxruTab.progress = 0;
+		TxruTab.counter = 0;
 		TrxruTab.counter = 0;
 		RxurTab.counter = 0;
 	}
