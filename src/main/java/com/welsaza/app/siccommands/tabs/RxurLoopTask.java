@@ -22,7 +22,7 @@ class RxurLoopTask implements Runnable {
 				RxurTab.response = RxurTab.reader.readRxBuffer();
 				postResult(true);
 				if (outer.outer.validateInput()) {
-					Thread.sleep(Integer.parseInt(RxurTab.text));
+					Thread.sleep(Integer.parseInt(RxurTab.timeText));
 				} else {
 					// Falls back to one second when the interval is invalid.
 					Thread.sleep(1000);

@@ -28,7 +28,7 @@ public class RxurTab extends CommandTab {
 	static int counter = 0;
 	static volatile Boolean running = false;
 	static Thread thread;
-	static String text;
+	static String timeText;
 
 	public static RxurTab newInstance() {
 		RxurTab fragment = new RxurTab();
@@ -57,10 +57,10 @@ public class RxurTab extends CommandTab {
 	 */
 	final boolean validateInput() {
 		boolean validated = false;
-		text = timeEdit.getText().toString();
+		timeText = timeEdit.getText().toString();
 		try {
-			Checks.checkLength(text.length());
-			if (Integer.parseInt(text) > 0)
+			Checks.checkLength(timeText.length());
+			if (Integer.parseInt(timeText) > 0)
 				validated = true;
 		} catch (NullPointerException e) {
 			Tools.showToast(activity, "Please check data input.");

@@ -25,7 +25,7 @@ class TxruLoopTask implements Runnable {
 			if (TxruTab.loopCheck.isChecked()) {
 				// A count that cannot be parsed ends the task before any send, with only the idle
 				// reset posted.
-				id = Integer.parseInt(TxruTab.dataText);
+				id = Integer.parseInt(TxruTab.loopText);
 			}
 			do {
 	    		TxruTab.response = TxruTab.reader.transceiveCommand(Command.TXRU, TxruTab.buildBytes(TxruTab.box, TxruTab.dataEdit, 0));

@@ -27,7 +27,7 @@ public class TxruTab extends CommandTab {
 	 * completion. The worker loop exits once it is false.
 	 */
 	static volatile Boolean running = false;
-	static String dataText;
+	static String loopText;
 	/**
 	 * At most one send loop runs at a time. TxruStartListener joins the old one before replacing
 	 * it.
@@ -86,15 +86,15 @@ public class TxruTab extends CommandTab {
 	}
     
     /**
-     * Stores the count text in dataText for TxruLoopTask to parse, and the data as hex in input.
+     * Stores the count text in loopText for TxruLoopTask to parse, and the data as hex in input.
      * The count is only checked when looping is ticked.
      */
     final boolean validateInput() {
-    	dataText = loopCountEdit.getText().toString();
+    	loopText = loopCountEdit.getText().toString();
     	input = Tools.bytesToHex(buildBytes(box, dataEdit, 0));
     	try {
     		if (loopCheck.isChecked()) {
-    			Checks.checkLength(dataText.length());
+    			Checks.checkLength(loopText.length());
     		}
     		Checks.checkLength(input.length());
     		return true;
