@@ -10,9 +10,9 @@ class TrxruProgressUpdate implements Runnable {
 	
 	private final int code;
 	
-	TrxruProgressUpdate(final TrxruSendTask sendTask, final int id) {
+	TrxruProgressUpdate(final TrxruSendTask sendTask, final int code) {
 		outer = sendTask;
-		code = id;
+		this.code = code;
 	}
 
 	@Override

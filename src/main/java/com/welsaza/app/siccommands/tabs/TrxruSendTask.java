@@ -15,17 +15,17 @@ class TrxruSendTask implements Runnable {
 		outer = listener;
 	}
 	
-	private void postProgress(final int id) {
-		TrxruTab.activity.runOnUiThread(new TrxruProgressUpdate(this, id));
+	private void postProgress(final int code) {
+		TrxruTab.activity.runOnUiThread(new TrxruProgressUpdate(this, code));
 	}
 
 	@Override
 	public void run() {
 		// Without looping, the send runs once.
-		int id = 1;
+		int remaining = 1;
 		try {
 			if (TrxruTab.loopCheckBox.isChecked()) {
-				id = Integer.parseInt(TrxruTab.loopText);
+				remaining = Integer.parseInt(TrxruTab.loopText);
 			}
 			// Search for a working response time first when requested
 			if (TrxruTab.timeCheckBox.isChecked()) {
@@ -33,23 +33,23 @@ class TrxruSendTask implements Runnable {
 				// searches and then a success leaves 2 sends.
 				do {
 					TrxruTab.timeIndex = outer.outer.findResponseTime();
-					id--;
-					postProgress(id);
+					remaining--;
+					postProgress(remaining);
 				} while (TrxruTab.timeIndex == -1 && TrxruTab.connected && TrxruTab.running);
 			}
 			if (TrxruTab.timeIndex >= 0) {
 				Checks.checkIndex(TrxruTab.timeIndex, 12);
-				if (id > 0) {
+				if (remaining > 0) {
 		    		outer.outer.setResponseTime(TrxruTab.timeIndex);
 		    		do {
 			    		TrxruTab.response = TrxruTab.reader.transceiveCommand(Command.TRXRU, TrxruTab.buildBytes(TrxruTab.formatCheckBoxes, TrxruTab.dataEdit, 0));
-						id--;
-						postProgress(id);
+						remaining--;
+						postProgress(remaining);
 						if (!TrxruTab.reader.isTagAvailable()) {
 							break;
 						}
 						Thread.sleep(1000);
-		    		} while (id > 0 && TrxruTab.running && TrxruTab.connected);
+		    		} while (remaining > 0 && TrxruTab.running && TrxruTab.connected);
 				}
 	    	}
 		} catch (Exception e) {

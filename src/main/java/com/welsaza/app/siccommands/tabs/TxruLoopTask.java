@@ -14,28 +14,28 @@ class TxruLoopTask implements Runnable {
 		outer = listener;
 	}
 	
-	private void postProgress(final int id) {
-		TxruTab.activity.runOnUiThread(new TxruUiUpdate(this, id));
+	private void postProgress(final int code) {
+		TxruTab.activity.runOnUiThread(new TxruUiUpdate(this, code));
 	}
 
 	@Override
 	public void run() {
-		int id = 1;
+		int remaining = 1;
 		try {
 			if (TxruTab.loopCheck.isChecked()) {
 				// A count that cannot be parsed ends the task before any send, with only the idle
 				// reset posted.
-				id = Integer.parseInt(TxruTab.loopText);
+				remaining = Integer.parseInt(TxruTab.loopText);
 			}
 			do {
 	    		TxruTab.response = TxruTab.reader.transceiveCommand(Command.TXRU, TxruTab.buildBytes(TxruTab.box, TxruTab.dataEdit, 0));
-				id--;
-				postProgress(id);
+				remaining--;
+				postProgress(remaining);
 				if (!TxruTab.reader.isTagAvailable()) {
 					break;
 				}
 				Thread.sleep(1000);
-    		} while (id > 0 && TxruTab.running && TxruTab.connected);
+    		} while (remaining > 0 && TxruTab.running && TxruTab.connected);
 		} catch (Exception e) {
 		}
 		// Posted on every exit path, including exceptions, so the controls are restored.

@@ -10,9 +10,9 @@ class TxruUiUpdate implements Runnable {
 	
 	private final int code;
 	
-	TxruUiUpdate(final TxruLoopTask loopTask, final int id) {
+	TxruUiUpdate(final TxruLoopTask loopTask, final int code) {
 		outer = loopTask;
-		code = id;
+		this.code = code;
 	}
 
 	@Override
