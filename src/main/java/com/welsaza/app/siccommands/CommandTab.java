@@ -54,7 +54,7 @@ public abstract class CommandTab extends Fragment {
 		appendOutput(log, "Number : " + n + "\n"
 				+ "Transmission (Hex) : " + input + "\n"
 				+ "Response (Hex) : " + Tools.bytesToHex(response) + "\n"
-				+ (reader.isTagAvailable() ? "Flags : " + Sic431xDriver.describeStatus((int) reader.getState())
+				+ (reader.isTagAvailable() ? "Flags : " + Sic431xDriver.describeStatus(reader.getState())
 						: "Tag was lost.") + "\n\n");
 	}
 

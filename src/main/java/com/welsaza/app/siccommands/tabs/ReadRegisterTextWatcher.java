@@ -38,6 +38,6 @@ class ReadRegisterTextWatcher implements TextWatcher {
 			parsed = Byte.parseByte(ReadRegisterTab.input, 16);
 		} catch (Exception e) {
 		}
-		ReadRegisterTab.detailView.setText(Sic431xDriver.describeRegister((int) parsed) + "\n" + Tools.toBits(parsed));
+		ReadRegisterTab.detailView.setText(Sic431xDriver.describeRegister(parsed) + "\n" + Tools.toBits(parsed));
 	}
 }

@@ -29,7 +29,7 @@ class RegisterTextWatcher implements TextWatcher {
 			value = Byte.parseByte(RegisterTab.input, 16);
 		} catch (Exception e) {
 		}
-		RegisterTab.detailView.setText(Sic431xDriver.describeRegister((int) value) + "\n" + Tools.toBits(value));
+		RegisterTab.detailView.setText(Sic431xDriver.describeRegister(value) + "\n" + Tools.toBits(value));
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class TrxruTab extends CommandTab {
 	 */
 	final boolean validateInput() {
 		loopText = loopEdit.getText().toString();
-		byte[] output = buildBytes(formatCheckBoxes, dataEdit, 0);
-		input = Tools.bytesToHex(output);
+		input = Tools.bytesToHex(buildBytes(formatCheckBoxes, dataEdit, 0));
 		timeIndex = timeSpinner.getSelectedItemPosition();
 		boolean validated = false;
 		try {
