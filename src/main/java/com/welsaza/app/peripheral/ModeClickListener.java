@@ -26,7 +26,7 @@ class ModeClickListener implements View.OnClickListener
 		String strInput = Peripheral.input.getText().toString();
 		// The clicked box has already toggled, so it is excluded. The text is parsed in the format
 		// it was typed in. A click on the box already checked unchecks it, and it is checked again.
-		byte[] data = peripheral.clearDialogAndPrompt(v.getId());
+		byte[] data = peripheral.parseInput(v.getId());
 		if (data != null && ((CheckBox) v).isChecked())
 		{
 			for (CheckBox b : Peripheral.modeBoxes)

@@ -24,20 +24,20 @@ public class Peripheral extends TagActivity
 	private static TextView detailText;
 	static CheckBox[] modeBoxes = new CheckBox[5];
 	private static int count = 0;
-	private static NfcDetectionDialog reader;
+	private static NfcDetectionDialog detectionDialog;
 	
 	/**
 	 * Appends one numbered log entry per successful send. Flags are read only while the tag is
 	 * still connected; otherwise the entry says the tag was lost.
 	 */
-	protected static void logTransmission(String dataHeX, Command cmd)
+	protected static void logTransmission(String dataHex, Command cmd)
 	{
 		count++;
 		detailText.append("Number : " + count + " " + cmd + "\n");
-		detailText.append("Transmission (Hex) : " + dataHeX + "\n");
+		detailText.append("Transmission (Hex) : " + dataHex + "\n");
 		if (nfcReader.isTagAvailable())
 		{
-			detailText.append("Flags : " + Sic431xDriver.describeStatus((int) nfcReader.getState()) + "\n\n");
+			detailText.append("Flags : " + Sic431xDriver.describeStatus(nfcReader.getState()) + "\n\n");
 		} else
 		{
 			detailText.append("Tag was lost.\n\n");
@@ -47,10 +47,10 @@ public class Peripheral extends TagActivity
 			// Scrolls so the last line is visible. For example, with text 900 px tall in a 600 px
 			// view, it scrolls to 300; shorter text scrolls to the top. getLayout() is null before
 			// the first layout pass, hence the NullPointerException catch.
-			int Yfinal = (int) (detailText.getLayout().getLineTop(detailText.getLineCount()) - detailText.getHeight());
-			if (Yfinal > 0)
+			int scrollAmount = detailText.getLayout().getLineTop(detailText.getLineCount()) - detailText.getHeight();
+			if (scrollAmount > 0)
 			{
-				detailText.scrollTo(0, Yfinal);
+				detailText.scrollTo(0, scrollAmount);
 			} else
 			{
 				detailText.scrollTo(0, 0);
@@ -84,16 +84,13 @@ public class Peripheral extends TagActivity
 	
 	private void bindListeners()
 	{
-		final Button.OnClickListener UART_CLICK = new UartClickListener(this);
-		final Button.OnClickListener SPI_CLICK = new SpiClickListener(this);
-		final Button.OnClickListener I2C_CLICK = new I2cClickListener(this);
 		for (CheckBox box : modeBoxes)
 		{
 			box.setOnClickListener(new ModeClickListener(this));
 		}
-		uartButton.setOnClickListener(UART_CLICK);
-		spiButton.setOnClickListener(SPI_CLICK);
-		i2cButton.setOnClickListener(I2C_CLICK);
+		uartButton.setOnClickListener(new UartClickListener(this));
+		spiButton.setOnClickListener(new SpiClickListener(this));
+		i2cButton.setOnClickListener(new I2cClickListener(this));
 	}
 	
 	/**
@@ -102,7 +99,7 @@ public class Peripheral extends TagActivity
 	 */
 	protected void transceive(Command cmd)
 	{
-		byte[] data = clearDialogAndPrompt(0);
+		byte[] data = parseInput(0);
 		if (data.length > 0)
 		{
 			nfcReader.sendCommandWithData(cmd, data);
@@ -111,8 +108,7 @@ public class Peripheral extends TagActivity
 				Tools.showToast(getActivity(), "Transceive Failed.");
 			} else
 			{
-				String dataHeX = Tools.bytesToHex(data);
-				logTransmission(dataHeX, cmd);
+				logTransmission(Tools.bytesToHex(data), cmd);
 			}
 		} else
 		{
@@ -130,7 +126,7 @@ public class Peripheral extends TagActivity
 	 * boxes are checked, the last in array order wins. With none checked, the result is an empty
 	 * array.
 	 */
-	protected byte[] clearDialogAndPrompt(int id)
+	protected byte[] parseInput(int id)
 	{
 		byte[] data = new byte[0];
 		String strInput = input.getText().toString();
@@ -165,7 +161,7 @@ public class Peripheral extends TagActivity
 	protected void onTagDetected()
 	{
 		super.onTagDetected();
-		reader.dismissDialog();
+		detectionDialog.dismissDialog();
 	}
 	
 	@Override
@@ -174,8 +170,8 @@ public class Peripheral extends TagActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_peri_activity);
 		nfcReader.resetState();
-		reader = new NfcDetectionDialog(this);
-		reader.showDialog();
+		detectionDialog = new NfcDetectionDialog(this);
+		detectionDialog.showDialog();
 		// The fields are static and outlive the activity, so the boxes and the log counter start
 		// fresh on each creation.
 		modeBoxes = new CheckBox[5];
