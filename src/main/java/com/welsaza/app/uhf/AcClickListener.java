@@ -14,8 +14,7 @@ class AcClickListener implements View.OnClickListener{
 		// Sends only while a tag is present. The first byte is 42, as on every button, and the
 		// second byte is 48.
 		if (NFCSpringboard.nfcReader.isTagAvailable()) {
-    		byte dataArr[] = new byte[] {42, 48};
-    		NFCSpringboard.nfcReader.transceive(dataArr);
+    		NFCSpringboard.nfcReader.transceive(new byte[] {42, 48});
     		Tools.showToast(springboard.getActivity(), "AC Data sent");
 		} else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

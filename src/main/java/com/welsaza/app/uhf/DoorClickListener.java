@@ -14,8 +14,7 @@ class DoorClickListener implements View.OnClickListener{
 		// Sends only while a tag is present. The first byte is 42, as on every button, and the
 		// second byte is 32.
 		if (NFCSpringboard.nfcReader.isTagAvailable()) {
-    		byte dataArr[] = new byte[] {42, 32};
-    		NFCSpringboard.nfcReader.transceive(dataArr);
+    		NFCSpringboard.nfcReader.transceive(new byte[] {42, 32});
     		Tools.showToast(springboard.getActivity(), "Door Data sent");
 		} else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

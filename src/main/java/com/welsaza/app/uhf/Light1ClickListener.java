@@ -14,8 +14,7 @@ class Light1ClickListener implements View.OnClickListener {
 		// Sends only while a tag is present. Only the second byte, 0, sets this apart from the
 		// other buttons.
 		if (NFCSpringboard.nfcReader.isTagAvailable()) {
-	    	byte dataArr[] = new byte[] {42, 0};
-	    	NFCSpringboard.nfcReader.transceive(dataArr);
+	    	NFCSpringboard.nfcReader.transceive(new byte[] {42, 0});
 	    	Tools.showToast(springboard.getActivity(), "Light1 Data sent");
 	    } else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

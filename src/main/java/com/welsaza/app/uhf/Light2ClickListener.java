@@ -14,8 +14,7 @@ class Light2ClickListener implements View.OnClickListener{
 		// Sends only while a tag is present. The second byte, 1, is what sets this apart from the
 		// Light1 command.
 		if (NFCSpringboard.nfcReader.isTagAvailable()) {
-			byte dataArr[] = new byte[] {42, 1};
-	    	NFCSpringboard.nfcReader.transceive(dataArr);
+	    	NFCSpringboard.nfcReader.transceive(new byte[] {42, 1});
 	    	Tools.showToast(springboard.getActivity(), "Light2 Data sent");
 		} else {
 			Tools.showToast(springboard.getActivity(), "Please touch tag.");

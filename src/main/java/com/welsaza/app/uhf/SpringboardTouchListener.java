@@ -19,8 +19,8 @@ class SpringboardTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 		// Thresholds in view pixels. A swipe must move more than 100 vertically and no more than
 		// 250 horizontally.
-		float sepXTr = (float) 250;
-		float sepYTr = (float) 100;
+		float sepXTr = 250;
+		float sepYTr = 100;
 
         switch(event.getAction())
         {
@@ -43,13 +43,11 @@ class SpringboardTouchListener implements View.OnTouchListener{
                 if (Math.abs(NFCSpringboard.touchUpY - NFCSpringboard.touchDownY) > sepYTr ) {
                     if (NFCSpringboard.touchDownY < NFCSpringboard.touchUpY) {
                         Tools.showToast(springboard.getActivity(), "Decrease AC temp");
-                        byte[] dataArr = {0x2a, 0x32};
-                        NFCSpringboard.nfcReader.transceive(dataArr);
+                        NFCSpringboard.nfcReader.transceive(new byte[] {0x2a, 0x32});
                     }
                     if(NFCSpringboard.touchDownY > NFCSpringboard.touchUpY){
                         Tools.showToast(springboard.getActivity(), "Increase AC temp");
-                        byte[] dataArr = {0x2a, 0x31};
-                        NFCSpringboard.nfcReader.transceive(dataArr);
+                        NFCSpringboard.nfcReader.transceive(new byte[] {0x2a, 0x31});
                     }
                 }
                 break;
