@@ -10,15 +10,15 @@ class TxruUiUpdate implements Runnable {
 	
 	private final int code;
 	
-	TxruUiUpdate(final TxruLoopTask loopTask, final int id) {
+	TxruUiUpdate(final TxruLoopTask loopTask, final int code) {
 		outer = loopTask;
-		code = id;
+		this.code = code;
 	}
 
 	@Override
 	public void run() {
 		if (code >= 0) {
-			TxruTab.appendCount(TxruTab.scriptsView, TxruTab.progress++);
+			TxruTab.appendCount(TxruTab.scriptsView, TxruTab.counter++);
 			TxruTab.loopCountEdit.setText(String.valueOf(code));
 			if (code == 0) {
 				TxruTab.loopCheck.setChecked(false);

@@ -7,25 +7,25 @@ import com.welsaza.bootloader.Checks;
  * Worker for TrxruTab. It may first search for a response time, then sends TRXRU up to the loop
  * count, one second apart.
  */
-class TxruSendTask implements Runnable {
+class TrxruSendTask implements Runnable {
 	
-	final TxruToggleClickListener outer;
+	final TrxruToggleClickListener outer;
 	
-	TxruSendTask(final TxruToggleClickListener listener) {
+	TrxruSendTask(final TrxruToggleClickListener listener) {
 		outer = listener;
 	}
 	
-	private void postProgress(final int id) {
-		TrxruTab.activity.runOnUiThread(new TxruProgressUpdate(this, id));
+	private void postProgress(final int code) {
+		TrxruTab.activity.runOnUiThread(new TrxruProgressUpdate(this, code));
 	}
 
 	@Override
 	public void run() {
 		// Without looping, the send runs once.
-		int id = 1;
+		int remaining = 1;
 		try {
 			if (TrxruTab.loopCheckBox.isChecked()) {
-				id = Integer.parseInt(TrxruTab.loopText);
+				remaining = Integer.parseInt(TrxruTab.loopText);
 			}
 			// Search for a working response time first when requested
 			if (TrxruTab.timeCheckBox.isChecked()) {
@@ -33,23 +33,23 @@ class TxruSendTask implements Runnable {
 				// searches and then a success leaves 2 sends.
 				do {
 					TrxruTab.timeIndex = outer.outer.findResponseTime();
-					id--;
-					postProgress(id);
+					remaining--;
+					postProgress(remaining);
 				} while (TrxruTab.timeIndex == -1 && TrxruTab.connected && TrxruTab.running);
 			}
 			if (TrxruTab.timeIndex >= 0) {
 				Checks.checkIndex(TrxruTab.timeIndex, 12);
-				if (id > 0) {
+				if (remaining > 0) {
 		    		outer.outer.setResponseTime(TrxruTab.timeIndex);
 		    		do {
 			    		TrxruTab.response = TrxruTab.reader.transceiveCommand(Command.TRXRU, TrxruTab.buildBytes(TrxruTab.formatCheckBoxes, TrxruTab.dataEdit, 0));
-						id--;
-						postProgress(id);
+						remaining--;
+						postProgress(remaining);
 						if (!TrxruTab.reader.isTagAvailable()) {
 							break;
 						}
 						Thread.sleep(1000);
-		    		} while (id > 0 && TrxruTab.running && TrxruTab.connected);
+		    		} while (remaining > 0 && TrxruTab.running && TrxruTab.connected);
 				}
 	    	}
 		} catch (Exception e) {
