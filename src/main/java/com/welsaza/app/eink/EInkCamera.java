@@ -112,7 +112,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
      *
      * @param picIndex 进度
      ************************************************************************** */
-    public void clearDialogAndPrompt(final int picIndex) {
+    public void updateProgress(final int picIndex) {
         // Progress updates are dropped until onCreate has found the bar.
         if (progressBar != null) {
             runOnUiThread(new ProgressTask(this, picIndex));
@@ -136,11 +136,10 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
         nfcReader.setGpioInput(1);
         // Board set-up runs on every tag read, before the power thread starts polling for charge.
         initBoard();
-        if (hasPhoto) clearDialogAndPrompt(0);//已有图片时重置进度条
+        if (hasPhoto) updateProgress(0);//已有图片时重置进度条
         // A new wait thread starts on every tap. It disables the buttons and, once charged,
         // presses the send button itself.
-        Thread thread = new Thread(new PowerWaitTask(this));
-        thread.start();
+        new Thread(new PowerWaitTask(this)).start();
     }
 
     /****************************************************************************

@@ -25,7 +25,7 @@ class SendV1Task implements Runnable
             Thread.sleep(100);
             EInkCamera.nfcReader.setGpioOutValue((byte) 8);
             EInkCamera.nfcReader.setGpioOutValue((byte) 8);
-            activity.clearDialogAndPrompt(0);  //进度条初始状态.
+            activity.updateProgress(0);  //进度条初始状态.
 
             //开始发送图片
             for (int i = 0; i < (176 * 264 /8 /48); i++) {
@@ -37,7 +37,7 @@ class SendV1Task implements Runnable
                 //调用发送的函数,发送图片数据
                 EInkCamera.nfcReader.sendCommandWithData(Command.SET_ATTRIBUTE, sendData);
                 if (EInkCamera.nfcReader.isTagAvailable()) {
-                    activity.clearDialogAndPrompt(i + 1);
+                    activity.updateProgress(i + 1);
                 } else {
                     Tools.showToast(activity.getActivity(), "send error, Try again.");
                     break;

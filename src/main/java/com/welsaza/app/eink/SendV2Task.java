@@ -22,7 +22,7 @@ class SendV2Task implements Runnable
         try
         {
             EInkCamera.session.interruptMcu();
-            activity.clearDialogAndPrompt(0);
+            activity.updateProgress(0);
             activity.setButtonsEnabled(false);
             // 97 packets: 96 of 60 bytes plus one of 48 gives 5808, the whole packed image.
             EInkCamera.progressBar.setMax(97);
@@ -47,7 +47,7 @@ class SendV2Task implements Runnable
                 EInkCamera.nfcReader.sendCommandWithData(Command.EINK, SendBuffer);
                 if (EInkCamera.nfcReader.isTagAvailable() && (!EInkCamera.nfcReader.isErrorFrame()))
                 {
-                    activity.clearDialogAndPrompt(PackageNo + 1);
+                    activity.updateProgress(PackageNo + 1);
                 } else
                 {
                     String NoSting;
