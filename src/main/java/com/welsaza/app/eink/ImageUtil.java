@@ -24,14 +24,14 @@ public class ImageUtil
 
     /**
      * 计算颜色平均，得到灰度颜色
-     * @param i 红色
-     * @param j 绿色
-     * @param k 蓝色
+     * @param red 红色
+     * @param green 绿色
+     * @param blue 蓝色
      * @return 灰色颜色级别
      */
-    public static int average(int i, int j, int k) {
+    public static int average(int red, int green, int blue) {
         // Plain integer mean in the range 0..255. For example, (255, 0, 0) gives 85.
-        return ((i + j) + k) / 3;
+        return ((red + green) + blue) / 3;
     }
 
     /**
@@ -196,10 +196,7 @@ public class ImageUtil
         decodeOptions.inJustDecodeBounds = false;
         decodeOptions.inSampleSize = scale;
 
-        //noinspection UnnecessaryLocalVariable
-        Bitmap scistuff = BitmapFactory.decodeFile(filePath, decodeOptions);
-
-        return scistuff;
+        return BitmapFactory.decodeFile(filePath, decodeOptions);
     }
 
     /**
