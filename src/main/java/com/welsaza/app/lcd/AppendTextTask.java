@@ -1,24 +1,24 @@
 package com.welsaza.app.lcd;
 
 /**
- * Runs on the UI thread through runOnUiThread. The constructor's append argument holds LCD's clear
+ * Runs on the UI thread through runOnUiThread. The constructor's clear argument holds LCD's clear
  * flag, so true replaces the text.
  */
 class AppendTextTask implements Runnable {
 	final LCD owner;
-	private final boolean appendFlag;
+	private final boolean clear;
 	private final String message;
 	
-	AppendTextTask(LCD owner, boolean append, String message) {
+	AppendTextTask(LCD owner, boolean clear, String message) {
 		this.owner = owner;
-		this.appendFlag = append;
+		this.clear = clear;
 		this.message = message;
 	}
 	
 	@Override
 	public void run() {
 		// a set flag replaces the log text, otherwise the message is appended
-		if (appendFlag) {
+		if (clear) {
 			owner.logView.setText(message + '\n');
 		} else {
 			owner.logView.append(message + '\n');
