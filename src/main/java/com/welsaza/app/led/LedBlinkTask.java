@@ -10,7 +10,7 @@ class LedBlinkTask extends ForeverThread {
     /**
      * The parent activity
      */
-    final LED parent1;
+    final LED led;
 
     /**
      * Constructor
@@ -18,7 +18,7 @@ class LedBlinkTask extends ForeverThread {
      * @param led the parent
      */
     LedBlinkTask(LED led) {
-        this.parent1 = led;
+        this.led = led;
     }
 
     @Override
