@@ -20,7 +20,7 @@ public class LEDToken extends TagActivity {
      * First-row bits are 0x80, 0x40 and 0x20; second-row bits are 0x10, 0x08 and 0x04. Both are
      * indexed in the same order as the icon arrays, and -1 covers all six.
      */
-    static final byte[] onBits = {-128, 64, 32};
+    static final byte[] bits1 = {-128, 64, 32};
     static final byte[] bits2 = {16, 8, 4};
     static final int[] onIcons = {R.drawable.led_on_red,
             R.drawable.led_on_green,
@@ -60,9 +60,9 @@ public class LEDToken extends TagActivity {
         for (int i = 0; i < 3; i++) {
 
             if (states1[i]) {
-                nfcReader.setGpioOutLow(onBits[i]);
+                nfcReader.setGpioOutLow(bits1[i]);
             } else {
-                nfcReader.setGpioOutHigh(onBits[i]);
+                nfcReader.setGpioOutHigh(bits1[i]);
             }
 
             if (states2[i]) {

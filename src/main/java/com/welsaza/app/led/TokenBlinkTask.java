@@ -27,9 +27,9 @@ class TokenBlinkTask extends ForeverThread {
     protected void onStart() {
         for (int i = 0; i < 3; i++) {
             if (LEDToken.states1[i]) {
-                LEDToken.nfcReader.setGpioOutLow(LEDToken.onBits[i]);
+                LEDToken.nfcReader.setGpioOutLow(LEDToken.bits1[i]);
             } else {
-                LEDToken.nfcReader.setGpioOutHigh(LEDToken.onBits[i]);
+                LEDToken.nfcReader.setGpioOutHigh(LEDToken.bits1[i]);
             }
             if (LEDToken.states2[i]) {
                 LEDToken.nfcReader.setGpioOutLow(LEDToken.bits2[i]);
@@ -57,7 +57,7 @@ class TokenBlinkTask extends ForeverThread {
                     || LEDToken.states2[0] || LEDToken.states2[1] || LEDToken.states2[2]) {
                 for (int i = 0; i < 3; i++) {
                     if (LEDToken.states1[i]) {
-                        mask |= LEDToken.onBits[i];
+                        mask |= LEDToken.bits1[i];
                     }
                     if (LEDToken.states2[i]) {
                         mask |= LEDToken.bits2[i];

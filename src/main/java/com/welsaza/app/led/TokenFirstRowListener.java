@@ -35,9 +35,9 @@ class TokenFirstRowListener implements View.OnClickListener {
         try {
             Thread.sleep(500);
             if (LEDToken.states1[index]) {
-                LEDToken.nfcReader.setGpioOutLow(LEDToken.onBits[index]);
+                LEDToken.nfcReader.setGpioOutLow(LEDToken.bits1[index]);
             } else {
-                LEDToken.nfcReader.setGpioOutHigh(LEDToken.onBits[index]);
+                LEDToken.nfcReader.setGpioOutHigh(LEDToken.bits1[index]);
             }
             Thread.sleep(62);
         } catch (InterruptedException ex) {

@@ -17,7 +17,7 @@ class TokenRefreshTask implements Runnable {
     }
 
     /**
-     * Column i uses onIcons[i] or offIcons[i] in both rows, matching the order of onBits and
+     * Column i uses onIcons[i] or offIcons[i] in both rows, matching the order of bits1 and
      * bits2. It touches views, so it must run on the UI thread.
      */
     @Override
