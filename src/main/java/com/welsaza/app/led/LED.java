@@ -43,7 +43,7 @@ public class LED extends TagActivity {
     @Override
     public void onTagRead() {
         super.onTagRead();
-        nfc.dismissDialog();
+        detectionDialog.dismissDialog();
 
         if (!writerEnabled) {
             // This is skipped while the writer is enabled, so no LED sequence or blink task starts
@@ -179,7 +179,7 @@ public class LED extends TagActivity {
      */
     static int clickCount = 0; // activate writer
     static boolean writerEnabled = false;
-    static private NfcDetectionDialog nfc;
+    static private NfcDetectionDialog detectionDialog;
 
 
     private static TextView headerText;
@@ -192,8 +192,8 @@ public class LED extends TagActivity {
         setContentView(R.layout.app_leds_activity);
 
         nfcReader.enableDispatch();
-        nfc = new NfcDetectionDialog(this);
-        nfc.showDialog();
+        detectionDialog = new NfcDetectionDialog(this);
+        detectionDialog.showDialog();
 
         // Static fields outlive the previous instance, so the defaults are restored before the
         // extras and bindViews set them again. writerEnabled and ledStates are not reset.

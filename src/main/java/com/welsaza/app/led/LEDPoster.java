@@ -32,7 +32,7 @@ public class LEDPoster extends TagActivity {
     static int cols = 3, rows = 2;
     static byte mask = 0;
     private static SeekBar freqBar2;
-    private static NfcDetectionDialog nfc;
+    private static NfcDetectionDialog detectionDialog;
 
     @Override
     protected void onTagReady() {
@@ -41,7 +41,7 @@ public class LEDPoster extends TagActivity {
     @Override
     protected void onTagRead() {
         super.onTagRead();
-        nfc.dismissDialog();
+        detectionDialog.dismissDialog();
 
         // mask is 126 here, since bindViews has already run in onCreate.
         nfcReader.setGpioPushPull(mask);
@@ -114,8 +114,8 @@ public class LEDPoster extends TagActivity {
         setContentView(R.layout.app_ledp_activity);
 
         nfcReader.enableDispatch();
-        nfc = new NfcDetectionDialog(this);
-        nfc.showDialog();
+        detectionDialog = new NfcDetectionDialog(this);
+        detectionDialog.showDialog();
 
         mask = 0;
 

@@ -39,7 +39,7 @@ public class LEDToken extends TagActivity {
      */
     static boolean[] states1 = {false, false, false};
     static boolean[] states2 = {false, false, false};
-    private static NfcDetectionDialog nfc;
+    private static NfcDetectionDialog detectionDialog;
 
     @Override
     protected void onTagReady() {
@@ -49,7 +49,7 @@ public class LEDToken extends TagActivity {
     @Override
     public void onTagRead() {
         super.onTagRead();
-        nfc.dismissDialog();
+        detectionDialog.dismissDialog();
 
 
         // The token is driven inverted: a lit state is written with setGpioOutLow and an unlit one
@@ -136,8 +136,8 @@ public class LEDToken extends TagActivity {
         setContentView(R.layout.app_token_activity);
 
         nfcReader.enableDispatch();
-        nfc = new NfcDetectionDialog(this);
-        nfc.showDialog();
+        detectionDialog = new NfcDetectionDialog(this);
+        detectionDialog.showDialog();
 
         // bindViews must run first, because bindButtons uses the buttons it finds.
         bindViews();

@@ -66,7 +66,7 @@ public class Melody extends TagActivity {
 	private static Spinner longSpinner;
 	private static Spinner timeSpinner;
 
-	private static NfcDetectionDialog controller;
+	private static NfcDetectionDialog detectionDialog;
 
 	@Override
 	public void onBackPressed() {
@@ -87,8 +87,8 @@ public class Melody extends TagActivity {
 
 		// The dialog stays up until the first tag read, and onTagRead checks isShowing() to choose
 		// the default song.
-		controller = new NfcDetectionDialog(this);
-		controller.showDialog();
+		detectionDialog = new NfcDetectionDialog(this);
+		detectionDialog.showDialog();
 
 		// arrays and counter for containing the song
 		notes = new int[BUFFER_SIZE];
@@ -250,7 +250,7 @@ public class Melody extends TagActivity {
 		// On the first tag, or when no notes were added, the default song is loaded. Passing true
 		// makes playback clear the song when it ends. Otherwise the user's notes play and are
 		// kept.
-		if (controller.isShowing() || noteCount <= 0) {
+		if (detectionDialog.isShowing() || noteCount <= 0) {
 			replayText.setText("");
 			// populate the buffer with the default song
 			System.arraycopy(defaultNotes, 0, notes, 0, BUFFER_SIZE);
@@ -260,6 +260,6 @@ public class Melody extends TagActivity {
 			startPlayback(true);
 		} else
 			startPlayback(false);
-		controller.dismissDialog();
+		detectionDialog.dismissDialog();
 	}
 }

@@ -22,7 +22,7 @@ public class TempSensor extends TagActivity
 
 
 
-	private static NfcDetectionDialog controller;
+	private static NfcDetectionDialog detectionDialog;
 	static RoundGauge gauge;
 	private static FrameLayout graphLayout;
 	private static RelativeLayout gaugeLayout;
@@ -125,7 +125,7 @@ public class TempSensor extends TagActivity
 	protected void onTagRead()
 	{
 		super.onTagRead();
-		controller.dismissDialog();
+		detectionDialog.dismissDialog();
 		LedIndicator.showAllOff();
 		setLedState(0);
 		nfcReader.writeRegisterPair((byte)0x04,(byte)0x00);
@@ -142,8 +142,8 @@ public class TempSensor extends TagActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_temp_activity);
 		nfcReader.enableDispatch();
-		controller = new NfcDetectionDialog( this );
-		controller.showDialog();
+		detectionDialog = new NfcDetectionDialog( this );
+		detectionDialog.showDialog();
 
 		bindViews();
 		bindLogoClick();
