@@ -238,7 +238,7 @@ public class Melody extends TagActivity {
 		timeSpinner.setVisibility(View.GONE);
 	}
 
-	protected void clearDialogAndPrompt(int delay) {
+	protected void startRandomTone(int delay) {
 		// The random pin pattern runs on its own thread, alongside playNote for the same note.
 		nfcReader.setTimeout(500);
 		new Thread(new RandomToneRunnable(this, delay)).start();

@@ -42,7 +42,7 @@ class PlaybackTask extends ForeverThread {
 		Note note = Note.values()[Melody.notes[i]];// get the int value from the
 													// array
 
-		melody.clearDialogAndPrompt(Melody.delays[i]); // start the random pin
+		melody.startRandomTone(Melody.delays[i]); // start the random pin
 														// pattern for the
 														// current note
 
