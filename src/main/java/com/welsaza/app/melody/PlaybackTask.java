@@ -5,57 +5,57 @@ import com.welsaza.sdk.nfc.activity.ForeverThread;
 class PlaybackTask extends ForeverThread {
 
 	private final Melody melody;
-	private final boolean looping;
+	private final boolean clearFirst;
 
 	/**
 	 * Index of the next note, and playback ends when it reaches noteCount.
 	 */
-	int i;
+	int noteIndex;
 
-	PlaybackTask(Melody melody, boolean looping) {
+	PlaybackTask(Melody melody, boolean clearFirst) {
 		this.melody = melody;
-		this.looping = looping;
+		this.clearFirst = clearFirst;
 	}
 
 	@Override
 	protected void onStart() {
-		i = 0;
+		noteIndex = 0;
 	}
 
 	@Override
 	protected void onStop() {
-		// looping is true only for the default song, which is discarded after it plays.
+		// clearFirst is true only for the default song, which is discarded after it plays.
 		Melody.playing = false;
-		if (looping == true)
+		if (clearFirst == true)
 			Melody.noteCount = 0;
-		melody.runOnUiThread(new PlaybackEndRunnable(this, looping));
+		melody.runOnUiThread(new PlaybackEndRunnable(this, clearFirst));
 	}
 	
 	@Override
 	protected boolean isRunning() {
-		return i < Melody.noteCount;
+		return noteIndex < Melody.noteCount;
 	}
 
 	@Override
 	protected void step() {
 
-		Note note = Note.values()[Melody.notes[i]];// get the int value from the
+		Note note = Note.values()[Melody.notes[noteIndex]];// get the int value from the
 													// array
 
-		melody.startRandomTone(Melody.delays[i]); // start the random pin
+		melody.startRandomTone(Melody.delays[noteIndex]); // start the random pin
 														// pattern for the
 														// current note
 
 		// if playNote string sent successfully, then continue with thread
-		if (melody.playNote(note, Melody.durations[i]) == false
+		if (melody.playNote(note, Melody.durations[noteIndex]) == false
 				|| Melody.playing == false)
 			stop();
 		try {
 			// The delay in milliseconds sets the spacing between notes.
-			Thread.sleep(Melody.delays[i]); // wait for the note to play
+			Thread.sleep(Melody.delays[noteIndex]); // wait for the note to play
 		} catch (InterruptedException e) {
 			stop();
 		}
-		i++; // look at next note
+		noteIndex++; // look at next note
 	}
 }
