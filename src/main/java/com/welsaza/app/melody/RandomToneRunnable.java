@@ -17,15 +17,15 @@ class RandomToneRunnable implements Runnable {
 			byte masks = 0;
 
 			// pick a random combination of the three bit masks
-			int m;
-			// m ranges over 0..6, so all three masks are never chosen together.
-			m = (int) (Math.random() * 7);
+			int combination;
+			// combination ranges over 0..6, so all three masks are never chosen together.
+			combination = (int) (Math.random() * 7);
 
 			// create the right combination of bit masks
-			for (int i = 0; (m > 0); i++) {
-				if ((m & 0x1) == 1)
+			for (int i = 0; (combination > 0); i++) {
+				if ((combination & 0x1) == 1)
 					masks |= Melody.bitMasks[i];
-				m >>= 1;
+				combination >>= 1;
 			}
 
 			int selection = (int) (Math.random() * 99);
