@@ -9,8 +9,8 @@ class ResetClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// This acts only after the task has stopped with sampleCount at 3.
-		if(TempSensor.sampleCount >= 3){
+		// This acts only after the task has stopped with failCount at 3.
+		if(TempSensor.failCount >= 3){
 			LedIndicator.showAllOff();
 			sensor.setLedState(0);
 			TempSensor.nfcReader.writeRegisterPair((byte)0x04, (byte)0x00);

@@ -30,7 +30,7 @@ public class TempSensor extends TagActivity
 	private static ImageView logoView;
 
 
-	static int sampleCount=3;
+	static int failCount=3;
 	static float temperature;
 
 

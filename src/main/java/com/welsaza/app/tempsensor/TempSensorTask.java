@@ -4,7 +4,7 @@ import com.welsaza.a.b.b.a.bootloader.Command;
 import com.welsaza.sdk.nfc.activity.ForeverThread;
 
 /**
- * Polling task that runs while TempSensor.sampleCount is below 3. Each step sends an ADC command
+ * Polling task that runs while TempSensor.failCount is below 3. Each step sends an ADC command
  * and waits 512 ms before reading the answer.
  */
 class TempSensorTask extends ForeverThread {
@@ -17,7 +17,7 @@ class TempSensorTask extends ForeverThread {
 	protected void onStart() {
 		try {
 			// The counter is cleared first so that isRunning() is true when the loop starts.
-			TempSensor.sampleCount = 0;
+			TempSensor.failCount = 0;
 			// The first response is read and dropped before SET_ATTRIBUTE is sent.
 			TempSensor.nfcReader.readRxBuffer();
 			TempSensor.nfcReader.sendCommandWithData(Command.SET_ATTRIBUTE, new byte[] {0x2D });
@@ -28,7 +28,7 @@ class TempSensorTask extends ForeverThread {
             }
 		} catch (InterruptedException e) {
 			// A count of 3 makes isRunning() false, so an interrupt ends the task.
-			TempSensor.sampleCount = 3;
+			TempSensor.failCount = 3;
 		}
 	}
 	@Override
@@ -41,22 +41,22 @@ class TempSensorTask extends ForeverThread {
 			if (TempSensor.nfcReader.isTagAvailable()) {
 				// A good frame clears the failure count. A bad frame adds to it, up to 3.
 				if (sensor.parseTemperature(data)) {
-	    			TempSensor.sampleCount = 0;
+	    			TempSensor.failCount = 0;
 	    			sensor.showTemperature(TempSensor.temperature);
 	    			sensor.setLedState(4);
 				} else {
 					// count a failed reading; the task stops after three
-					if (TempSensor.sampleCount < 3) {
-	    				TempSensor.sampleCount++;
+					if (TempSensor.failCount < 3) {
+	    				TempSensor.failCount++;
 	    				sensor.setLedState(3);
 					}
 				}
 			}else{
-				// A response that is not OK stops the task without changing sampleCount.
+				// A response that is not OK stops the task without changing failCount.
 				stop();
 			}
 		} catch (InterruptedException e) {
-			TempSensor.sampleCount = 3;
+			TempSensor.failCount = 3;
 			stop();
 		}
 	}
@@ -67,6 +67,6 @@ class TempSensorTask extends ForeverThread {
 	@Override
 	protected boolean isRunning(){
 		// The loop ends after three failed frames in a row or after an interrupt.
-		return TempSensor.sampleCount < 3;
+		return TempSensor.failCount < 3;
 	}
 }
