@@ -72,14 +72,14 @@ public class TempSensor extends TagActivity
 
 
 
-	void setLedState(int time)
+	void setLedState(int state)
 	{
-		runOnUiThread(new SensorStepRunner(this,time));
+		runOnUiThread(new SensorStepRunner(this,state));
 	}
 
 	final void setUpDataHandler()
 	{
-		reader2 = new TempSensorTask(TempSensor.this);
+		reader2 = new TempSensorTask(this);
 	}
 
 

@@ -22,9 +22,9 @@ class TempSensorTask extends ForeverThread {
 			TempSensor.nfcReader.readRxBuffer();
 			TempSensor.nfcReader.sendCommandWithData(Command.SET_ATTRIBUTE, new byte[] {0x2D });
             Thread.sleep(512);
-            byte[] data2 = TempSensor.nfcReader.readRxBuffer();
+            byte[] data = TempSensor.nfcReader.readRxBuffer();
             if (TempSensor.nfcReader.isTagAvailable()) {
-                sensor.handleFrame(data2);
+                sensor.handleFrame(data);
             }
 		} catch (InterruptedException e) {
 			// A count of 3 makes isRunning() false, so an interrupt ends the task.
