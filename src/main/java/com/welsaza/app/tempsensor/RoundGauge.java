@@ -451,40 +451,40 @@ public final class RoundGauge extends View {
 
 			// Indices are positions in RoundGaugeAttrs.RoundGauge, not reading order: 3 is
 			// tickColor and 4 is startValue.
-			tickCount = a.getInt(0, tickCount);
-			majorTickStep = a.getInt(1, majorTickStep);
-			unitsPerTick = a.getInt(2, unitsPerTick);
-			startValue = a.getInt(4, startValue);
-			tickColor = a.getInt(3, tickColor);
-			minValue = a.getInt(5, minValue);
-			maxValue = a.getInt(6, maxValue);
+			tickCount = a.getInt(RoundGaugeAttrs.RoundGauge_totalNotches, tickCount);
+			majorTickStep = a.getInt(RoundGaugeAttrs.RoundGauge_incrementPerLargeNotch, majorTickStep);
+			unitsPerTick = a.getInt(RoundGaugeAttrs.RoundGauge_incrementPerSmallNotch, unitsPerTick);
+			startValue = a.getInt(RoundGaugeAttrs.RoundGauge_scaleCenterValue, startValue);
+			tickColor = a.getInt(RoundGaugeAttrs.RoundGauge_scaleColor, tickColor);
+			minValue = a.getInt(RoundGaugeAttrs.RoundGauge_scaleMinValue, minValue);
+			maxValue = a.getInt(RoundGaugeAttrs.RoundGauge_scaleMaxValue, maxValue);
 			// low zone
-			lowZoneColor = a.getInt(10, lowZoneColor);
+			lowZoneColor = a.getInt(RoundGaugeAttrs.RoundGauge_rangeCoolColor, lowZoneColor);
 
-			lowZoneValue = a.getInt(11, lowZoneValue);
+			lowZoneValue = a.getInt(RoundGaugeAttrs.RoundGauge_rangeCoolMinValue, lowZoneValue);
 			// middle zone
-			midZoneValue = a.getInt(12, midZoneValue);
+			midZoneValue = a.getInt(RoundGaugeAttrs.RoundGauge_rangeCoolMaxValue, midZoneValue);
 
-			midZoneColor = a.getInt(13, midZoneColor);
+			midZoneColor = a.getInt(RoundGaugeAttrs.RoundGauge_rangeNormalColor, midZoneColor);
 
-			midZoneStart = a.getInt(14, midZoneStart);
+			midZoneStart = a.getInt(RoundGaugeAttrs.RoundGauge_rangeNormalMinValue, midZoneStart);
 			// high zone
-			highZoneValue = a.getInt(15,
+			highZoneValue = a.getInt(RoundGaugeAttrs.RoundGauge_rangeNormalMaxValue,
 					highZoneValue);
 
-			highZoneColor = a.getInt(16,
+			highZoneColor = a.getInt(RoundGaugeAttrs.RoundGauge_rangeHotColor,
 					highZoneColor);
 
-			highZoneStart = a.getInt(17,
+			highZoneStart = a.getInt(RoundGaugeAttrs.RoundGauge_rangeHotMinValue,
 					highZoneStart);
 
-			highZoneEnd = a.getInt(18, highZoneEnd);
+			highZoneEnd = a.getInt(RoundGaugeAttrs.RoundGauge_rangeHotMaxValue, highZoneEnd);
 
 			// getString returns null for an unset attribute, which keeps the default text.
-			String title  = a.getString(21);
-			String unit   = a.getString(20);
-			String company= a.getString(19);
-			String value  = a.getString(22);
+			String title  = a.getString(RoundGaugeAttrs.RoundGauge_unitTitle);
+			String unit   = a.getString(RoundGaugeAttrs.RoundGauge_lowerTitle);
+			String company= a.getString(RoundGaugeAttrs.RoundGauge_upperTitle);
+			String value  = a.getString(RoundGaugeAttrs.RoundGauge_valueTitle);
 
 			if (title != null) {
 				titleText = title;
