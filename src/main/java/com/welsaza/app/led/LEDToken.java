@@ -20,7 +20,7 @@ public class LEDToken extends TagActivity {
      * First-row bits are 0x80, 0x40 and 0x20; second-row bits are 0x10, 0x08 and 0x04. Both are
      * indexed in the same order as the icon arrays, and -1 covers all six.
      */
-    static final byte[] onBits = {-128, 64, 32};
+    static final byte[] bits1 = {-128, 64, 32};
     static final byte[] bits2 = {16, 8, 4};
     static final int[] onIcons = {R.drawable.led_on_red,
             R.drawable.led_on_green,
@@ -39,7 +39,7 @@ public class LEDToken extends TagActivity {
      */
     static boolean[] states1 = {false, false, false};
     static boolean[] states2 = {false, false, false};
-    private static NfcDetectionDialog nfc;
+    private static NfcDetectionDialog detectionDialog;
 
     @Override
     protected void onTagReady() {
@@ -49,7 +49,7 @@ public class LEDToken extends TagActivity {
     @Override
     public void onTagRead() {
         super.onTagRead();
-        nfc.dismissDialog();
+        detectionDialog.dismissDialog();
 
 
         // The token is driven inverted: a lit state is written with setGpioOutLow and an unlit one
@@ -60,9 +60,9 @@ public class LEDToken extends TagActivity {
         for (int i = 0; i < 3; i++) {
 
             if (states1[i]) {
-                nfcReader.setGpioOutLow(onBits[i]);
+                nfcReader.setGpioOutLow(bits1[i]);
             } else {
-                nfcReader.setGpioOutHigh(onBits[i]);
+                nfcReader.setGpioOutHigh(bits1[i]);
             }
 
             if (states2[i]) {
@@ -136,8 +136,8 @@ public class LEDToken extends TagActivity {
         setContentView(R.layout.app_token_activity);
 
         nfcReader.enableDispatch();
-        nfc = new NfcDetectionDialog(this);
-        nfc.showDialog();
+        detectionDialog = new NfcDetectionDialog(this);
+        detectionDialog.showDialog();
 
         // bindViews must run first, because bindButtons uses the buttons it finds.
         bindViews();

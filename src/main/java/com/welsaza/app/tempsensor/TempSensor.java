@@ -22,7 +22,7 @@ public class TempSensor extends TagActivity
 
 
 
-	private static NfcDetectionDialog controller;
+	private static NfcDetectionDialog detectionDialog;
 	static RoundGauge gauge;
 	private static FrameLayout graphLayout;
 	private static RelativeLayout gaugeLayout;
@@ -30,7 +30,7 @@ public class TempSensor extends TagActivity
 	private static ImageView logoView;
 
 
-	static int sampleCount=3;
+	static int failCount=3;
 	static float temperature;
 
 
@@ -72,14 +72,14 @@ public class TempSensor extends TagActivity
 
 
 
-	void setLedState(int time)
+	void setLedState(int state)
 	{
-		runOnUiThread(new SensorStepRunner(this,time));
+		runOnUiThread(new SensorStepRunner(this,state));
 	}
 
 	final void setUpDataHandler()
 	{
-		worker = new TempSensorTask(TempSensor.this);
+		worker = new TempSensorTask(this);
 	}
 
 
@@ -125,7 +125,7 @@ public class TempSensor extends TagActivity
 	protected void onTagRead()
 	{
 		super.onTagRead();
-		controller.dismissDialog();
+		detectionDialog.dismissDialog();
 		LedIndicator.showAllOff();
 		setLedState(0);
 		nfcReader.writeRegisterPair((byte)0x04,(byte)0x00);
@@ -142,8 +142,8 @@ public class TempSensor extends TagActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_temp_activity);
 		nfcReader.enableDispatch();
-		controller = new NfcDetectionDialog( this );
-		controller.showDialog();
+		detectionDialog = new NfcDetectionDialog( this );
+		detectionDialog.showDialog();
 
 		bindViews();
 		bindLogoClick();
