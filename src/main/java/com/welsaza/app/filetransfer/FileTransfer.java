@@ -38,7 +38,7 @@ import java.io.FilenameFilter;
 public class FileTransfer extends TagActivity {
 
 	/**
-	 * Filled by session.splitFile; totalBytes and the progress figures are derived from its length
+	 * Filled by session.divideFile; totalBytes and the progress figures are derived from its length
 	 * and last block.
 	 */
 	static byte[][] fileChunks;
@@ -430,7 +430,7 @@ public class FileTransfer extends TagActivity {
 		@Override
 		protected void step() {
 			try {
-				// sendChunks returns the next index to send.
+				// sendBlock returns the next index to send.
 				chunkIndex = session.sendBlock(fileChunks, chunkIndex);
 			} catch (Exception e) {
 				if (nfcReader.isTagAvailable()) {
