@@ -30,7 +30,7 @@ class AuthenticateListener implements DialogInterface.OnClickListener {
 			owner.clearDialogAndPrompt(responseCode);
 		} else {
 			TagActivity.nfcReader.resetState();
-			byte[] receiveData = TagActivity.authenticate(Command.AUTHEN_APPLICATION, pwBytes);
+			byte[] receiveData = TagActivity.sendAndReceive(Command.AUTHEN_APPLICATION, pwBytes);
 			try {
 				// Success means the last response byte equals the AUTHEN_APPLICATION code, and a
 				// mismatch asks again. A null or empty response throws and is reported as a lost

@@ -36,7 +36,7 @@ class ChangePasswordListener implements DialogInterface.OnClickListener {
 			// bytes of "12341234".
 			byte[] newPwBytes = Tools.stringToBytes(passString + newPassString);
 			TagActivity.nfcReader.resetState();
-			byte[] receiveData = TagActivity.authenticate(Command.CHANGE_PASSWORD, newPwBytes);
+			byte[] receiveData = TagActivity.sendAndReceive(Command.CHANGE_PASSWORD, newPwBytes);
 			try {
 				// Success means the last response byte equals the CHANGE_PASSWORD code. A null or
 				// empty response throws and is reported as a lost tag.

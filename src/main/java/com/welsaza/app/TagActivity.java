@@ -50,11 +50,11 @@ public abstract class TagActivity extends com.welsaza.sdk.nfc.activity.TagActivi
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	protected static byte[] authenticate(Command command) {
+	protected static byte[] sendAndReceive(Command command) {
 		return sendAndReceive(command, null, null);
 	}
 
-	public static byte[] authenticate(Command command, byte[] data) {
+	public static byte[] sendAndReceive(Command command, byte[] data) {
 		return sendAndReceive(command, null, data);
 	}
 

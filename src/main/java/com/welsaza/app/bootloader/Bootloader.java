@@ -73,7 +73,7 @@ public class Bootloader extends TagActivity {
 	static int firmwareCount = 0;
 
 	private void checkAuthentication() {
-		byte[] reply = authenticate(Command.GET_AUTHEN);
+		byte[] reply = sendAndReceive(Command.GET_AUTHEN);
 		// Runs only on protocol 68 while the UART is idle. The last response byte is read
 		// unsigned, and the password prompt opens when it equals 31.
 		if (session.applicationId == 68 && !nfcReader.isBusyFrame()) {
@@ -301,9 +301,9 @@ public class Bootloader extends TagActivity {
 				bootState = BootloaderState.INITIALIZE;
 			}
 			Timings.operationStart = System.currentTimeMillis();
-			authenticate(Command.ENTER_BOOTLOADER);
+			sendAndReceive(Command.ENTER_BOOTLOADER);
 			if (nfcReader.isAcked()) {
-				bytes = authenticate(Command.BOOTLOADER_GET);
+				bytes = sendAndReceive(Command.BOOTLOADER_GET);
 				// Byte 3 of the GET reply is kept as the version. Above 32, ERASE uses the
 				// extended erase commands.
 				bootloaderVersion = bytes[3];
@@ -342,16 +342,16 @@ public class Bootloader extends TagActivity {
 			Timings.segmentStart = System.currentTimeMillis();
 			bootState = BootloaderState.ERASE;
 			if (bootloaderVersion > 32) {
-				authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
+				sendAndReceive(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_INIT);
 				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
-					authenticate(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.massEraseFrame);
+					sendAndReceive(Command.BOOTLOADER_EXTENDED_ERASE_MEMORY_ACTION, ControlBytes.massEraseFrame);
 				}
 			} else {
-				authenticate(Command.BOOTLOADER_ERASE_MEMORY_INIT);
+				sendAndReceive(Command.BOOTLOADER_ERASE_MEMORY_INIT);
 				if (nfcReader.isAcked()) {
 					setRetryCount(1023);
-					authenticate(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.globalEraseFrame);
+					sendAndReceive(Command.BOOTLOADER_ERASE_MEMORY_ACTION, ControlBytes.globalEraseFrame);
 				}
 			}
 			if (!nfcReader.isAcked()) {
@@ -484,9 +484,9 @@ public class Bootloader extends TagActivity {
 			Timings.operationStart = System.currentTimeMillis();
 			bootState = BootloaderState.GO;
 			// The jump is sent whether or not verify ran.
-			authenticate(Command.BOOTLOADER_GO_INIT);
+			sendAndReceive(Command.BOOTLOADER_GO_INIT);
 			if (nfcReader.isAcked()) {
-				authenticate(Command.BOOTLOADER_GO_ADDRESS, BootloaderBuffer.getFooter(fileIndex));
+				sendAndReceive(Command.BOOTLOADER_GO_ADDRESS, BootloaderBuffer.getFooter(fileIndex));
 			}
 			if (nfcReader.isAcked()) {
 				// The total is taken before the jump is timed.

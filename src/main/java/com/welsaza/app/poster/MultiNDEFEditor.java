@@ -89,12 +89,12 @@ public class MultiNDEFEditor extends TagActivity
 			// Only boards with bit 0x40 set, i.e. types 0x40 to 0x7F, get password setup.
 			if ((session.applicationId & 0x40) == 0x40)
 			{
-				byte[] snr = authenticate(Command.GET_AUTHEN);
+				byte[] snr = sendAndReceive(Command.GET_AUTHEN);
 				if (nfcReader.isErrorFrame())
 				{
 					// A failed authentication is retried once. A second failure is reported as old
 					// firmware.
-					snr = authenticate(Command.GET_AUTHEN);
+					snr = sendAndReceive(Command.GET_AUTHEN);
 				}
 				if (nfcReader.isErrorFrame())
 				{

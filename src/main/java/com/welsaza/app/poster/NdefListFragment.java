@@ -103,7 +103,7 @@ public class NdefListFragment extends PosterFragment {
 	 */
 	boolean sendChunks (byte[][] chunks) {
 		for (int m=0; m<chunks.length; m++) {
-			byte[] result = editor.authenticate (Command.POSTER, chunks [m]);
+			byte[] result = editor.sendAndReceive (Command.POSTER, chunks [m]);
 			if (result == null || MultiNDEFEditor.nfcReader.isErrorFrame ()) {
 				return false;
 			}

@@ -44,11 +44,11 @@ class SendClickListener implements View.OnClickListener {
 			// click sends nothing.
 			if ((MultiNDEFEditor.session.applicationId & 0x40) == 0x40) {
 				// authenticate first
-				byte result[] = MultiNDEFEditor.authenticate (Command.GET_AUTHEN, null);
+				byte result[] = MultiNDEFEditor.sendAndReceive (Command.GET_AUTHEN, null);
 				// check if error
 				if (MultiNDEFEditor.nfcReader.isErrorFrame ()) {
 					// try again
-					result = MultiNDEFEditor.authenticate (Command.GET_AUTHEN, null);
+					result = MultiNDEFEditor.sendAndReceive (Command.GET_AUTHEN, null);
 				}
 				if (result == null) {
 					Tools.showMessage (AppContextHolder.getInstance ().getContext (), "Please tap again.");
