@@ -69,7 +69,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
     }
 
     /**
-     * Every board type except 49 reruns detection first, so the switch below reads the boardType
+     * Every board type except 49 reruns detection first, so the switch below reads the applicationId
      * left by that call. 48 uses the V1 protocol and 49 and 50 the V2 one. Any other value only
      * shows a toast.
      */
@@ -150,7 +150,7 @@ public class EInkCamera extends TagActivity implements View.OnClickListener
      ************************************************************************** */
     @Override
     protected void onTagReady() {
-        // Detection comes first. An unrecognized boardType shows no toast.
+        // Detection comes first. An unrecognized applicationId shows no toast.
         session.checkApplicationId();
         switch (session.applicationId) {
             case 48:
